@@ -1,0 +1,43 @@
+package com.adyen.checkout.bcmc
+
+import android.widget.CompoundButton
+import androidx.lifecycle.w_2
+import com.app.tgtg.activities.login.email.EmailAccessActivity
+import com.app.tgtg.activities.tabmorestuff.settings.notificationsettings.NotificationSettingsActivity
+import app.filters.ui.FiltersBottomSheetFragment
+import xb.FilterPreferences
+
+class d_2(
+    val b: Int,
+    val c: Any?
+) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+        when (b) {
+            0 -> BcmcView.c(c as BcmcView, button, isChecked)
+            1 -> {
+                val viewTarget = c as FiltersBottomSheetFragment
+                val model = viewTarget.filtersViewModel
+                val preferences = model.state.preferences
+                preferences.isEnabled = isChecked
+                (model.filtersLiveData.value as w_2<FilterPreferences>).l(preferences)
+                if (viewTarget.checkedChangeHandled) {
+                    viewTarget.checkedChangeHandled = false
+                } else {
+                    viewTarget.onFilterChanged()
+                    viewTarget.checkedChangeHandled = true
+                }
+            }
+            2 -> {
+                val viewTarget = c as EmailAccessActivity
+                viewTarget.binding!!.continueButton.isEnabled = isChecked
+            }
+            else -> {
+                val viewTarget = c as NotificationSettingsActivity
+                if (viewTarget.viewModel.notificationsEnabled != isChecked) {
+                    viewTarget.viewModel.notificationsEnabled = isChecked
+                    viewTarget.saveSettings()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.app.tgtg
+
+import android.content.Context
+import androidx.lifecycle.e_2
+import androidx.lifecycle.p_2
+import kotlinx.coroutines.launch
+import repositories.AppStartRepository
+import repositories.EventRepository
+
+class AppLifecycleListener(
+    context: Context,
+    private val appStartRepository: AppStartRepository,
+    private val eventRepository: EventRepository
+) : e_2 {
+
+    override fun w(owner: p_2) {
+        super.w(owner)
+        val repository = appStartRepository
+        // The cold start is not reported here
+        if (!repository.isColdStart) {
+            // Only later foregrounds report an app start, launched on the repository scope so this
+            // callback does not wait for it.
+            repository.scope.launch { repository.onAppStart() }
+        }
+        // Cleared on every call, so every call after the first counts as a warm start.
+        repository.isColdStart = false
+        eventRepository.onAppForeground()
+    }
+}

@@ -1,0 +1,20 @@
+package com.app.tgtg.activities.tabmorestuff.legal
+
+import ak.WidgetSettings
+import androidx.lifecycle.ViewModel
+import g9.UserRepository
+import userdata.UserDataManager
+
+class LegalViewModel(
+    val userRepository: UserRepository
+) : ViewModel() {
+
+    /**
+     * Stored flag wins; the user's business setting applies only when no flag is stored.
+     */
+    val isBusinessMode: Boolean
+        get() = WidgetSettings.settings.getBoolean(
+            "isBusinessMode",
+            UserDataManager.instance.userSettings.isBusiness()
+        )
+}

@@ -1,0 +1,25 @@
+package userdata
+
+import androidx.renderscript.a_2
+import com.app.tgtg.model.remote.AppSettings
+import storage.WidgetSettings
+
+class SetAppSettingsCoroutine(
+    private val manager: AppSettingsManager,
+    private val settings: AppSettings?
+) {
+    /**
+     * Writes the settings as JSON only when a context is set. A serialization failure skips the
+     * write and keeps the previous stored value.
+     */
+    fun execute() {
+        if (manager.context != null && settings != null) {
+            val json = try {
+                settings.toJson()
+            } catch (e: Exception) {
+                return
+            }
+            a_2.l(WidgetSettings.settings, "appSettings", json)
+        }
+    }
+}
