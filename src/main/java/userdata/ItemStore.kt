@@ -1,6 +1,6 @@
 package userdata
 
-import data.Item
+import com.app.tgtg.model.remote.item.response.Item
 
 interface ItemStore {
     suspend fun getFavorite(): List<Item>

@@ -2,7 +2,7 @@ package userdata
 
 import androidx.renderscript.a_2
 import com.app.tgtg.model.remote.AppSettings
-import storage.WidgetSettings
+import prefs.WidgetSettings
 
 class SetAppSettingsCoroutine(
     private val manager: AppSettingsManager,

@@ -6,7 +6,7 @@ import androidx.renderscript.a_2
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.UserData
 import com.app.tgtg.model.remote.UserSettings
-import data.Analytics
+import analytics.Analytics
 import events.onFirstLogin
 import java.security.KeyStore
 import java.security.KeyStoreException
@@ -19,7 +19,7 @@ import kotlinx.coroutines.sync.withLock
 import logging.Logger
 import push.PushRegistrar
 import scheduling.PollingScheduler
-import storage.WidgetSettings
+import prefs.WidgetSettings
 import utils.NetworkUtils
 
 /**
@@ -42,6 +42,7 @@ object UserDataManager {
     private var userSettings: UserSettings? = null
 
     val hasUserId get() = getUser().userId.isNullOrEmpty().not()
+    fun hasUserId() = hasUserId
 
     var manufacturerListener: ManufacturerListener? = null
     var onLogout: (() -> Unit)? = null

@@ -1,0 +1,9 @@
+package com.app.tgtg.model.remote
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Country(
+    val isoCode: String? = null,
+    val name: String? = null,
+)

@@ -1,0 +1,7 @@
+package location
+
+import com.google.android.gms.location.LocationRequest
+
+object LocationPermissions {
+    fun createLocationRequest(): LocationRequest = LocationRequest.create()
+}

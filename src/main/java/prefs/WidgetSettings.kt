@@ -1,0 +1,33 @@
+package prefs
+
+import android.content.SharedPreferences
+
+/** The app's preference files and the values kept in them. */
+object WidgetSettings {
+    /** "TGTG.PREF": the signed-in user's data, cleared on logout. */
+    lateinit var settings: SharedPreferences
+    /** "TGTGp.PREF": device preferences (location, consent, key aliases), kept across logouts. */
+    lateinit var pinSettings: SharedPreferences
+    /** "TGTGas.PREF": app settings such as the current server. */
+    lateinit var appsettings: SharedPreferences
+
+    var currentUserId: String? = null
+
+    class Flags(val pushEnabled: Boolean)
+
+    fun prefs(): SharedPreferences = pinSettings
+
+    fun keyPrefix(): String = "selected"
+
+    fun selectedLocation(): String = prefs().getString(keyPrefix() + "_location", "No selected location")!!
+
+    /** Forgets the values held in memory; the key aliases and flags stay. */
+    fun reset() {
+        currentUserId = null
+    }
+
+    /** Aliases of the entries the app keeps in the device key store. */
+    fun keyAliases(): Iterable<String> = prefs().getStringSet("keyAliases", emptySet())!!
+
+    fun getFlags() = Flags(pushEnabled = prefs().getBoolean("pushEnabled", true))
+}

@@ -1,0 +1,5 @@
+package userdata
+
+interface ManufacturerListener {
+    fun onShowManufacturerItemsChanged(show: Boolean)
+}
