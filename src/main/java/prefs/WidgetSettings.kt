@@ -15,15 +15,34 @@ object WidgetSettings {
 
     class Flags(val pushEnabled: Boolean)
 
+    class TrackingConsent(val saved: Boolean, val analyticsEnabled: Boolean, val marketingEnabled: Boolean)
+
+    private var cachedValue: Any? = null
+
     fun prefs(): SharedPreferences = pinSettings
 
     fun keyPrefix(): String = "selected"
 
     fun selectedLocation(): String = prefs().getString(keyPrefix() + "_location", "No selected location")!!
 
+    fun setSelectedLocation(location: String) = prefs().edit().putString(keyPrefix() + "_location", location).apply()
+
+    fun setRadius(radius: Double) = prefs().edit().putFloat(keyPrefix() + "_radius", radius.toFloat()).apply()
+
+    fun setCachedValue(value: Any?) {
+        cachedValue = value
+    }
+
+    fun trackingConsent() = TrackingConsent(
+        saved = prefs().getBoolean("isTrackingSettingsSaved", false),
+        analyticsEnabled = prefs().getBoolean("allowBasicDataCollection", false),
+        marketingEnabled = prefs().getBoolean("allowMarketingDataCollection", false),
+    )
+
     /** Forgets the values held in memory; the key aliases and flags stay. */
     fun reset() {
         currentUserId = null
+        cachedValue = null
     }
 
     /** Aliases of the entries the app keeps in the device key store. */

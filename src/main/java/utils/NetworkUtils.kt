@@ -1,10 +1,23 @@
 package utils
 
+import android.content.Context
+import android.util.Patterns
 import timber.log.Timber
 
 object NetworkUtils {
+    /** Countries whose law asks for the user's consent before tracking (EEA, UK, Switzerland). */
+    private val consentCountries = setOf(
+        "AT", "BE", "BG", "CH", "CY", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE",
+        "IS", "IT", "LI", "LT", "LU", "LV", "MT", "NL", "NO", "PL", "PT", "RO", "SE", "SI", "SK"
+    )
+
     fun logException(tag: Any?, t: Throwable) {
         if (tag != null) Timber.tag(tag.toString())
         Timber.e(t)
     }
+
+    fun requiresTrackingConsent(context: Context): Boolean =
+        context.resources.configuration.locales[0].country.uppercase() in consentCountries
+
+    fun isEmailInvalid(email: String) = !Patterns.EMAIL_ADDRESS.matcher(email).matches()
 }

@@ -28,12 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import prefs.WidgetSettings
 import push.PushRegistrar
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApplication::class)
 class UserDataTest {
     private lateinit var context: Context
     private val anna = UserData(userId = "u1", name = "Anna", email = "anna@example.com", countryIso = "NL")

@@ -5,7 +5,7 @@ import androidx.lifecycle.e_2
 import androidx.lifecycle.p_2
 import kotlinx.coroutines.launch
 import repositories.AppStartRepository
-import repositories.EventRepository
+import repository.EventRepository
 
 class AppLifecycleListener(
     context: Context,

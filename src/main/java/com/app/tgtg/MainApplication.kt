@@ -3,7 +3,7 @@ package com.app.tgtg
 import analytics.Analytics
 import android.content.Context
 import androidx.appcompat.widget.y1_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.a_2
 import api.TooGoodToGoApi
 import base.BaseApplication
@@ -36,16 +36,7 @@ class MainApplication : BaseApplication(), a_2.b_2, h_2 {
         super.onCreate()
 
         // Register the log tree
-        val forest = zp.a_2.a
-        val tree: zp.a_2.c_2 = zp.a_2.a_3()
-        // Throws IllegalArgumentException if the tree is the same object as zp.a_2.a.
-        require(tree !== forest) { "Cannot plant Timber into itself." }
-        val trees = zp.a_2.b
-        synchronized(trees) {
-            trees.add(tree)
-            // The array is rebuilt under the same lock, so it always matches the list.
-            zp.a_2.c = trees.toTypedArray()
-        }
+        timber.log.Timber.plant(timber.log.Timber.DebugTree())
 
         // Delete ZoomTables.data once (Google bug 154855417)
         try {
@@ -161,10 +152,10 @@ class MainApplication : BaseApplication(), a_2.b_2, h_2 {
             Analytics.enableMarketing(this)
         }
 
-        z_2.j.g.a(appLifecycleListener)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleListener)
 
         // Global handler that ignores the errors passed to it
-        im.a_2.a = FunctionAdapter(0, { _: Throwable -> })
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(FunctionAdapter(0, { _: Throwable -> }))
     }
 
     override fun a(): i_2 {

@@ -1,0 +1,70 @@
+package api
+
+import com.app.tgtg.model.remote.AppSettings
+import com.app.tgtg.model.remote.Server
+import com.app.tgtg.model.remote.auth.AuthResponse
+import com.app.tgtg.model.remote.modelJson
+import com.app.tgtg.model.remote.user.response.UserResponse
+import java.net.UnknownHostException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import network.RequestException
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import userdata.UserDataManager
+
+/** The client of the app's backend at the URL of [server]; every call sends the session's token. */
+class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
+
+    companion object {
+        lateinit var instance: TooGoodToGoApi
+        var server = Server()
+        private val JSON = MediaType.parse("application/json; charset=utf-8")
+    }
+
+    suspend fun signIn(email: String) =
+        call("POST", "api/auth/email", buildJsonObject { put("email", email) }, AuthResponse.serializer())
+
+    suspend fun getAppSettings() = call("GET", "api/app/settings", null, AppSettings.serializer())
+
+    suspend fun postEvent(type: String, itemId: String? = null, source: String? = null, surface: String? = null) =
+        call<Unit>("POST", "api/events", buildJsonObject {
+            put("type", type)
+            put("itemId", itemId)
+            put("source", source)
+            put("surface", surface)
+        }, null)
+
+    suspend fun getMe() = call("GET", "api/users/me", null, UserResponse.serializer())
+
+    /**
+     * Any non-2xx answer fails with a [RequestException]; a 401 first logs the user out. With no
+     * server set the call fails as unreachable.
+     */
+    private suspend fun <T> call(method: String, path: String, body: JsonObject?, serializer: KSerializer<T>?): Result<T> =
+        runCatching {
+            val base = server.url ?: throw UnknownHostException("No server set")
+            val request = Request.Builder()
+                .url(base.trimEnd('/') + "/" + path)
+                .method(method, body?.let { RequestBody.create(JSON, it.toString()) })
+                .apply { UserDataManager.getAuthorizationHeader()?.let { header("Authorization", it) } }
+                .build()
+            val (status, text) = withContext(Dispatchers.IO) {
+                client.newCall(request).execute().use { it.code() to it.body()?.string().orEmpty() }
+            }
+            if (status == 401) UserDataManager.logoutOnUnauthorized()
+            if (status !in 200..299) {
+                val error = runCatching { modelJson.parseToJsonElement(text) as JsonObject }.getOrNull()
+                throw RequestException(status, error?.get("error")?.jsonPrimitive?.content)
+            }
+            @Suppress("UNCHECKED_CAST")
+            if (serializer == null) Unit as T else modelJson.decodeFromString(serializer, text)
+        }
+}

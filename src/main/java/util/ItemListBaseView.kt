@@ -1,0 +1,19 @@
+package util
+
+import android.app.Activity
+import ui.MainScreenStarter
+
+/** Shows the main screen in a mode; [forceShow] opens it on a fresh task. */
+class ItemListBaseView(private val activity: Activity) {
+    enum class Mode(val tab: MainScreenStarter.Tab) {
+        FORCE_SHOW_DISCOVER(MainScreenStarter.Tab.FORCE_SHOW_DISCOVER)
+    }
+
+    var mode = Mode.FORCE_SHOW_DISCOVER
+    var forceShow = false
+
+    fun show() = MainScreenStarter(activity).also {
+        it.openTab = mode.tab
+        it.clearTask = forceShow
+    }.startScreen()
+}

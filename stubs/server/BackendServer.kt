@@ -1,0 +1,257 @@
+// Stand-in for the app's backend (not available here): an in-memory HTTP server on 127.0.0.1 doing the
+// real work on its seed data (stubs/server/seed.json), per the contract in shared/gaps/server.md.
+package server
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.time.Clock
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+import java.util.UUID
+
+class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val clock: Clock = Clock.systemUTC()) {
+
+    private class Route(val method: String, path: String, val open: Boolean, val handle: (Call) -> Reply) {
+        val pattern = path.trim('/').split('/')
+    }
+
+    private class Call(
+        val params: Map<String, String>,
+        val query: Map<String, String>,
+        private val bodyText: String,
+        val user: User?,
+    ) {
+        val me: User get() = user!!
+
+        fun body(): JsonObject = try {
+            Json.parseToJsonElement(bodyText) as? JsonObject
+        } catch (e: SerializationException) {
+            null
+        } ?: throw ApiError(400, "BAD_REQUEST", "The body is not a JSON object")
+    }
+
+    private class Reply(val status: Int, val body: String = "", val type: String = "application/json; charset=utf-8")
+
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val seed = Json.parseToJsonElement(seedFile.readText()).jsonObject
+    private val startedAt = clock.instant()
+
+    private val constants = seed.obj("constants")!!
+    private val currency = constants.str("currency")!!
+    private val decimals = constants.int("decimals")
+    private val tokenTtl = constants.int("tokenTtlSeconds").toLong()
+
+    private val appSettings = seed.obj("appSettings")!!
+    private val pages = seed.obj("pages")!!.mapValues { it.value.jsonPrimitive.content }
+    private val countries = seed["countries"]!!.jsonArray
+    private val stores = seed["stores"]!!.jsonArray.associateBy { it.jsonObject.str("storeId")!! }
+    private val items = seed["items"]!!.jsonArray.associateBy { it.jsonObject.str("itemId")!! }
+    private val users = seed["users"]!!.jsonArray.map { userFromSeed(it.jsonObject, startedAt) }
+        .associateByTo(LinkedHashMap()) { it.userId }
+    private var nextUserNumber = users.keys.maxOf { it.removePrefix("u").toInt() } + 1
+    private val tokens = HashMap<String, Token>()
+    private val refreshTokens = HashMap<String, String>()
+    private val events = ArrayList<Event>()
+    private var paymentAuthorised = false
+
+    private val routes = listOf(
+        Route("POST", "/api/auth/email", open = true, ::signIn),
+        Route("GET", "/api/app/settings", open = true) { Reply(200, withBase(appSettings.toString())) },
+        Route("POST", "/api/events", open = true, ::addEvent),
+        Route("GET", "/pages/{name}", open = true, ::page),
+        Route("GET", "/api/users/me", open = false) { json(userResponse(it.me)) },
+        Route("DELETE", "/api/users/me", open = false, ::deleteMe),
+    )
+
+    init {
+        http.createContext("/") { exchange ->
+            try {
+                respond(exchange, dispatch(exchange))
+            } finally {
+                exchange.close()
+            }
+        }
+    }
+
+    fun start() = http.start()
+
+    fun stop() = http.stop(0)
+
+    fun baseUrl(): String = "http://127.0.0.1:${http.address.port}/"
+
+    @Synchronized
+    fun setPaymentAuthorised(authorised: Boolean) {
+        paymentAuthorised = authorised
+    }
+
+    /** The types of the events received so far, oldest first (read only). */
+    @Synchronized
+    fun eventTypes(): List<String> = events.map { it.type }
+
+    @Synchronized
+    fun revokeTokens(userId: String) {
+        tokens.values.removeIf { it.userId == userId }
+        refreshTokens.values.removeIf { it == userId }
+    }
+
+    @Synchronized
+    private fun dispatch(exchange: HttpExchange): Reply = try {
+        val path = exchange.requestURI.path.trim('/').split('/')
+        var params: Map<String, String>? = null
+        val route = routes.firstOrNull { r ->
+            r.method == exchange.requestMethod && match(r.pattern, path)?.also { params = it } != null
+        } ?: throw ApiError(404, "NOT_FOUND", "No such route")
+        val user = caller(exchange.requestHeaders.getFirst("Authorization"))
+        if (!route.open && user == null) throw ApiError(401, "UNAUTHORIZED", "Sign in again")
+        val body = exchange.requestBody.readBytes().decodeToString()
+        route.handle(Call(params!!, query(exchange.requestURI.rawQuery), body, user))
+    } catch (e: ApiError) {
+        Reply(e.status, buildJsonObject { put("error", e.code); put("message", e.message) }.toString())
+    } catch (e: Exception) {
+        Reply(500, buildJsonObject { put("error", "INTERNAL"); put("message", e.toString()) }.toString())
+    }
+
+    private fun respond(exchange: HttpExchange, reply: Reply) {
+        val bytes = reply.body.toByteArray()
+        if (bytes.isNotEmpty()) exchange.responseHeaders.set("Content-Type", reply.type)
+        exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
+    }
+
+    private fun match(pattern: List<String>, path: List<String>): Map<String, String>? {
+        if (pattern.size != path.size) return null
+        val params = HashMap<String, String>()
+        for ((p, s) in pattern.zip(path)) {
+            if (p.startsWith("{")) params[p.trim('{', '}')] = s else if (p != s) return null
+        }
+        return params
+    }
+
+    private fun query(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }
+        .associate { it.substringBefore('=').decoded() to it.substringAfter('=', "").decoded() }
+
+    private fun String.decoded() = URLDecoder.decode(this, Charsets.UTF_8)
+
+    private fun caller(header: String?): User? {
+        val token = header?.let { tokens[it.removePrefix("Bearer ").trim()] } ?: return null
+        return if (clock.instant() < token.expiresAt) users[token.userId] else null
+    }
+
+    private fun now(): Instant = clock.instant()
+
+    private fun iso(instant: Instant) = instant.truncatedTo(ChronoUnit.SECONDS).toString()
+
+    private fun withBase(text: String) = text.replace("{base}", baseUrl().trimEnd('/'))
+
+    private fun json(body: JsonElement) = Reply(200, body.toString())
+
+    private fun price(minorUnits: Int) = buildJsonObject {
+        put("currency", currency)
+        put("minorUnits", minorUnits)
+        put("decimals", decimals)
+    }
+
+    private fun userJson(u: User) = buildJsonObject {
+        put("userId", u.userId)
+        put("name", u.name)
+        put("email", u.email)
+        put("phoneNumber", u.phoneNumber)
+        put("phoneCountryCode", u.phoneCountryCode)
+        put("countryCode", u.countryCode)
+        put("countryIso", u.countryIso)
+        put("isBusiness", u.isBusiness)
+        put("wantsNewsletter", u.wantsNewsletter)
+        put("hasExpiredPaymentMethods", u.hasExpiredPaymentMethods)
+        put("blogUrl", u.blogUrl?.let(::withBase))
+        put("mobileUserLoyaltyCard", u.loyaltyCard?.let {
+            buildJsonObject {
+                put("voucherRewardAmount", price(it.voucherRewardAmount))
+                put("stamps", it.stamps)
+                put("expiresAt", iso(it.expiresAt))
+            }
+        } ?: JsonNull)
+    }
+
+    private fun settingsJson(u: User) = buildJsonObject {
+        put("showManufacturerItems", u.settings.showManufacturerItems)
+        put("panicMessage", u.settings.panicMessage)
+        put("isUserEmailVerified", u.settings.isUserEmailVerified)
+        put("hasActiveEmailChangeRequest", u.settings.hasActiveEmailChangeRequest)
+        put("phoneCountryCodeSuggestion", u.settings.phoneCountryCodeSuggestion)
+        put("isBusiness", u.isBusiness)
+    }
+
+    private fun userResponse(u: User) = buildJsonObject {
+        put("user", userJson(u))
+        put("settings", settingsJson(u))
+    }
+
+    // E1
+    private fun signIn(call: Call): Reply {
+        val email = call.body().str("email").orEmpty().trim().lowercase()
+        if (!EMAIL.matches(email)) throw ApiError(400, "INVALID_EMAIL", "Not an e-mail address")
+        val user = users.values.firstOrNull { it.email == email } ?: newUser(email)
+        val access = UUID.randomUUID().toString()
+        val refresh = UUID.randomUUID().toString()
+        tokens[access] = Token(user.userId, now().plusSeconds(tokenTtl))
+        refreshTokens[refresh] = user.userId
+        return json(buildJsonObject {
+            put("accessToken", access)
+            put("refreshToken", refresh)
+            put("accessTokenTtlSeconds", tokenTtl)
+            put("user", userJson(user))
+            put("settings", settingsJson(user))
+        })
+    }
+
+    private fun newUser(email: String): User {
+        val country = constants.str("defaultCountryIso")!!
+        val user = User("u${nextUserNumber++}", email, countryIso = country, countryCode = country)
+        users[user.userId] = user
+        return user
+    }
+
+    // E3
+    private fun addEvent(call: Call): Reply {
+        val body = call.body()
+        val type = body.str("type")
+        if (type != "APP_FOREGROUND" && type != "IMPRESSION") throw ApiError(400, "UNKNOWN_EVENT", "Unknown event type")
+        val itemId = body.str("itemId")
+        if (type == "IMPRESSION" && itemId !in items) throw ApiError(404, "ITEM_NOT_FOUND", "No such item")
+        events += Event(type, itemId, body.str("source"), body.str("surface"), call.user?.userId, now())
+        return Reply(204)
+    }
+
+    // E4
+    private fun page(call: Call): Reply {
+        val html = pages[call.params["name"]] ?: throw ApiError(404, "NOT_FOUND", "No such page")
+        return Reply(200, html, "text/html; charset=utf-8")
+    }
+
+    // E10
+    private fun deleteMe(call: Call): Reply {
+        val user = call.me
+        if (user.isBusiness) throw ApiError(409, "BUSINESS_ACCOUNT", "A business account cannot be deleted here")
+        users.remove(user.userId)
+        revokeTokens(user.userId)
+        return Reply(204)
+    }
+
+    private companion object {
+        val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+    }
+}

@@ -1,0 +1,90 @@
+// Stand-in backend: the in-memory state of the server and its JSON helpers.
+package server
+
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonPrimitive
+import java.time.Duration
+import java.time.Instant
+
+class User(
+    val userId: String,
+    var email: String,
+    var countryIso: String,
+    var countryCode: String,
+    var name: String? = null,
+    var phoneNumber: String? = null,
+    var phoneCountryCode: String? = null,
+    var isBusiness: Boolean = false,
+    var wantsNewsletter: Boolean = false,
+    var hasExpiredPaymentMethods: Boolean = false,
+    var blogUrl: String? = null,
+    var unusedReferrals: Int = 0,
+    var loyaltyCard: LoyaltyCard? = null,
+    val settings: UserSettings = UserSettings(),
+    val favourites: LinkedHashSet<String> = LinkedHashSet(),
+)
+
+class LoyaltyCard(val stamps: Int, val voucherRewardAmount: Int, val expiresAt: Instant)
+
+class UserSettings(
+    var showManufacturerItems: Boolean = false,
+    var panicMessage: String? = null,
+    var isUserEmailVerified: Boolean = false,
+    var hasActiveEmailChangeRequest: Boolean = false,
+    var phoneCountryCodeSuggestion: String? = null,
+)
+
+class Token(val userId: String, val expiresAt: Instant)
+
+class Event(
+    val type: String,
+    val itemId: String?,
+    val source: String?,
+    val surface: String?,
+    val userId: String?,
+    val at: Instant,
+)
+
+class ApiError(val status: Int, val code: String, message: String) : Exception(message)
+
+fun JsonObject.str(key: String): String? = this[key]?.jsonPrimitive?.contentOrNull
+
+fun JsonObject.int(key: String): Int = this[key]?.jsonPrimitive?.intOrNull ?: 0
+
+fun JsonObject.bool(key: String): Boolean = this[key]?.jsonPrimitive?.booleanOrNull ?: false
+
+fun JsonObject.obj(key: String): JsonObject? = this[key] as? JsonObject
+
+fun userFromSeed(o: JsonObject, start: Instant): User {
+    val s = o.obj("settings") ?: JsonObject(emptyMap())
+    return User(
+        userId = o.str("userId")!!,
+        email = o.str("email")!!,
+        countryIso = o.str("countryIso")!!,
+        countryCode = o.str("countryCode")!!,
+        name = o.str("name"),
+        phoneNumber = o.str("phoneNumber"),
+        phoneCountryCode = o.str("phoneCountryCode"),
+        isBusiness = o.bool("isBusiness"),
+        wantsNewsletter = o.bool("wantsNewsletter"),
+        hasExpiredPaymentMethods = o.bool("hasExpiredPaymentMethods"),
+        blogUrl = o.str("blogUrl"),
+        unusedReferrals = o.int("unusedReferrals"),
+        loyaltyCard = o.obj("loyaltyCard")?.let {
+            LoyaltyCard(it.int("stamps"), it.int("voucherRewardAmount"),
+                start.plus(Duration.ofDays(it.int("expiresInDays").toLong())))
+        },
+        settings = UserSettings(
+            showManufacturerItems = s.bool("showManufacturerItems"),
+            panicMessage = s.str("panicMessage"),
+            isUserEmailVerified = s.bool("isUserEmailVerified"),
+            hasActiveEmailChangeRequest = s.bool("hasActiveEmailChangeRequest"),
+            phoneCountryCodeSuggestion = s.str("phoneCountryCodeSuggestion"),
+        ),
+        favourites = o["favourites"]?.jsonArray.orEmpty().mapTo(LinkedHashSet()) { it.jsonPrimitive.content },
+    )
+}
