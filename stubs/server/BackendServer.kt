@@ -6,10 +6,12 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -67,6 +69,11 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
     private val refreshTokens = HashMap<String, String>()
     private val events = ArrayList<Event>()
     private var paymentAuthorised = false
+    private val voucherCodes = seed["voucherCodes"]!!.jsonArray.map { voucherCodeFromSeed(it.jsonObject, startedAt) }
+        .associateBy { it.code }
+    private val vouchers = voucherCodes.values.filter { it.voucherId != null }
+        .map { it.toVoucher(it.voucherId!!, it.claimedBy!!) }.associateByTo(LinkedHashMap()) { it.id }
+    private var nextVoucherNumber = 1
 
     private val routes = listOf(
         Route("POST", "/api/auth/email", open = true, ::signIn),
@@ -75,6 +82,10 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("GET", "/pages/{name}", open = true, ::page),
         Route("GET", "/api/users/me", open = false) { json(userResponse(it.me)) },
         Route("DELETE", "/api/users/me", open = false, ::deleteMe),
+        Route("PUT", "/api/users/me/notifications", open = false, ::setNotifications),
+        Route("POST", "/api/vouchers/redeem", open = false, ::redeemVoucher),
+        Route("GET", "/api/vouchers/{voucherId}", open = false) { json(voucherJson(voucherOf(it))) },
+        Route("GET", "/api/vouchers/{voucherId}/stores", open = false, ::voucherStores),
     )
 
     init {
@@ -247,8 +258,66 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         val user = call.me
         if (user.isBusiness) throw ApiError(409, "BUSINESS_ACCOUNT", "A business account cannot be deleted here")
         users.remove(user.userId)
+        vouchers.values.removeIf { it.userId == user.userId }
         revokeTokens(user.userId)
         return Reply(204)
+    }
+
+    // E7
+    private fun setNotifications(call: Call): Reply {
+        val enabled = call.body()["enabled"]?.jsonPrimitive?.booleanOrNull
+            ?: throw ApiError(400, "BAD_REQUEST", "enabled must be true or false")
+        call.me.wantsNewsletter = enabled
+        return json(userResponse(call.me))
+    }
+
+    /** USED when no items are left, else EXPIRED, PENDING or ACTIVE by its dates. */
+    private fun voucherState(v: Voucher) = when {
+        v.itemsLeft == 0 -> "USED"
+        now() > v.validTo -> "EXPIRED"
+        now() < v.validFrom -> "PENDING"
+        else -> "ACTIVE"
+    }
+
+    private fun voucherJson(v: Voucher) = buildJsonObject {
+        put("id", v.id)
+        put("name", v.name)
+        put("state", voucherState(v))
+        put("validFrom", iso(v.validFrom))
+        put("validTo", iso(v.validTo))
+        put("shortDescription", v.shortDescription)
+        put("itemsLeft", v.itemsLeft)
+        put("maxItemPrice", price(v.maxItemPrice))
+    }
+
+    private fun voucherOf(call: Call): Voucher = vouchers[call.params["voucherId"]]?.takeIf { it.userId == call.me.userId }
+        ?: throw ApiError(404, "VOUCHER_NOT_FOUND", "No such voucher")
+
+    // E32
+    private fun redeemVoucher(call: Call): Reply {
+        val code = voucherCodes[call.body().str("code").orEmpty().trim().uppercase()]
+            ?: throw ApiError(404, "INVALID_CODE", "No such voucher code")
+        if (code.claimedBy != null) throw ApiError(409, "ALREADY_USED", "The code has been used")
+        if (now() > code.validTo) throw ApiError(409, "EXPIRED", "The code has expired")
+        code.claimedBy = call.me.userId
+        val voucher = code.toVoucher("v${nextVoucherNumber++}", call.me.userId)
+        vouchers[voucher.id] = voucher
+        return Reply(201, voucherJson(voucher).toString())
+    }
+
+    // E34
+    private fun voucherStores(call: Call): Reply {
+        val ids = voucherOf(call).storeIds.ifEmpty {
+            stores.values.filter { it.jsonObject.str("kind") == "REGULAR" }.map { it.jsonObject.str("storeId")!! }
+        }
+        return json(buildJsonObject {
+            put("stores", JsonArray(ids.map { id ->
+                buildJsonObject {
+                    put("storeId", id)
+                    put("storeName", stores[id]?.jsonObject?.str("name"))
+                }
+            }))
+        })
     }
 
     private companion object {

@@ -88,3 +88,45 @@ fun userFromSeed(o: JsonObject, start: Instant): User {
         favourites = o["favourites"]?.jsonArray.orEmpty().mapTo(LinkedHashSet()) { it.jsonPrimitive.content },
     )
 }
+
+class VoucherCode(
+    val code: String,
+    val name: String,
+    val items: Int,
+    val maxItemPrice: Int,
+    val validFrom: Instant,
+    val validTo: Instant,
+    val storeIds: List<String>,
+    val shortDescription: String?,
+    var claimedBy: String?,
+    val voucherId: String?,
+)
+
+class Voucher(
+    val id: String,
+    val userId: String,
+    val name: String,
+    var itemsLeft: Int,
+    val maxItemPrice: Int,
+    val validFrom: Instant,
+    val validTo: Instant,
+    val storeIds: List<String>,
+    val shortDescription: String? = null,
+)
+
+fun voucherCodeFromSeed(o: JsonObject, start: Instant) = VoucherCode(
+    code = o.str("code")!!,
+    name = o.str("name")!!,
+    items = o.int("items"),
+    maxItemPrice = o.int("maxItemPrice"),
+    validFrom = start.plus(Duration.ofDays(o.int("validFromDays").toLong())),
+    validTo = start.plus(Duration.ofDays(o.int("validToDays").toLong())),
+    storeIds = o["storeIds"]?.jsonArray.orEmpty().map { it.jsonPrimitive.content },
+    shortDescription = o.str("shortDescription"),
+    claimedBy = o.str("claimedBy"),
+    voucherId = o.str("voucherId"),
+)
+
+/** A voucher of [userId] made from the claimed [code]. */
+fun VoucherCode.toVoucher(id: String, userId: String) =
+    Voucher(id, userId, name, items, maxItemPrice, validFrom, validTo, storeIds, shortDescription)

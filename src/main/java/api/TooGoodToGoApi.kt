@@ -5,6 +5,8 @@ import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.auth.AuthResponse
 import com.app.tgtg.model.remote.modelJson
 import com.app.tgtg.model.remote.user.response.UserResponse
+import com.app.tgtg.model.remote.voucher.response.VoucherDetails
+import com.app.tgtg.model.remote.voucher.response.VoucherFilterResponse
 import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,6 +45,17 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
         }, null)
 
     suspend fun getMe() = call("GET", "api/users/me", null, UserResponse.serializer())
+
+    suspend fun setNotifications(enabled: Boolean) =
+        call("PUT", "api/users/me/notifications", buildJsonObject { put("enabled", enabled) }, UserResponse.serializer())
+
+    suspend fun redeemVoucher(code: String) =
+        call("POST", "api/vouchers/redeem", buildJsonObject { put("code", code) }, VoucherDetails.serializer())
+
+    suspend fun getVoucher(voucherId: String) = call("GET", "api/vouchers/$voucherId", null, VoucherDetails.serializer())
+
+    suspend fun getVoucherStores(voucherId: String) =
+        call("GET", "api/vouchers/$voucherId/stores", null, VoucherFilterResponse.serializer())
 
     /**
      * Any non-2xx answer fails with a [RequestException]; a 401 first logs the user out. With no

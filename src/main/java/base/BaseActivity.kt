@@ -1,10 +1,43 @@
 package base
 
+import android.content.Intent
+import android.net.Uri
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePadding
 import androidx.lifecycle.ViewModelProvider
+import com.app.tgtg.model.remote.AppSettings
 
 /** The app's base screen: its view models come from [ViewModelFactory]. */
 open class BaseActivity : AppCompatActivity() {
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
         ViewModelFactory(this, intent?.extras, this)
+
+    /** The app settings stored at the last start. */
+    val appSettings: AppSettings get() = AppInstances.userRepository.getSettings()
+
+    /** Called once a screen has set its content; screens override it for what follows. */
+    open fun completeSetup() {}
+
+    /** Opens [url] outside the app; without a scheme it is taken as http. */
+    fun openUrl(url: String?) {
+        if (url == null) return
+        val full = if (url.startsWith("http://") || url.startsWith("https://")) url else "http://$url"
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(full.replace(" ", ""))))
+    }
+
+    /** Shows the app bar of a screen shown with its toolbar. */
+    fun showToolbarContent() {
+        supportActionBar?.show()
+    }
+
+    /** With no toolbar over it, [content] keeps clear of the status bar that [view] lies under. */
+    fun hideView(view: View, content: View) {
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
+            content.updatePadding(top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
+            insets
+        }
+    }
 }

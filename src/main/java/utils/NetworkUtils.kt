@@ -1,8 +1,14 @@
 package utils
 
+import android.app.Activity
 import android.content.Context
 import android.util.Patterns
+import android.view.Window
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import coil.load
 import timber.log.Timber
+import ui.finishWithAnimation
 
 object NetworkUtils {
     /** Countries whose law asks for the user's consent before tracking (EEA, UK, Switzerland). */
@@ -20,4 +26,17 @@ object NetworkUtils {
         context.resources.configuration.locales[0].country.uppercase() in consentCountries
 
     fun isEmailInvalid(email: String) = !Patterns.EMAIL_ADDRESS.matcher(email).matches()
+
+    fun setStatusBarColor(window: Window, context: Context, color: Int) {
+        window.statusBarColor = ContextCompat.getColor(context, color)
+    }
+
+    fun setWindowColor(window: Window, context: Context, color: Int) = setStatusBarColor(window, context, color)
+
+    fun loadImage(url: String?, view: ImageView, options: Any? = null) {
+        view.load(url)
+    }
+
+    /** Leaves [activity]; [back] closes it as the step back in its flow. */
+    fun showNetworkState(activity: Activity, back: Boolean) = activity.finishWithAnimation(forward = !back)
 }

@@ -7,4 +7,4 @@ data class Price(
     val currency: String? = null,
     val minorUnits: Int = 0,
     val decimals: Int = 2,
-)
+) : java.io.Serializable

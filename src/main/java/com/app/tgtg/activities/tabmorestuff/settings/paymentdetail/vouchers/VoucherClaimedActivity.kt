@@ -15,12 +15,12 @@ import androidx.core.view.isInvisible
 import com.airbnb.lottie.LottieAnimationView
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.voucher.response.VoucherDetails
-import core.formatPrice
+import extensions.formatPrice
 import ui.MainScreenStarter
 import ui.finishWithAnimation
 import ui.setStatusBarColor
 import viewbinding.ItemListBaseView
-import viewutils.ViewFinder
+import util.ViewLookup as ViewFinder
 import voucherclaimed.VoucherClaimedBaseActivity
 
 class VoucherClaimedActivity : VoucherClaimedBaseActivity() {

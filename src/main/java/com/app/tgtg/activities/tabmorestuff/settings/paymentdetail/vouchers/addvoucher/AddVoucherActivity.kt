@@ -18,7 +18,7 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.app.tgtg.R
-import core.AppPreferences
+import prefs.WidgetSettings as AppPreferences
 import drawables.ContextDrawables
 import listeners.LambdaClickListener
 import livedata.observeState
@@ -27,7 +27,7 @@ import ui.finishWithAnimation
 import ui.setStatusBarColor
 import viewbinding.AddVoucherBinding
 import app.viewbinding.ToolbarBinding2
-import viewutils.ViewFinder
+import util.ViewLookup as ViewFinder
 
 class AddVoucherActivity : AddVoucherBaseActivity() {
     private val viewModel: AddVoucherViewModel by viewModels()

@@ -10,7 +10,7 @@ import com.app.tgtg.R
 import com.app.tgtg.model.remote.voucher.FilteredStore
 import com.app.tgtg.model.remote.voucher.VoucherState
 import com.app.tgtg.model.remote.voucher.response.VoucherDetails
-import compat.ContextColors
+import x2.ContextColors
 import app.viewbinding.ActivityVoucherDetailBinding
 import event.LiveEvent
 import extensions.formatPrice
@@ -20,15 +20,15 @@ import kotlinx.coroutines.launch
 import livedata.observeEvent
 import ui.AdditionalDetailsClickListener
 import ui.BackClickListener
-import ui.BaseActivity
+import base.BaseActivity
 import ui.TermsClickListener
 import ui.UseVoucherClickListener
 import ui.VoucherDetailsObserver
 import ui.VoucherFilterObserver
 import ui.VoucherIdObserver
-import util.DateFormatter
+import utils.DateFormatter
 import util.ItemListBaseView
-import util.NetworkUtils
+import utils.NetworkUtils
 
 class VoucherDetailActivity : BaseActivity() {
 
@@ -230,6 +230,6 @@ class VoucherDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        backCallback.handleOnBackPressed()
+        backCallback.remove()
     }
 }

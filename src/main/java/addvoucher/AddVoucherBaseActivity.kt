@@ -1,0 +1,6 @@
+package addvoucher
+
+import base.BaseActivity
+
+/** The base of the add-voucher screen. */
+open class AddVoucherBaseActivity : BaseActivity()

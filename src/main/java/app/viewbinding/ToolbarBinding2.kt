@@ -1,0 +1,13 @@
+package app.viewbinding
+
+import android.view.View
+import android.widget.TextView
+import com.app.tgtg.R
+
+/** The views of the screens' toolbar (layout toolbar). */
+class ToolbarBinding2(val title: TextView, val btnBack: View) {
+    companion object {
+        @JvmStatic
+        fun bind(view: View) = ToolbarBinding2(view.findViewById(R.id.title), view.findViewById(R.id.btnBack))
+    }
+}

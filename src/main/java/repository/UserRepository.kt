@@ -1,0 +1,21 @@
+package repository
+
+import api.TooGoodToGoApi
+import com.app.tgtg.model.remote.AppSettings
+import com.app.tgtg.model.remote.modelJson
+import prefs.WidgetSettings
+import userdata.UserDataManager
+
+/** The signed-in user, the stored app settings, and the user's changes at the backend. */
+class UserRepository(private val api: TooGoodToGoApi) {
+    fun getUser() = UserDataManager.getUser()
+
+    fun getSettings(): AppSettings = WidgetSettings.settings.getString("appSettings", null)
+        ?.let { modelJson.decodeFromString(AppSettings.serializer(), it) } ?: AppSettings()
+
+    /** Opts the user in or out of notifications; the answer's user and settings are kept. */
+    suspend fun setNotifications(enabled: Boolean) = api.setNotifications(enabled).onSuccess {
+        UserDataManager.setUser(it.user)
+        UserDataManager.setUserSettings(it.settings)
+    }
+}

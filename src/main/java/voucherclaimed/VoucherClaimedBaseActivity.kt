@@ -1,0 +1,6 @@
+package voucherclaimed
+
+import base.BaseActivity
+
+/** The base of the voucher-claimed screen. */
+open class VoucherClaimedBaseActivity : BaseActivity()
