@@ -10,6 +10,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.double
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -67,6 +68,7 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
     private val refreshTokens = HashMap<String, String>()
     private val events = ArrayList<Event>()
     private var paymentAuthorised = false
+    private val orders = seed["orders"]!!.jsonArray.map { it.jsonObject }
 
     private val routes = listOf(
         Route("POST", "/api/auth/email", open = true, ::signIn),
@@ -75,6 +77,7 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("GET", "/pages/{name}", open = true, ::page),
         Route("GET", "/api/users/me", open = false) { json(userResponse(it.me)) },
         Route("DELETE", "/api/users/me", open = false, ::deleteMe),
+        Route("GET", "/api/users/me/page", open = false, ::mePage),
     )
 
     init {
@@ -251,7 +254,30 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         return Reply(204)
     }
 
+    // E8
+    private fun mePage(call: Call): Reply {
+        val user = call.me
+        val counted = orders.filter { it.str("userId") == user.userId && it.str("state") in COUNTED }
+        val bags = counted.sumOf { it.int("quantity") }
+        val saved = counted.sumOf { order ->
+            val item = items.getValue(order.str("itemId")!!).jsonObject
+            (item.int("value") - item.int("price")) * order.int("quantity")
+        }
+        return json(buildJsonObject {
+            put("impact", buildJsonObject {
+                put("magicBagCount", bags)
+                put("moneySaved", price(saved))
+                put("co2eSaved", bags * constants["co2ePerBagKg"]!!.jsonPrimitive.double)
+            })
+            put("userReferralResponse", buildJsonObject {
+                put("isUserQualifiesForReferral", !user.isBusiness && counted.isNotEmpty())
+                put("unusedReferrals", user.unusedReferrals)
+            })
+        })
+    }
+
     private companion object {
         val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+        val COUNTED = setOf("ACTIVE", "REDEEMED", "SHIPPED", "DELIVERED")
     }
 }

@@ -4,6 +4,7 @@ import com.app.tgtg.model.remote.AppSettings
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.auth.AuthResponse
 import com.app.tgtg.model.remote.modelJson
+import com.app.tgtg.model.remote.user.response.MePageResponse
 import com.app.tgtg.model.remote.user.response.UserResponse
 import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
@@ -43,6 +44,8 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
         }, null)
 
     suspend fun getMe() = call("GET", "api/users/me", null, UserResponse.serializer())
+
+    suspend fun getMePage() = call("GET", "api/users/me/page", null, MePageResponse.serializer())
 
     /**
      * Any non-2xx answer fails with a [RequestException]; a 401 first logs the user out. With no

@@ -3,18 +3,21 @@ package base
 import android.content.Context
 import api.TooGoodToGoApi
 import repository.EventRepository
+import repository.UserRepository
 import userdata.LocationRepository
 
 /** The app's single instances, handed to the classes that need them. */
 object AppInstances {
     val api = TooGoodToGoApi()
     val eventRepository = EventRepository(api)
+    val userRepository = UserRepository(api)
 
     /** The instance of [type] for a view model's constructor; a Kotlin object is its own instance. */
     fun provide(type: Class<*>, context: Context): Any = when (type) {
         TooGoodToGoApi::class.java -> api
         EventRepository::class.java -> eventRepository
         LocationRepository::class.java -> LocationRepository.getInstance(context.applicationContext)
+        UserRepository::class.java -> userRepository
         else -> type.getField("INSTANCE").get(null)
     }
 }

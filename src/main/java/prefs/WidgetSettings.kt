@@ -1,6 +1,10 @@
 package prefs
 
 import android.content.SharedPreferences
+import com.app.tgtg.model.remote.modelJson
+import com.app.tgtg.model.remote.user.response.Impact
+import com.app.tgtg.model.remote.user.response.UserReferralResponse
+import userdata.UserDataManager
 
 /** The app's preference files and the values kept in them. */
 object WidgetSettings {
@@ -49,4 +53,21 @@ object WidgetSettings {
     fun keyAliases(): Iterable<String> = prefs().getStringSet("keyAliases", emptySet())!!
 
     fun getFlags() = Flags(pushEnabled = prefs().getBoolean("pushEnabled", true))
+
+    /** The user's impact as last loaded; none yet gives zeros. */
+    fun getImpact(): Impact =
+        settings.getString("impact", null)?.let { modelJson.decodeFromString(Impact.serializer(), it) } ?: Impact()
+
+    fun setImpact(impact: Impact) =
+        settings.edit().putString("impact", modelJson.encodeToString(Impact.serializer(), impact)).apply()
+
+    fun getUserReferralResponse(): UserReferralResponse? = settings.getString("userReferralResponse", null)
+        ?.let { modelJson.decodeFromString(UserReferralResponse.serializer(), it) }
+
+    fun setUserReferralResponse(response: UserReferralResponse?) = settings.edit()
+        .putString("userReferralResponse", response?.let { modelJson.encodeToString(UserReferralResponse.serializer(), it) })
+        .apply()
+
+    /** Business mode, by default on for a business account. */
+    fun isBusinessMode(): Boolean = settings.getBoolean("isBusinessMode", UserDataManager.getUser().isBusiness)
 }

@@ -1,6 +1,7 @@
 package utils
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.util.Patterns
 import timber.log.Timber
 
@@ -20,4 +21,7 @@ object NetworkUtils {
         context.resources.configuration.locales[0].country.uppercase() in consentCountries
 
     fun isEmailInvalid(email: String) = !Patterns.EMAIL_ADDRESS.matcher(email).matches()
+
+    fun isOnline(context: Context): Boolean =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
 }

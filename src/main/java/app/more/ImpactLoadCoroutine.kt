@@ -2,7 +2,7 @@ package app.more
 
 import com.app.tgtg.activities.main.fragments.morestuff.FragmentMoreViewModel
 import com.app.tgtg.model.remote.user.response.MePageResponse
-import core.WidgetSettings
+import prefs.WidgetSettings
 
 /**
  * Data is cached before it is published, so onResume and the observers show the same values.

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.impact.orderList.OrderListActivity
-import common.NetworkUtils
+import utils.NetworkUtils
 import web.WebViewHelper
 
 /**

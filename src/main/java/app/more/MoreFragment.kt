@@ -15,8 +15,8 @@ import com.app.tgtg.activities.main.fragments.morestuff.FragmentMoreViewModel
 import com.app.tgtg.model.remote.user.response.Impact
 import com.app.tgtg.model.remote.user.response.UserReferralResponse
 import common.AnalyticsScreen
-import core.PriceFormatter
-import core.WidgetSettings
+import extensions.PriceFormatter
+import prefs.WidgetSettings
 import insets.FunctionWrapper
 import insets.Margins
 import javax.inject.Inject

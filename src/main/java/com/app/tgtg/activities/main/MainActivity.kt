@@ -3,10 +3,16 @@ package com.app.tgtg.activities.main
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
+import app.more.MoreFragment
 import com.app.tgtg.R
 import com.app.tgtg.activities.login.LoginActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import insets.InsetsHost
+import insets.Margins
+import listener.ListenerWrapper
 import prefs.WidgetSettings
 import userdata.UserDataManager
 
@@ -22,6 +28,9 @@ class MainActivity : AppCompatActivity() {
     var currentTab: Tab? = null
         private set
 
+    /** The window's insets, for the tabs that pad their content. */
+    val insetsHost = InsetsHost()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!UserDataManager.hasUserId) {
@@ -36,8 +45,18 @@ class MainActivity : AppCompatActivity() {
             showTab(Tab.values().first { it.menuId == menuItem.itemId })
             true
         }
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.tabContent)) { _, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            insetsHost.dispatch(Margins(bars.top, bars.bottom))
+            insets
+        }
         openTab(intent)
     }
+
+    fun addInsetsListener(listener: ListenerWrapper) = insetsHost.addListener(listener)
+
+    /** The height of the tab bar, with the bottom inset when [withInset]. */
+    fun navigationHeight(withInset: Boolean): Int = tabs.height + if (withInset) insetsHost.margins?.bottom ?: 0 else 0
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
@@ -55,7 +74,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** The tabs' contents. */
-    private fun tabFragment(tab: Tab): Fragment = Fragment()
+    private fun tabFragment(tab: Tab): Fragment = if (tab == Tab.MORE) MoreFragment() else Fragment()
 
     companion object {
         const val EXTRA_TAB = "tab"

@@ -1,0 +1,25 @@
+package app.more
+
+import android.content.Intent
+import android.view.View
+import com.app.tgtg.R
+
+/**
+ * Index 0 shares an invite to the app; index 1 is the store-login row, which opens
+ * StoreSignupActivity once that screen is built.
+ */
+class ActionClickListener(
+    private val fragment: MoreFragment,
+    private val index: Int,
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        if (index == 0) {
+            val activity = fragment.requireActivity()
+            val invite = Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.more_stuff_invite_text))
+            activity.startActivity(Intent.createChooser(invite, activity.getString(R.string.more_stuff_invite_friends)))
+        }
+    }
+}
