@@ -12,6 +12,7 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.double
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -74,6 +75,7 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
     private val vouchers = voucherCodes.values.filter { it.voucherId != null }
         .map { it.toVoucher(it.voucherId!!, it.claimedBy!!) }.associateByTo(LinkedHashMap()) { it.id }
     private var nextVoucherNumber = 1
+    private val orders = seed["orders"]!!.jsonArray.map { it.jsonObject }
 
     private val routes = listOf(
         Route("POST", "/api/auth/email", open = true, ::signIn),
@@ -86,6 +88,7 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("POST", "/api/vouchers/redeem", open = false, ::redeemVoucher),
         Route("GET", "/api/vouchers/{voucherId}", open = false) { json(voucherJson(voucherOf(it))) },
         Route("GET", "/api/vouchers/{voucherId}/stores", open = false, ::voucherStores),
+        Route("GET", "/api/users/me/page", open = false, ::mePage),
     )
 
     init {
@@ -320,7 +323,30 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         })
     }
 
+    // E8
+    private fun mePage(call: Call): Reply {
+        val user = call.me
+        val counted = orders.filter { it.str("userId") == user.userId && it.str("state") in COUNTED }
+        val bags = counted.sumOf { it.int("quantity") }
+        val saved = counted.sumOf { order ->
+            val item = items.getValue(order.str("itemId")!!).jsonObject
+            (item.int("value") - item.int("price")) * order.int("quantity")
+        }
+        return json(buildJsonObject {
+            put("impact", buildJsonObject {
+                put("magicBagCount", bags)
+                put("moneySaved", price(saved))
+                put("co2eSaved", bags * constants["co2ePerBagKg"]!!.jsonPrimitive.double)
+            })
+            put("userReferralResponse", buildJsonObject {
+                put("isUserQualifiesForReferral", !user.isBusiness && counted.isNotEmpty())
+                put("unusedReferrals", user.unusedReferrals)
+            })
+        })
+    }
+
     private companion object {
         val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+        val COUNTED = setOf("ACTIVE", "REDEEMED", "SHIPPED", "DELIVERED")
     }
 }

@@ -4,6 +4,7 @@ import com.app.tgtg.model.remote.AppSettings
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.auth.AuthResponse
 import com.app.tgtg.model.remote.modelJson
+import com.app.tgtg.model.remote.user.response.MePageResponse
 import com.app.tgtg.model.remote.user.response.UserResponse
 import com.app.tgtg.model.remote.voucher.response.VoucherDetails
 import com.app.tgtg.model.remote.voucher.response.VoucherFilterResponse
@@ -56,6 +57,7 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
 
     suspend fun getVoucherStores(voucherId: String) =
         call("GET", "api/vouchers/$voucherId/stores", null, VoucherFilterResponse.serializer())
+    suspend fun getMePage() = call("GET", "api/users/me/page", null, MePageResponse.serializer())
 
     /**
      * Any non-2xx answer fails with a [RequestException]; a 401 first logs the user out. With no

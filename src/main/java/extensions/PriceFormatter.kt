@@ -1,20 +1,28 @@
 package extensions
 
+import android.icu.text.NumberFormat
+import android.icu.util.Currency
 import com.app.tgtg.model.remote.payment.Price
 import java.math.BigDecimal
-import java.text.NumberFormat
-import java.util.Currency
+import java.util.Locale
+import userdata.UserDataManager
 
+/** Money and unit formatting for the user's market. */
 object PriceFormatter {
-    /** The amount in its currency for the device's locale; no price gives an empty text. */
+    /** [style] is a NumberFormat style (1 = currency); no price gives an empty text. */
     fun formatPrice(price: Price?, style: Int): String {
         if (price == null) return ""
-        val format = NumberFormat.getCurrencyInstance()
+        val format = NumberFormat.getInstance(Locale.getDefault(), style)
         price.currency?.let { format.currency = Currency.getInstance(it) }
         format.minimumFractionDigits = price.decimals
         format.maximumFractionDigits = price.decimals
         return format.format(BigDecimal.valueOf(price.minorUnits.toLong(), price.decimals))
     }
+
+    fun format(price: Price?, style: Int): String = formatPrice(price, style)
+
+    /** The US market shows weights in pounds. */
+    fun useImperialUnits(): Boolean = UserDataManager.getUser().countryIso.equals("US", ignoreCase = true)
 }
 
 fun Price?.formatPrice(style: Int = 1): String = PriceFormatter.formatPrice(this, style)

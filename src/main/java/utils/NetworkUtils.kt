@@ -2,6 +2,7 @@ package utils
 
 import android.app.Activity
 import android.content.Context
+import android.net.ConnectivityManager
 import android.util.Patterns
 import android.view.Window
 import android.widget.ImageView
@@ -39,4 +40,6 @@ object NetworkUtils {
 
     /** Leaves [activity]; [back] closes it as the step back in its flow. */
     fun showNetworkState(activity: Activity, back: Boolean) = activity.finishWithAnimation(forward = !back)
+    fun isOnline(context: Context): Boolean =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
 }
