@@ -6,9 +6,11 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -19,6 +21,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.Clock
+import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import java.util.UUID
@@ -75,6 +78,9 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("GET", "/pages/{name}", open = true, ::page),
         Route("GET", "/api/users/me", open = false) { json(userResponse(it.me)) },
         Route("DELETE", "/api/users/me", open = false, ::deleteMe),
+        Route("GET", "/api/items/{itemId}", open = false) { json(itemJson(knownItem(it), it.me, it.point())) },
+        Route("GET", "/api/items/{itemId}/suggestions", open = false, ::suggestions),
+        Route("PUT", "/api/items/{itemId}/favorite", open = false, ::setFavorite),
     )
 
     init {
@@ -101,6 +107,10 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
     /** The types of the events received so far, oldest first (read only). */
     @Synchronized
     fun eventTypes(): List<String> = events.map { it.type }
+
+    /** The events received so far, oldest first (read only). */
+    @Synchronized
+    fun eventLog(): List<Event> = events.toList()
 
     @Synchronized
     fun revokeTokens(userId: String) {
@@ -249,6 +259,116 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         users.remove(user.userId)
         revokeTokens(user.userId)
         return Reply(204)
+    }
+
+    private fun knownItem(call: Call): String =
+        call.params["itemId"]!!.takeIf { it in items } ?: throw ApiError(404, "ITEM_NOT_FOUND", "No such item")
+
+    /** The caller's position from the query, when both coordinates are given. */
+    private fun Call.point(): Pair<Double, Double>? {
+        val latitude = query["latitude"]?.toDoubleOrNull() ?: return null
+        return query["longitude"]?.toDoubleOrNull()?.let { latitude to it }
+    }
+
+    private fun item(id: String) = items[id]!!.jsonObject
+
+    private fun storeOf(item: JsonObject) = stores[item.str("storeId")]!!.jsonObject
+
+    private fun minutesFromStart(minutes: Int): Instant = startedAt.plus(Duration.ofMinutes(minutes.toLong()))
+
+    private fun pickupEnd(item: JsonObject): Instant? =
+        item.obj("pickup")?.let { minutesFromStart(it.int("start") + it.int("length")) }
+
+    // §6.2: not inactive today, in stock and the pickup end not passed
+    private fun availableNow(item: JsonObject): Boolean =
+        !item.bool("inactiveToday") && item.int("itemsAvailable") > 0 && pickupEnd(item)?.let { now() < it } ?: true
+
+    private fun distanceKm(from: Pair<Double, Double>?, store: JsonObject): Double {
+        from ?: return 0.0
+        val lat1 = Math.toRadians(from.first)
+        val lat2 = Math.toRadians(store["latitude"]!!.jsonPrimitive.content.toDouble())
+        val dLat = lat2 - lat1
+        val dLon = Math.toRadians(store["longitude"]!!.jsonPrimitive.content.toDouble() - from.second)
+        val a = Math.sin(dLat / 2).let { it * it } + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2).let { it * it }
+        return 2 * 6371.0 * Math.asin(Math.sqrt(a))
+    }
+
+    // E14 and every item in a list: the Item of server.md §5.2, seen by the caller from [from]
+    private fun itemJson(id: String, user: User?, from: Pair<Double, Double>?): JsonObject {
+        val item = item(id)
+        val store = storeOf(item)
+        val pickup = item.obj("pickup")
+        val ratings = store.int("ratingCount")
+        return buildJsonObject {
+            put("information", buildJsonObject {
+                put("itemId", id)
+                put("name", item.str("name"))
+                put("displayPrice", price(item.int("price")))
+                put("displayValue", price(item.int("value")))
+                if (ratings > 0) put("averageOverallRating", buildJsonObject {
+                    put("rating", store.int("ratingSum").toDouble() / ratings)
+                    put("ratingCount", ratings)
+                })
+                put("packagingOption", item.str("packagingOption"))
+                put("itemCategory", item.str("category"))
+                put("coverPicture", buildJsonObject { put("currentUrl", withBase("{base}/img/$id.png")) })
+                if (item.bool("dynamicPrice")) put("dynamicPriceInfo", JsonObject(emptyMap()))
+                item.str("estimatedDelivery")?.let {
+                    put("manufacturerInformation", buildJsonObject { put("estimatedDelivery", it) })
+                }
+            })
+            put("store", buildJsonObject {
+                put("store_id", store.str("storeId"))
+                put("storeNameAndBranch", store.str("name") + " - " + store.str("branch"))
+                put("weCare", store["weCare"]?.jsonPrimitive?.booleanOrNull)
+                put("storeLocation", buildJsonObject {
+                    put("address", buildJsonObject {
+                        put("streetAddress", store.str("streetAddress"))
+                        put("pickupCountry", countries.first { it.jsonObject.str("isoCode") == store.str("countryIso") })
+                    })
+                })
+                put("deliveryMethod", store.str("deliveryMethod"))
+            })
+            put("pickupInterval", buildJsonObject {
+                put("intervalStart", pickup?.let { iso(minutesFromStart(it.int("start"))) })
+                put("intervalEnd", pickupEnd(item)?.let(::iso))
+            })
+            put("purchaseEnd", pickupEnd(item)?.let(::iso))
+            put("itemsAvailable", item.int("itemsAvailable"))
+            put("itemState", when {
+                item.bool("inactiveToday") -> "INACTIVE_TODAY"
+                item.int("itemsAvailable") == 0 -> "SOLD_OUT"
+                else -> "AVAILABLE"
+            })
+            put("favorite", user?.favourites?.contains(id) == true)
+            put("distance", distanceKm(from, store))
+            put("itemIsNew", item.bool("itemIsNew"))
+            put("logoPicture", buildJsonObject { put("currentUrl", withBase("{base}/img/${store.str("storeId")}.png")) })
+            put("itemType", item.str("itemType"))
+        }
+    }
+
+    // E15
+    private fun suggestions(call: Call): Reply {
+        val shown = item(knownItem(call))
+        val from = call.point()
+        val list = items.keys.map { it to item(it) }
+            .filter { (_, it) -> it.str("storeId") != shown.str("storeId") && it.str("itemType") == "REGULAR" && availableNow(it) }
+            .sortedWith(compareBy({ distanceKm(from, storeOf(it.second)) }, { it.first }))
+            .take(constants.int("suggestionsLimit"))
+        return json(buildJsonObject { put("itemList", JsonArray(list.map { itemJson(it.first, call.me, from) })) })
+    }
+
+    // E16
+    private fun setFavorite(call: Call): Reply {
+        val id = knownItem(call)
+        val favorite = call.body()["isFavorite"]?.jsonPrimitive?.booleanOrNull
+            ?: throw ApiError(400, "BAD_REQUEST", "isFavorite is required")
+        if (favorite) call.me.favourites += id else call.me.favourites -= id
+        return json(buildJsonObject {
+            put("itemId", id)
+            put("isFavorite", favorite)
+        })
     }
 
     private companion object {

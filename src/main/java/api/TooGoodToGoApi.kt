@@ -3,6 +3,11 @@ package api
 import com.app.tgtg.model.remote.AppSettings
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.auth.AuthResponse
+import com.app.tgtg.model.remote.item.LatLngInfo
+import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
+import com.app.tgtg.model.remote.item.response.Item
+import com.app.tgtg.model.remote.item.response.SetFavoriteResponse
+import com.app.tgtg.model.remote.item.response.SuggestionsResponse
 import com.app.tgtg.model.remote.modelJson
 import com.app.tgtg.model.remote.user.response.UserResponse
 import java.net.UnknownHostException
@@ -43,6 +48,19 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
         }, null)
 
     suspend fun getMe() = call("GET", "api/users/me", null, UserResponse.serializer())
+
+    suspend fun getItem(itemId: String, location: LatLngInfo?) =
+        call("GET", "api/items/$itemId" + location.query(), null, Item.serializer())
+
+    suspend fun getSuggestions(itemId: String?, location: LatLngInfo?) =
+        call("GET", "api/items/$itemId/suggestions" + location.query(), null, SuggestionsResponse.serializer())
+
+    suspend fun setFavorite(itemId: String?, request: SetFavoriteRequest) = call(
+        "PUT", "api/items/$itemId/favorite", modelJson.encodeToJsonElement(SetFavoriteRequest.serializer(), request)
+            as JsonObject, SetFavoriteResponse.serializer()
+    )
+
+    private fun LatLngInfo?.query() = if (this == null) "" else "?latitude=$latitude&longitude=$longitude"
 
     /**
      * Any non-2xx answer fails with a [RequestException]; a 401 first logs the user out. With no

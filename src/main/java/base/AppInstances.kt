@@ -3,18 +3,24 @@ package base
 import android.content.Context
 import api.TooGoodToGoApi
 import repository.EventRepository
+import repository.ItemRepository
+import repository.UserRepository
 import userdata.LocationRepository
 
 /** The app's single instances, handed to the classes that need them. */
 object AppInstances {
     val api = TooGoodToGoApi()
     val eventRepository = EventRepository(api)
+    val itemRepository = ItemRepository(api)
+    val userRepository = UserRepository(api)
 
     /** The instance of [type] for a view model's constructor; a Kotlin object is its own instance. */
     fun provide(type: Class<*>, context: Context): Any = when (type) {
         TooGoodToGoApi::class.java -> api
         EventRepository::class.java -> eventRepository
         LocationRepository::class.java -> LocationRepository.getInstance(context.applicationContext)
+        ItemRepository::class.java -> itemRepository
+        UserRepository::class.java -> userRepository
         else -> type.getField("INSTANCE").get(null)
     }
 }

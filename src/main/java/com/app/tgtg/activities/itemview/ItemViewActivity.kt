@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import listener.ItemViewListener
 import payment.ItemViewFactory
 import payment.ItemViewFragment
-import util.DateFormatter
+import utils.DateFormatter
 import util.ItemTextFormatter
 import util.TabNavigator
 import util.TransitionListenerAdapter
@@ -99,7 +99,7 @@ class ItemViewActivity : BaseActivity(), CheckoutDialog.Listener, PaymentDialog.
     lateinit var binding: ItemViewViewBinding
     var disposable: ItemPopup? = null
     private var tempFile: File? = null
-    lateinit var trackingManager: Analytics
+    var trackingManager: Analytics = Analytics.instance
 
     private val backPressedCallback = object : OnBackPressedCallback(true)
     {
@@ -273,7 +273,7 @@ class ItemViewActivity : BaseActivity(), CheckoutDialog.Listener, PaymentDialog.
         val model = viewModel
         model.item.observe(this)
         { item ->
-            binding.itemInfo.setItem(item)
+            binding.itemInfo.bind(item, null)
         }
 
         model.soldOut.observe(this)
@@ -299,7 +299,7 @@ class ItemViewActivity : BaseActivity(), CheckoutDialog.Listener, PaymentDialog.
 
         model.nearbyStores.observe(this)
         { stores ->
-            binding.nearByStoresExpView.setStores(stores)
+            binding.nearByStoresExpView.data = stores
         }
 
         binding.ibBack.setOnClickListener() {

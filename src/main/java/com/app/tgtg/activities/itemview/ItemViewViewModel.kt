@@ -1,12 +1,16 @@
 package com.app.tgtg.activities.itemview
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
 import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.coroutines.launch
 import userdata.FilterSelection
@@ -14,8 +18,8 @@ import userdata.LocationRepository
 import repository.EventRepository
 import repository.ItemRepository
 import repository.UserRepository
-import tracking.Analytics
-import tracking.AnalyticsEvent
+import analytics.Analytics
+import analytics.AnalyticsEvent
 import tracking.ImpressionSource
 import utils.DateFormatter
 import utils.ImpressionHelper
@@ -25,7 +29,7 @@ class ItemViewViewModel(
     private val itemRepository: ItemRepository,
     private val userRepository: UserRepository,
     private val tracker: Analytics,
-    private val savedStateHandle: SavedStateHandle,
+    val savedStateHandle: SavedStateHandle,
     private val locationManager: LocationRepository,
     private val eventRepository: EventRepository,
     private val impressionHelper: ImpressionHelper,
@@ -198,5 +202,32 @@ class ItemViewViewModel(
 
             tracker.track(AnalyticsEvent.SCREEN_ITEM, params)
         }
+    }
+
+    val trackingManager: Analytics get() = tracker
+    val nearbyStores: LiveData<List<Item>> get() = itemList
+    val soldOut: LiveData<Boolean> = item.map { !NetworkUtils.isAvailable(it) }
+    val showNearbyStores: LiveData<Boolean> = itemList.map { it.isNotEmpty() }
+    private val _showBottomStatus = MutableLiveData<Boolean>()
+    val showBottomStatus: LiveData<Boolean> get() = _showBottomStatus
+    val message: LiveData<String> = MutableLiveData()
+    var bottomStatusVisible = false
+    var needsRefresh = false
+
+    fun refresh() = loadItem()
+
+    /** Sends the negation of the item's flag; on success the item shows the new flag and the tooltip follows it. */
+    suspend fun toggleFavorite(item: Item) {
+        itemRepository.updateFavorite(item.information.itemId, SetFavoriteRequest(!item.favorite)).onSuccess {
+            _item.value = item.copy(favorite = it.isFavorite)
+            _showBottomStatus.value = it.isFavorite
+        }
+    }
+
+    fun shareItem(activity: Activity) {
+        val item = _item.value ?: return
+        val text = item.information.name + " - " + item.store.storeNameAndBranch
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        activity.startActivity(Intent.createChooser(send, null))
     }
 }

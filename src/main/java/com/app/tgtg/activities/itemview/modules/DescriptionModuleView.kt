@@ -12,10 +12,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.app.tgtg.R
 import databinding.ItemViewDescriptionBinding
-import res.ContextDrawables
-import tracking.AnalyticsEvent
+import drawables.ContextDrawables
+import analytics.AnalyticsEvent
 import utils.NetworkUtils
-import views.ModuleBaseView
+import e8.ModuleBaseView
 
 class DescriptionModuleView(context: Context, attrs: AttributeSet?) :
     ModuleBaseView(context, attrs) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.app.tgtg.R
 import databinding.ItemViewAddressBinding
-import views.ModuleBaseView
+import e8.ModuleBaseView
 
 class ItemAddressModuleView(context: Context, attr: AttributeSet?): ModuleBaseView(context, attr) {
 

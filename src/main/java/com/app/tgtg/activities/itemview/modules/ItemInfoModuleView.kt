@@ -20,17 +20,17 @@ import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.ItemState
 import com.app.tgtg.model.remote.payment.Price
 
-import ak.PriceFormatter
+import extensions.PriceFormatter
 
 import e8.ModuleBaseView
 import e8.ModuleCallbacks
 
 import app.viewbinding.ItemInfoBinding
 
-import gc.DateFormatter
-import gc.NetworkUtils
+import utils.DateFormatter
+import utils.NetworkUtils
 
-import gn.ViewFinder
+import util.ViewLookup as ViewFinder
 
 import x2.ContextColors
 

@@ -9,13 +9,13 @@ import android.widget.TextView
 
 import com.app.tgtg.R
 
-import app.checkout.overview.RatingItem
+import rating.RatingItem
 
 import e8.ModuleBaseView
 
 import app.viewbinding.ItemRatingBinding
 
-import gn.ViewFinder
+import util.ViewLookup as ViewFinder
 
 /**
  * Inflates the rating module and binds its badge, explainer, title and rating value views; rating

@@ -19,7 +19,7 @@ import e8.StoreListAdapter
 
 import app.viewbinding.NearByStoresBinding
 
-import gn.ViewFinder
+import util.ViewLookup as ViewFinder
 
 /**
  * Horizontal list of nearby stores with a close button; both actions are reported through the

@@ -12,7 +12,7 @@ import e8.ModuleBaseView
 
 import app.viewbinding.PackagingInfoBinding
 
-import gn.ViewFinder
+import util.ViewLookup as ViewFinder
 
 /**
  * Packaging info module; binds the dot, the root layout and the packaging text.

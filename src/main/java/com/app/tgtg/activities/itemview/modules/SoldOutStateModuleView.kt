@@ -16,7 +16,7 @@ import e8.ModuleBaseView
 
 import app.viewbinding.SoldOutStateBinding
 
-import gn.ViewFinder
+import util.ViewLookup as ViewFinder
 
 /**
  * Sold-out module binding the favourite container, favourite icon, next sale time text and root

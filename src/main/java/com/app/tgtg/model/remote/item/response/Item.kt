@@ -68,5 +68,8 @@ enum class ItemState { INACTIVE_TODAY, AVAILABLE, SOLD_OUT }
 @Serializable
 enum class PackagingOptions {
     UNKNOWN, CANT_BRING_ANYTHING, BAG_ALLOWED, MUST_BRING_BAG, MUST_BRING_PACKAGING,
-    ADDITIONAL_CHARGES_MAY_APPLY, ADDITIONAL_CHARGES_MANDATED
+    ADDITIONAL_CHARGES_MAY_APPLY, ADDITIONAL_CHARGES_MANDATED;
+
+    /** The name sent with tracked events, such as "Bag_Allowed". */
+    val trackingName: String get() = name.lowercase().split('_').joinToString("_") { it.replaceFirstChar(Char::uppercase) }
 }

@@ -1,0 +1,8 @@
+package checkout
+
+/** Callbacks from the embedded payment to the screen that hosts it. */
+interface PaymentListener {
+    fun onPaymentError(errorMessage: String)
+
+    fun dismissPaymentFragment()
+}

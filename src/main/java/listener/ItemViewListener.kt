@@ -1,0 +1,6 @@
+package listener
+
+/** The item screen's main button. */
+interface ItemViewListener {
+    fun onItemViewClicked()
+}

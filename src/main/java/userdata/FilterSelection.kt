@@ -1,0 +1,4 @@
+package userdata
+
+/** The discover filters the user has chosen. */
+object FilterSelection
