@@ -3,6 +3,7 @@ package base
 import android.content.Context
 import api.TooGoodToGoApi
 import repository.EventRepository
+import repository.ItemRepository
 import repository.UserRepository
 import repository.VoucherRepository
 import userdata.LocationRepository
@@ -13,6 +14,7 @@ object AppInstances {
     val eventRepository = EventRepository(api)
     val userRepository = UserRepository(api)
     val voucherRepository = VoucherRepository(api)
+    val itemRepository = ItemRepository(api)
 
     /** The instance of [type] for a view model's constructor; a Kotlin object is its own instance. */
     fun provide(type: Class<*>, context: Context): Any = when (type) {
@@ -21,6 +23,7 @@ object AppInstances {
         LocationRepository::class.java -> LocationRepository.getInstance(context.applicationContext)
         UserRepository::class.java -> userRepository
         VoucherRepository::class.java -> voucherRepository
+        ItemRepository::class.java -> itemRepository
         else -> type.getField("INSTANCE").get(null)
     }
 }

@@ -3,7 +3,10 @@ package repository
 import api.TooGoodToGoApi
 import com.app.tgtg.model.remote.AppSettings
 import com.app.tgtg.model.remote.UserData
+import com.app.tgtg.model.remote.item.response.Item
+import com.app.tgtg.model.remote.item.response.SuggestionsResponse
 import com.app.tgtg.model.remote.modelJson
+import geo.LocalStore
 import prefs.WidgetSettings
 import userdata.UserDataManager
 
@@ -23,4 +26,8 @@ class UserRepository(private val api: TooGoodToGoApi) {
         UserDataManager.setUser(it.user)
         UserDataManager.setUserSettings(it.settings)
     }
+
+    /** Items of other stores near the user, for an item that can't be reserved. */
+    suspend fun getSuggestions(item: Item): Result<SuggestionsResponse> =
+        api.getSuggestions(item.information.itemId, LocalStore.lastLatLng())
 }

@@ -2,12 +2,17 @@ package utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.util.Patterns
 import android.view.Window
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import coil.load
+import com.app.tgtg.model.remote.item.response.Item
+import com.app.tgtg.model.remote.item.response.ItemState
+import extensions.PriceFormatter
+import kotlin.math.roundToInt
 import timber.log.Timber
 import ui.finishWithAnimation
 
@@ -42,4 +47,15 @@ object NetworkUtils {
     fun showNetworkState(activity: Activity, back: Boolean) = activity.finishWithAnimation(forward = !back)
     fun isOnline(context: Context): Boolean =
         (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+    /** Whether the item can be reserved now: in stock and not closed today. */
+    fun isAvailable(item: Item): Boolean = item.itemsAvailable > 0 && item.itemState == ItemState.AVAILABLE
+
+    fun isItemAvailable(item: Item): Boolean = isAvailable(item)
+
+    fun getItemName(context: Context, item: Item): String = item.information.name.orEmpty()
+
+    fun getPriceText(context: Context, item: Item, flag: Boolean): String =
+        PriceFormatter.formatPrice(item.information.displayPrice, 1)
+
+    fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 }
