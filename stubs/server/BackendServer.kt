@@ -89,6 +89,9 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("GET", "/api/vouchers/{voucherId}", open = false) { json(voucherJson(voucherOf(it))) },
         Route("GET", "/api/vouchers/{voucherId}/stores", open = false, ::voucherStores),
         Route("GET", "/api/users/me/page", open = false, ::mePage),
+        Route("GET", "/api/countries", open = false) { json(countries) },
+        Route("PUT", "/api/users/me", open = false, ::updateMe),
+        Route("POST", "/api/users/me/store-conversion", open = false, ::convertToStore),
     )
 
     init {
@@ -121,6 +124,10 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         tokens.values.removeIf { it.userId == userId }
         refreshTokens.values.removeIf { it == userId }
     }
+
+    /** The store application [userId] has sent, if any (read only). */
+    @Synchronized
+    fun storeApplication(userId: String): JsonObject? = users[userId]?.storeApplication
 
     @Synchronized
     private fun dispatch(exchange: HttpExchange): Reply = try {
@@ -343,6 +350,43 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
                 put("unusedReferrals", user.unusedReferrals)
             })
         })
+    }
+
+    private fun countryOf(iso: String?) = countries.firstOrNull { it.jsonObject.str("isoCode") == iso }
+        ?: throw ApiError(400, "UNKNOWN_COUNTRY", "No such country")
+
+    // E6
+    private fun updateMe(call: Call): Reply {
+        val body = call.body()
+        val user = call.me
+        body.str("email")?.trim()?.lowercase()?.let { email ->
+            if (!EMAIL.matches(email)) throw ApiError(400, "INVALID_EMAIL", "Not an e-mail address")
+            if (users.values.any { it.email == email && it !== user }) throw ApiError(409, "EMAIL_TAKEN", "The e-mail is in use")
+            user.email = email
+        }
+        body.str("countryIso")?.let { countryOf(it); user.countryIso = it; user.countryCode = it }
+        if ("name" in body) user.name = body.str("name")?.takeIf { it.isNotBlank() }
+        if ("phoneNumber" in body) user.phoneNumber = body.str("phoneNumber")
+        if ("phoneCountryCode" in body) user.phoneCountryCode = body.str("phoneCountryCode")
+        return json(userResponse(user))
+    }
+
+    // E11
+    private fun convertToStore(call: Call): Reply {
+        val body = call.body()
+        val user = call.me
+        val storeName = body.str("storeName")?.trim().orEmpty()
+        if (storeName.isEmpty()) throw ApiError(400, "STORE_NAME_REQUIRED", "The store needs a name")
+        countryOf(body.str("countryIso"))
+        if (user.isBusiness) throw ApiError(409, "ALREADY_BUSINESS", "The account is a store account already")
+        user.isBusiness = true
+        user.storeApplication = buildJsonObject {
+            put("storeName", storeName)
+            put("email", body.str("email"))
+            put("phone", body.str("phoneNumber"))
+            put("countryIso", body.str("countryIso"))
+        }
+        return json(userResponse(user))
     }
 
     private companion object {

@@ -1,6 +1,7 @@
 package api
 
 import com.app.tgtg.model.remote.AppSettings
+import com.app.tgtg.model.remote.Country
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.auth.AuthResponse
 import com.app.tgtg.model.remote.modelJson
@@ -12,6 +13,7 @@ import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -58,6 +60,19 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
     suspend fun getVoucherStores(voucherId: String) =
         call("GET", "api/vouchers/$voucherId/stores", null, VoucherFilterResponse.serializer())
     suspend fun getMePage() = call("GET", "api/users/me/page", null, MePageResponse.serializer())
+
+    suspend fun getCountries() = call("GET", "api/countries", null, ListSerializer(Country.serializer()))
+
+    /** Changes the fields of the user that [fields] holds; the others stay as they are. */
+    suspend fun updateUser(fields: JsonObject) = call("PUT", "api/users/me", fields, UserResponse.serializer())
+
+    suspend fun convertToStore(storeName: String?, email: String?, phoneNumber: String?, countryIso: String?) =
+        call("POST", "api/users/me/store-conversion", buildJsonObject {
+            put("storeName", storeName)
+            put("email", email)
+            put("phoneNumber", phoneNumber)
+            put("countryIso", countryIso)
+        }, UserResponse.serializer())
 
     /**
      * Any non-2xx answer fails with a [RequestException]; a 401 first logs the user out. With no

@@ -8,6 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.lifecycle.ViewModelProvider
+import com.app.tgtg.R
 import com.app.tgtg.model.remote.AppSettings
 
 /** The app's base screen: its view models come from [ViewModelFactory]. */
@@ -39,5 +40,10 @@ open class BaseActivity : AppCompatActivity() {
             content.updatePadding(top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
             insets
         }
+    }
+
+    /** The toolbar's back button takes the path of system back. */
+    fun setupToolbar() {
+        findViewById<View>(R.id.btnBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
     }
 }

@@ -4,6 +4,8 @@ import api.TooGoodToGoApi
 import com.app.tgtg.model.remote.AppSettings
 import com.app.tgtg.model.remote.UserData
 import com.app.tgtg.model.remote.modelJson
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import prefs.WidgetSettings
 import userdata.UserDataManager
 
@@ -23,4 +25,21 @@ class UserRepository(private val api: TooGoodToGoApi) {
         UserDataManager.setUser(it.user)
         UserDataManager.setUserSettings(it.settings)
     }
+
+    fun getUserData(): UserData = UserDataManager.getUser()
+
+    suspend fun getCountries() = api.getCountries()
+
+    /** Saves the user's e-mail address; the answer's user and settings are kept. */
+    suspend fun saveUserData(data: UserData) = api.updateUser(buildJsonObject { put("email", data.email) }).onSuccess {
+        UserDataManager.setUser(it.user)
+        UserDataManager.setUserSettings(it.settings)
+    }
+
+    /** Turns the account into a store account; the answer's user and settings are kept. */
+    suspend fun convertToStore(storeName: String?, email: String?, phoneNumber: String?, countryIso: String?) =
+        api.convertToStore(storeName, email, phoneNumber, countryIso).onSuccess {
+            UserDataManager.setUser(it.user)
+            UserDataManager.setUserSettings(it.settings)
+        }
 }

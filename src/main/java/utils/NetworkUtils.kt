@@ -42,4 +42,6 @@ object NetworkUtils {
     fun showNetworkState(activity: Activity, back: Boolean) = activity.finishWithAnimation(forward = !back)
     fun isOnline(context: Context): Boolean =
         (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+
+    fun finishActivity(activity: Activity) = activity.finishWithAnimation(forward = false)
 }

@@ -3,10 +3,11 @@ package app.more
 import android.content.Intent
 import android.view.View
 import com.app.tgtg.R
+import com.app.tgtg.activities.tabmorestuff.storelogin.storesignup.StoreSignupActivity
 
 /**
  * Index 0 shares an invite to the app; index 1 is the store-login row, which opens
- * StoreSignupActivity once that screen is built.
+ * StoreSignupActivity.
  */
 class ActionClickListener(
     private val fragment: MoreFragment,
@@ -20,6 +21,8 @@ class ActionClickListener(
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.more_stuff_invite_text))
             activity.startActivity(Intent.createChooser(invite, activity.getString(R.string.more_stuff_invite_friends)))
+        } else {
+            fragment.startActivity(Intent(fragment.requireContext(), StoreSignupActivity::class.java))
         }
     }
 }

@@ -10,4 +10,6 @@ class ToolbarBinding2(val title: TextView, val btnBack: View) {
         @JvmStatic
         fun bind(view: View) = ToolbarBinding2(view.findViewById(R.id.title), view.findViewById(R.id.btnBack))
     }
+
+    val toolbarTitle: TextView get() = title
 }

@@ -6,4 +6,7 @@ import kotlinx.serialization.Serializable
 data class Country(
     val isoCode: String? = null,
     val name: String? = null,
-)
+) {
+    /** The name the country picker shows. */
+    val displayName get() = name
+}

@@ -10,7 +10,7 @@ import com.app.tgtg.R
 import app.viewbinding.ToolbarBinding2
 import bindings.StoreSignupBinding
 import utils.NetworkUtils
-import common.BaseActivity
+import base.BaseActivity
 
 class StoreSignupActivity : BaseActivity() {
 

@@ -21,7 +21,7 @@ import bindings.CountryFieldBinding
 import kotlinx.coroutines.launch
 import observers.observeEvent
 import utils.NavigationHelper
-import views.onClick
+import extensions.onClick
 
 class StoreSignupCountryFragment :
     BaseFragment(R.layout.store_signup_country_view) {

@@ -17,7 +17,7 @@ import events.Event
 import bindings.EmailFieldBinding
 import kotlinx.coroutines.launch
 import utils.NetworkUtils
-import views.onClick
+import extensions.onClick
 import views.onTextChanged
 
 class StoreSignupEmailFragment : BaseFragment(R.layout.store_signup_email_view) {

@@ -13,7 +13,7 @@ import common.BaseFragment
 import com.app.tgtg.R
 import events.Event
 import bindings.NameFieldBinding
-import views.onClick
+import extensions.onClick
 import views.onTextChanged
 
 class StoreSignupNameFragment : BaseFragment(R.layout.store_signup_name_view) {
