@@ -43,11 +43,11 @@ class StoreSignupTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun open(email: String = "anna@example.com", skipIntro: Boolean = true): StoreSignupActivity {
+    /** Signs in and opens the wizard on its name step. */
+    private fun open(email: String = "anna@example.com"): StoreSignupActivity {
         TestHost.signIn(email)
         Analytics.enableAnalytics(app)
-        val intent = Intent(app, StoreSignupActivity::class.java)
-        if (skipIntro) intent.putExtra("SKIP_INTRO", true)
+        val intent = Intent(app, StoreSignupActivity::class.java).putExtra("SKIP_INTRO", true)
         return Robolectric.buildActivity(StoreSignupActivity::class.java, intent).setup().get()
     }
 
@@ -122,7 +122,11 @@ class StoreSignupTest {
     @Test
     fun j82_emailStep() {
         // unchanged: the phone step at once
-        open().apply { toEmailStep() }.apply { type(R.id.emailEditField, "anna@example.com") }.nextTo(R.id.storeSignupPhoneFragment)
+        open().apply {
+            toEmailStep()
+            type(R.id.emailEditField, "anna@example.com")
+            nextTo(R.id.storeSignupPhoneFragment)
+        }
 
         val wizard = open().apply { toEmailStep() }
         val error = wizard.findViewById<View>(R.id.tvError)
