@@ -7,6 +7,8 @@ import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.SuggestionsResponse
 import com.app.tgtg.model.remote.modelJson
 import geo.LocalStore
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import prefs.WidgetSettings
 import userdata.UserDataManager
 
@@ -30,4 +32,20 @@ class UserRepository(private val api: TooGoodToGoApi) {
     /** Items of other stores near the user, for an item that can't be reserved. */
     suspend fun getSuggestions(item: Item): Result<SuggestionsResponse> =
         api.getSuggestions(item.information.itemId, LocalStore.lastLatLng())
+    fun getUserData(): UserData = UserDataManager.getUser()
+
+    suspend fun getCountries() = api.getCountries()
+
+    /** Saves the user's e-mail address; the answer's user and settings are kept. */
+    suspend fun saveUserData(data: UserData) = api.updateUser(buildJsonObject { put("email", data.email) }).onSuccess {
+        UserDataManager.setUser(it.user)
+        UserDataManager.setUserSettings(it.settings)
+    }
+
+    /** Turns the account into a store account; the answer's user and settings are kept. */
+    suspend fun convertToStore(storeName: String?, email: String?, phoneNumber: String?, countryIso: String?) =
+        api.convertToStore(storeName, email, phoneNumber, countryIso).onSuccess {
+            UserDataManager.setUser(it.user)
+            UserDataManager.setUserSettings(it.settings)
+        }
 }

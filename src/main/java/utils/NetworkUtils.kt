@@ -58,4 +58,6 @@ object NetworkUtils {
         PriceFormatter.formatPrice(item.information.displayPrice, 1)
 
     fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
+
+    fun finishActivity(activity: Activity) = activity.finishWithAnimation(forward = false)
 }
