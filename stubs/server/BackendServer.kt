@@ -10,6 +10,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.double
@@ -75,7 +76,7 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
     private val vouchers = voucherCodes.values.filter { it.voucherId != null }
         .map { it.toVoucher(it.voucherId!!, it.claimedBy!!) }.associateByTo(LinkedHashMap()) { it.id }
     private var nextVoucherNumber = 1
-    private val orders = seed["orders"]!!.jsonArray.map { it.jsonObject }
+    private val orders = seed["orders"]!!.jsonArray.mapTo(ArrayList()) { it.jsonObject }
 
     private val routes = listOf(
         Route("POST", "/api/auth/email", open = true, ::signIn),
@@ -89,6 +90,9 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("GET", "/api/vouchers/{voucherId}", open = false) { json(voucherJson(voucherOf(it))) },
         Route("GET", "/api/vouchers/{voucherId}/stores", open = false, ::voucherStores),
         Route("GET", "/api/users/me/page", open = false, ::mePage),
+        Route("PUT", "/api/users/me", open = false, ::updateMe),
+        Route("POST", "/api/users/me/data-export", open = false, ::dataExport),
+        Route("POST", "/api/orders/{orderId}/refund", open = false, ::refund),
     )
 
     init {
@@ -345,8 +349,62 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         })
     }
 
+    // E6
+    private fun updateMe(call: Call): Reply {
+        val body = call.body()
+        val user = call.me
+        val email = body.str("email")?.trim()?.lowercase()
+        if (email != null) {
+            if (!EMAIL.matches(email)) throw ApiError(400, "INVALID_EMAIL", "Not an e-mail address")
+            if (users.values.any { it.email == email && it !== user }) throw ApiError(409, "EMAIL_TAKEN", "The e-mail is in use")
+        }
+        val countryIso = body.str("countryIso")?.trim()?.uppercase()
+        if (countryIso != null && countries.none { it.jsonObject.str("isoCode") == countryIso }) {
+            throw ApiError(400, "UNKNOWN_COUNTRY", "No such country")
+        }
+        email?.let { user.email = it }
+        countryIso?.let { user.countryIso = it; user.countryCode = it }
+        body.str("name")?.let { user.name = it.trim().ifBlank { null } }
+        body.str("phoneNumber")?.let { user.phoneNumber = it }
+        body.str("phoneCountryCode")?.let { user.phoneCountryCode = it }
+        return json(userResponse(user))
+    }
+
+    // E9
+    private fun dataExport(call: Call): Reply {
+        val last = call.me.exportRequestedAt
+        if (last != null && now() < last.plus(1, ChronoUnit.DAYS)) {
+            throw ApiError(409, "ALREADY_REQUESTED", "An export was requested in the last 24 hours")
+        }
+        call.me.exportRequestedAt = now()
+        return Reply(202, buildJsonObject { put("requestedAt", iso(now())) }.toString())
+    }
+
+    // E28
+    private fun refund(call: Call): Reply {
+        val index = orders.indexOfFirst { it.str("orderId") == call.params["orderId"] && it.str("userId") == call.me.userId }
+        if (index < 0) throw ApiError(404, "ORDER_NOT_FOUND", "No such order")
+        val order = orders[index]
+        if (order.str("refundType") != null) throw ApiError(409, "ALREADY_REFUNDED", "The order has been refunded")
+        if (order.str("state") !in REFUNDABLE) throw ApiError(409, "NOT_REFUNDABLE", "The order cannot be refunded")
+        val type = call.body().str("refundType")
+        if (type != "CREDIT" && type != "MANUAL") throw ApiError(400, "BAD_REQUEST", "refundType must be CREDIT or MANUAL")
+        orders[index] = JsonObject(order + mapOf("state" to JsonPrimitive("REFUNDED_OR_CANCELLED"), "refundType" to JsonPrimitive(type)))
+        val voucher = if (type == "CREDIT") {
+            val item = items.getValue(order.str("itemId")!!).jsonObject
+            Voucher("v${nextVoucherNumber++}", call.me.userId, "Refund credit", order.int("quantity"), item.int("price"),
+                now(), now().plus(365, ChronoUnit.DAYS), emptyList()).also { vouchers[it.id] = it }
+        } else null
+        return json(buildJsonObject {
+            put("orderId", order.str("orderId"))
+            put("refundType", type)
+            put("voucher", voucher?.let(::voucherJson) ?: JsonNull)
+        })
+    }
+
     private companion object {
         val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         val COUNTED = setOf("ACTIVE", "REDEEMED", "SHIPPED", "DELIVERED")
+        val REFUNDABLE = setOf("REDEEMED", "UNREDEEMED", "NOT_COLLECTED", "SHIPPED", "DELIVERED")
     }
 }

@@ -26,6 +26,7 @@ class User(
     var loyaltyCard: LoyaltyCard? = null,
     val settings: UserSettings = UserSettings(),
     val favourites: LinkedHashSet<String> = LinkedHashSet(),
+    var exportRequestedAt: Instant? = null,
 )
 
 class LoyaltyCard(val stamps: Int, val voucherRewardAmount: Int, val expiresAt: Instant)

@@ -6,6 +6,9 @@ import com.app.tgtg.model.remote.auth.AuthResponse
 import com.app.tgtg.model.remote.modelJson
 import com.app.tgtg.model.remote.user.response.MePageResponse
 import com.app.tgtg.model.remote.user.response.UserResponse
+import com.app.tgtg.model.remote.support.RefundResponse
+import com.app.tgtg.model.remote.support.RefundType
+import com.app.tgtg.model.remote.user.requests.UpdateUserRequest
 import com.app.tgtg.model.remote.voucher.response.VoucherDetails
 import com.app.tgtg.model.remote.voucher.response.VoucherFilterResponse
 import java.net.UnknownHostException
@@ -14,6 +17,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import network.RequestException
@@ -58,6 +62,17 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
     suspend fun getVoucherStores(voucherId: String) =
         call("GET", "api/vouchers/$voucherId/stores", null, VoucherFilterResponse.serializer())
     suspend fun getMePage() = call("GET", "api/users/me/page", null, MePageResponse.serializer())
+
+    suspend fun updateUser(request: UpdateUserRequest) =
+        call("PUT", "api/users/me", modelJson.encodeToJsonElement(UpdateUserRequest.serializer(), request).jsonObject, UserResponse.serializer())
+
+    suspend fun requestDataExport() = call<Unit>("POST", "api/users/me/data-export", null, null)
+
+    suspend fun deleteMe() = call<Unit>("DELETE", "api/users/me", null, null)
+
+    suspend fun refund(orderId: String, refundType: RefundType) = call(
+        "POST", "api/orders/$orderId/refund", buildJsonObject { put("refundType", refundType.name) }, RefundResponse.serializer()
+    )
 
     /**
      * Any non-2xx answer fails with a [RequestException]; a 401 first logs the user out. With no

@@ -3,6 +3,7 @@ package base
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -40,4 +41,12 @@ open class BaseActivity : AppCompatActivity() {
             insets
         }
     }
+
+    /** Lifts [toolbar] while [scroll] is scrolled away from its top. */
+    fun shouldElevate(toolbar: View, scroll: ScrollView) {
+        scroll.viewTreeObserver.addOnScrollChangedListener { toolbar.elevation = if (scroll.scrollY > 0) 8f else 0f }
+    }
+
+    /** Called once a screen has set its content and its view model's values; screen bases override it. */
+    open fun onContentSet() {}
 }

@@ -23,6 +23,8 @@ object PriceFormatter {
 
     /** The US market shows weights in pounds. */
     fun useImperialUnits(): Boolean = UserDataManager.getUser().countryIso.equals("US", ignoreCase = true)
+
+    fun isUs(): Boolean = useImperialUnits()
 }
 
 fun Price?.formatPrice(style: Int = 1): String = PriceFormatter.formatPrice(this, style)

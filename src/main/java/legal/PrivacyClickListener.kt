@@ -18,7 +18,7 @@ class PrivacyClickListener(private val activity: LegalActivity) : (View) -> Unit
             WebViewNavigator.openWebView(
                 this@PrivacyClickListener.activity,
                 "privacy",
-                activity.viewModel.repository.getSettings().privacyUrl,
+                activity.viewModel.userRepository.getSettings().privacyUrl,
                 R.string.webview_privacy_title,
                 false
             )

@@ -70,4 +70,6 @@ object WidgetSettings {
 
     /** Business mode, by default on for a business account. */
     fun isBusinessMode(): Boolean = settings.getBoolean("isBusinessMode", UserDataManager.getUser().isBusiness)
+
+    val current: Impact get() = getImpact()
 }

@@ -3,6 +3,8 @@ package repository
 import api.TooGoodToGoApi
 import com.app.tgtg.model.remote.AppSettings
 import com.app.tgtg.model.remote.UserData
+import com.app.tgtg.model.remote.UserSettings
+import com.app.tgtg.model.remote.user.requests.UpdateUserRequest
 import com.app.tgtg.model.remote.modelJson
 import prefs.WidgetSettings
 import userdata.UserDataManager
@@ -23,4 +25,18 @@ class UserRepository(private val api: TooGoodToGoApi) {
         UserDataManager.setUser(it.user)
         UserDataManager.setUserSettings(it.settings)
     }
+
+    fun getCountry(): UserData = UserDataManager.getUser()
+
+    fun getAccount(): UserSettings = UserDataManager.getUserSettings()
+
+    /** Changes the fields [request] names; the answer's user and settings are kept. */
+    suspend fun updateUser(request: UpdateUserRequest) = api.updateUser(request).onSuccess {
+        UserDataManager.setUser(it.user)
+        UserDataManager.setUserSettings(it.settings)
+    }
+
+    suspend fun requestDataExport() = api.requestDataExport()
+
+    suspend fun deleteAccount() = api.deleteMe()
 }

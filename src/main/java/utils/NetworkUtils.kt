@@ -42,4 +42,16 @@ object NetworkUtils {
     fun showNetworkState(activity: Activity, back: Boolean) = activity.finishWithAnimation(forward = !back)
     fun isOnline(context: Context): Boolean =
         (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+
+    fun isNetworkAvailable(context: Context): Boolean = isOnline(context)
+
+    fun changeStatusBarAppearance(window: Window, activity: Activity, color: Int) = setStatusBarColor(window, activity, color)
+
+    /** Leaves [activity]: its changes are already saved, so it only closes. */
+    fun checkChangesAndNotify(activity: Activity) = activity.finishWithAnimation(forward = false)
+
+    /** Closes [context]'s screen when [forceFinish]; the connection error is the screen's own to show. */
+    fun showConnectionError(context: Context, forceFinish: Boolean) {
+        if (forceFinish) (context as Activity).finish()
+    }
 }

@@ -1,6 +1,23 @@
 package com.app.tgtg.activities.tabmorestuff.legal
 
-import androidx.appcompat.app.AppCompatActivity
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import app.viewbinding.ToolbarBinding2
+import base.BaseActivity
+import com.app.tgtg.R
+import legal.PrivacyClickListener
 
-/** The legal screen. */
-class LegalActivity : AppCompatActivity()
+/** The legal screen: the privacy policy. */
+class LegalActivity : BaseActivity() {
+    val viewModel: LegalViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_legal)
+        val toolbar = ToolbarBinding2.bind(findViewById(R.id.toolbar))
+        toolbar.title.setText(R.string.more_stuff_legal)
+        toolbar.btnBack.setOnClickListener { finish() }
+        findViewById<View>(R.id.miPrivacy).setOnClickListener(PrivacyClickListener(this))
+    }
+}

@@ -1,8 +1,8 @@
 package com.app.tgtg.activities.tabmorestuff.legal
 
-import ak.WidgetSettings
+import prefs.WidgetSettings
 import androidx.lifecycle.ViewModel
-import g9.UserRepository
+import repository.UserRepository
 import userdata.UserDataManager
 
 class LegalViewModel(
@@ -15,6 +15,6 @@ class LegalViewModel(
     val isBusinessMode: Boolean
         get() = WidgetSettings.settings.getBoolean(
             "isBusinessMode",
-            UserDataManager.instance.userSettings.isBusiness()
+            UserDataManager.getUserSettings().isBusiness
         )
 }

@@ -15,18 +15,19 @@ import com.app.tgtg.R
 import com.app.tgtg.customview.GenericErrorView
 import analytics.AnalyticsEvent
 import co2escreen.BaseCo2eSavedActivity
-import common.PriceFormatter
-import common.WidgetSettings
-import errors.ErrorState
+import extensions.PriceFormatter
+import prefs.WidgetSettings
+import state.ErrorState
 import helpers.CheckoutOverviewHelper
 import kotlinx.coroutines.launch
-import lifecycleutils.observeEvent
+import livedata.observeEvent
 import userdata.UserDataManager
 import utils.NetworkUtils
 import viewbinding.ActivityCo2eSavedBinding
 import viewbinding.BottomNavBinding
 import viewbinding.Co2eItemBinding
 import viewbinding.ToolbarBinding
+import ui.BackClickListener
 
 /**
  * Shows the saved CO2e total and four comparison items. Data loads through the view model, and the
@@ -172,7 +173,7 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
                 if (PriceFormatter.isUs().not()) {
                     // The match is case-insensitive, so "ca" also counts. A null countryIso is not
                     // "CA" and falls through to the European message.
-                    if (UserDataManager.instance.user.countryIso?.equals("CA", true) == true)
+                    if (UserDataManager.getUser().countryIso?.equals("CA", true) == true)
                         tvItemDescription.text = getString(R.string.co2e_saved_electricity_canadian_message)
                     else tvItemDescription.text = getString(R.string.co2e_saved_electricity_european_message)
                 } else tvItemDescription.text = getString(R.string.co2e_saved_electricity_usa_message)

@@ -3,7 +3,7 @@ package com.app.tgtg.activities.tabmorestuff.legal.privacy.privacyaction
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import g9.UserRepository
+import repository.UserRepository
 
 class PrivacyActionViewModel(
     val savedStateHandle: SavedStateHandle,

@@ -16,10 +16,10 @@ import app.viewbinding.ToolbarBinding2
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.settings.accountdetails.profile.edit.EditDataActivity
 import com.app.tgtg.customview.MenuItemView
-import gc.NetworkUtils
-import gn.ViewUtils
+import utils.NetworkUtils
+import util.ViewLookup as ViewUtils
 import ak.ViewClickExtensions
-import qa.BaseActivity
+import base.BaseActivity
 import qa.CountryClickListener
 import qa.DeleteAccountClickListener
 import qa.EmailClickListener

@@ -1,0 +1,32 @@
+package com.app.tgtg.activities.tabmorestuff.settings.hiddenstores
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.activity.viewModels
+import app.viewbinding.ToolbarBinding2
+import base.BaseActivity
+import com.app.tgtg.R
+
+/**
+ * The hidden stores, on two tabs. The tab toggle installed here stands for the shared listener class
+ * `qrcode/a_2` (case 10) until it compiles.
+ */
+class HiddenStoresActivity : BaseActivity() {
+    val viewModel: HiddenStoresViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_hidden_stores)
+        val toolbar = ToolbarBinding2.bind(findViewById(R.id.toolbar))
+        toolbar.title.setText(R.string.settings_hidden_stores)
+        toolbar.btnBack.setOnClickListener { finish() }
+        val tabs = listOf(findViewById<TextView>(R.id.tabStores), findViewById<TextView>(R.id.tabItems))
+        findViewById<View>(R.id.tabToggle).setOnClickListener {
+            viewModel.selectedTabPosition.let { when (it.d()) { 0 -> 1 else -> 0 }.run(it::l) }
+        }
+        viewModel.selectedTabPosition.observe(this) { position ->
+            tabs.forEachIndexed { index, tab -> tab.isSelected = index == position }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.app.tgtg.activities.tabmorestuff.settings.notificationsettings
+
+import android.os.Bundle
+import android.widget.CompoundButton
+import android.widget.Toast
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.viewbinding.ToolbarBinding2
+import base.BaseActivity
+import com.app.tgtg.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * The notification switch and its save button. The listeners installed here stand for the shared
+ * listener classes `bcmc/d_2` (switch, case >= 3) and `qrcode/a_2` (save, case 11) until those compile.
+ */
+class NotificationSettingsActivity : BaseActivity(), CoroutineScope {
+    override val coroutineContext get() = lifecycleScope.coroutineContext
+
+    val viewModel: NotificationSettingsViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_notification_settings)
+        val toolbar = ToolbarBinding2.bind(findViewById(R.id.toolbar))
+        toolbar.title.setText(R.string.settings_notifications)
+        toolbar.btnBack.setOnClickListener { finish() }
+        val switch = findViewById<CompoundButton>(R.id.swNotifications)
+        switch.isChecked = viewModel.notificationsEnabled
+        switch.setOnCheckedChangeListener { _, isChecked ->
+            if (viewModel.notificationsEnabled != isChecked) {
+                viewModel.notificationsEnabled = isChecked
+                saveSettings()
+            }
+        }
+        findViewById<android.view.View>(R.id.btnSave).setOnClickListener { launch { saveSettings(false) } }
+    }
+
+    /** Saves the switch at the backend; [silent] false confirms it with a message. */
+    fun saveSettings(silent: Boolean = true) {
+        launch {
+            viewModel.userRepository.setNotifications(viewModel.notificationsEnabled).onSuccess {
+                if (!silent) Toast.makeText(this@NotificationSettingsActivity, R.string.settings_saved, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+}

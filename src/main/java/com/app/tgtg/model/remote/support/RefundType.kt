@@ -1,0 +1,3 @@
+package com.app.tgtg.model.remote.support
+
+enum class RefundType { CREDIT, MANUAL }

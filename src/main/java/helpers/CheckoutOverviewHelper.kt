@@ -1,0 +1,7 @@
+package helpers
+
+import android.app.Dialog
+import android.content.Context
+
+/** A dialog over the screen; the screens only close it. */
+class CheckoutOverviewHelper(context: Context) : Dialog(context)
