@@ -66,7 +66,7 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
     suspend fun updateUser(request: UpdateUserRequest) =
         call("PUT", "api/users/me", modelJson.encodeToJsonElement(UpdateUserRequest.serializer(), request).jsonObject, UserResponse.serializer())
 
-    suspend fun requestDataExport() = call<Unit>("POST", "api/users/me/data-export", null, null)
+    suspend fun requestDataExport() = call<Unit>("POST", "api/users/me/data-export", buildJsonObject {}, null)
 
     suspend fun deleteMe() = call<Unit>("DELETE", "api/users/me", null, null)
 
