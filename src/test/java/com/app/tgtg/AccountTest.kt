@@ -67,6 +67,17 @@ class AccountTest {
         return TestHost.nextActivity()!!
     }
 
+    private fun str(id: Int) = app.getString(id)
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    /** Agrees and sends the privacy request, waiting until it is done. */
+    private fun Activity.confirm() {
+        findViewById<CheckBox>(R.id.cbConsent).isChecked = true
+        tap(R.id.btnConfirm)
+        TestHost.settle { isFinishing || text(R.id.tvError).isNotEmpty() }
+    }
+
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun Activity.subtitle(row: Int) = findViewById<View>(row).findViewById<TextView>(R.id.tvSubTitle).text.toString()
@@ -133,8 +144,8 @@ class AccountTest {
         // refused e-mails: nothing saved
         val invalid = edit(profile, R.id.miEmail, "x@")
         assertFalse(invalid.isFinishing)
-        assertEquals(app.getString(R.string.profile_edit_error_invalid_email), invalid.text(R.id.tvError))
-        assertEquals(app.getString(R.string.profile_edit_error_email_taken), edit(profile, R.id.miEmail, "owner@example.com").text(R.id.tvError))
+        assertEquals(str(R.string.profile_edit_error_invalid_email), invalid.text(R.id.tvError))
+        assertEquals(str(R.string.profile_edit_error_email_taken), edit(profile, R.id.miEmail, "owner@example.com").text(R.id.tvError))
         assertEquals("anna@example.com", UserDataManager.getUser().email)
     }
 
@@ -146,39 +157,31 @@ class AccountTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(0)
         val request = shadowOf(profile).nextStartedActivityForResult
         val send = Robolectric.buildActivity(PrivacyActionActivity::class.java, request.intent).setup().get()
-        assertEquals(app.getString(R.string.privacy_request_data), send.text(R.id.title))
+        assertEquals(str(R.string.privacy_request_data), send.text(R.id.title))
         assertFalse(send.findViewById<Button>(R.id.btnConfirm).isEnabled)
-        send.findViewById<CheckBox>(R.id.cbConsent).isChecked = true
-        send.tap(R.id.btnConfirm)
-        TestHost.settle { send.isFinishing }
+        send.confirm()
         assertEquals(1338, shadowOf(send).resultCode)
         shadowOf(profile).receiveResult(request.intent, 1338, null)
         TestHost.settle()
-        assertTrue(app.getString(R.string.privacy_request_data_snackbar_success) in profile.window.decorView.texts())
+        assertTrue(str(R.string.privacy_request_data_snackbar_success) in profile.window.decorView.texts())
 
         // no ACTION: the data request, refused within 24 h
         val again = launch(PrivacyActionActivity::class.java).get()
-        again.findViewById<CheckBox>(R.id.cbConsent).isChecked = true
-        again.tap(R.id.btnConfirm)
-        TestHost.settle { again.text(R.id.tvError).isNotEmpty() }
-        assertEquals(app.getString(R.string.privacy_request_data_error_already_requested), again.text(R.id.tvError))
+        again.confirm()
+        assertEquals(str(R.string.privacy_request_data_error_already_requested), again.text(R.id.tvError))
 
         // deleting: the session ends and sign-in opens; a business account is refused
         shadowOf(app).clearNextStartedActivities()
         val delete = launch(PrivacyActionActivity::class.java, "ACTION" to "DELETE_ACCOUNT").get()
-        delete.findViewById<CheckBox>(R.id.cbConsent).isChecked = true
-        delete.tap(R.id.btnConfirm)
-        TestHost.settle { delete.isFinishing }
+        delete.confirm()
         assertFalse(UserDataManager.hasUserId)
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(runBlocking { TooGoodToGoApi.instance.getMe() }.isFailure)
 
         TestHost.signIn("owner@example.com")
         val business = launch(PrivacyActionActivity::class.java, "ACTION" to "DELETE_ACCOUNT").get()
-        business.findViewById<CheckBox>(R.id.cbConsent).isChecked = true
-        business.tap(R.id.btnConfirm)
-        TestHost.settle { business.text(R.id.tvError).isNotEmpty() }
-        assertEquals(app.getString(R.string.privacy_delete_account_error_business), business.text(R.id.tvError))
+        business.confirm()
+        assertEquals(str(R.string.privacy_delete_account_error_business), business.text(R.id.tvError))
     }
 
     @Test
@@ -191,7 +194,7 @@ class AccountTest {
         val total = co2e.findViewById<View>(R.id.bottomNav)
         TestHost.settle { total.texts().contains("10.8 kg") }
         assertTrue("10.8 kg" in total.texts())
-        assertTrue(app.getString(R.string.co2e_saved_electricity_european_message) in co2e.findViewById<View>(R.id.savedElectricity).texts())
+        assertTrue(str(R.string.co2e_saved_electricity_european_message) in co2e.findViewById<View>(R.id.savedElectricity).texts())
         assertEquals(AnalyticsEvent.SCREEN_CO2_SAVED, Analytics.tracked.last().event)
 
         // the US market in pounds; a Canadian user gets the Canadian text
@@ -201,7 +204,7 @@ class AccountTest {
         assertTrue("23 lb" in us.findViewById<View>(R.id.bottomNav).texts())
         UserDataManager.setUser(UserDataManager.getUser().copy(countryIso = "ca"))
         val ca = launch(Co2eSavedActivity::class.java).get()
-        assertTrue(app.getString(R.string.co2e_saved_electricity_canadian_message) in ca.findViewById<View>(R.id.savedElectricity).texts())
+        assertTrue(str(R.string.co2e_saved_electricity_canadian_message) in ca.findViewById<View>(R.id.savedElectricity).texts())
 
         // the load fails: the error view instead of the content; back closes
         TooGoodToGoApi.server = Server()
@@ -209,7 +212,7 @@ class AccountTest {
         TestHost.settle { offline.shown(R.id.errorView) }
         assertFalse(offline.shown(R.id.cvCo2eSavedContent))
         assertFalse(offline.shown(R.id.ibAction))
-        assertEquals(app.getString(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later), offline.text(R.id.errorView))
+        assertEquals(str(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later), offline.text(R.id.errorView))
         offline.onBackPressedDispatcher.onBackPressed()
         assertTrue(offline.isFinishing)
     }
@@ -222,14 +225,14 @@ class AccountTest {
         credit.tap(R.id.btnPositive)
         TestHost.settle { credit.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(credit).resultCode)
-        assertEquals(app.getString(R.string.auto_refund_success_credit), ShadowToast.getTextOfLatestToast())
+        assertEquals(str(R.string.auto_refund_success_credit), toast())
         val voucher = runBlocking { TooGoodToGoApi.instance.getVoucher("v1") }.getOrThrow()
         assertEquals("Refund credit" to 1, voucher.name to voucher.itemsLeft)
 
         // a second request is refused; back closes the flow with 1002
         val second = launch(AutoRefundActivity::class.java, "ORDER_ID" to "order-1004").get()
         second.tap(R.id.btnNegative)
-        TestHost.settle { ShadowToast.getTextOfLatestToast() == app.getString(R.string.auto_refund_error_already_refunded) }
+        TestHost.settle { toast() == str(R.string.auto_refund_error_already_refunded) }
         assertFalse(second.isFinishing)
         assertTrue(second.findViewById<View>(R.id.btnPositive).isEnabled)
         second.onBackPressedDispatcher.onBackPressed()
@@ -239,7 +242,7 @@ class AccountTest {
         val manual = launch(AutoRefundActivity::class.java, "ORDER_ID" to "order-1001").get()
         manual.tap(R.id.btnNegative)
         TestHost.settle { manual.isFinishing }
-        assertEquals(app.getString(R.string.auto_refund_success_manual), ShadowToast.getTextOfLatestToast())
+        assertEquals(str(R.string.auto_refund_success_manual), toast())
     }
 
     @Test
@@ -260,7 +263,7 @@ class AccountTest {
         // offline: a toast, no web view
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         legal.tap(R.id.miPrivacy)
-        assertEquals(app.getString(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later), ShadowToast.getTextOfLatestToast())
+        assertEquals(str(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later), toast())
         assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
@@ -275,8 +278,8 @@ class AccountTest {
 
         // the save button saves and confirms
         screen.tap(R.id.btnSave)
-        TestHost.settle { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(app.getString(R.string.settings_saved), ShadowToast.getTextOfLatestToast())
+        TestHost.settle { toast() != null }
+        assertEquals(str(R.string.settings_saved), toast())
     }
 
     @Test
