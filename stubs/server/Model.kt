@@ -27,6 +27,7 @@ class User(
     val settings: UserSettings = UserSettings(),
     val favourites: LinkedHashSet<String> = LinkedHashSet(),
     var storeApplication: JsonObject? = null,
+    var exportRequestedAt: Instant? = null,
 )
 
 class LoyaltyCard(val stamps: Int, val voucherRewardAmount: Int, val expiresAt: Instant)

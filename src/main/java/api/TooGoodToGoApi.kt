@@ -10,6 +10,9 @@ import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.SetFavoriteResponse
 import com.app.tgtg.model.remote.item.response.SuggestionsResponse
 import com.app.tgtg.model.remote.modelJson
+import com.app.tgtg.model.remote.support.RefundResponse
+import com.app.tgtg.model.remote.support.RefundType
+import com.app.tgtg.model.remote.user.requests.UpdateUserRequest
 import com.app.tgtg.model.remote.user.response.MePageResponse
 import com.app.tgtg.model.remote.user.response.UserResponse
 import com.app.tgtg.model.remote.voucher.response.VoucherDetails
@@ -19,8 +22,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import network.RequestException
@@ -80,9 +85,6 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
 
     suspend fun getCountries() = call("GET", "api/countries", null, ListSerializer(Country.serializer()))
 
-    /** Changes the fields of the user that [fields] holds; the others stay as they are. */
-    suspend fun updateUser(fields: JsonObject) = call("PUT", "api/users/me", fields, UserResponse.serializer())
-
     suspend fun convertToStore(storeName: String?, email: String?, phoneNumber: String?, countryIso: String?) =
         call("POST", "api/users/me/store-conversion", buildJsonObject {
             put("storeName", storeName)
@@ -90,6 +92,21 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
             put("phoneNumber", phoneNumber)
             put("countryIso", countryIso)
         }, UserResponse.serializer())
+
+    /** Changes the fields of the user that [request] sets; the others stay as they are. */
+    suspend fun updateUser(request: UpdateUserRequest) = call(
+        "PUT", "api/users/me",
+        JsonObject(modelJson.encodeToJsonElement(UpdateUserRequest.serializer(), request).jsonObject.filterValues { it !is JsonNull }),
+        UserResponse.serializer()
+    )
+
+    suspend fun requestDataExport() = call<Unit>("POST", "api/users/me/data-export", buildJsonObject {}, null)
+
+    suspend fun deleteMe() = call<Unit>("DELETE", "api/users/me", null, null)
+
+    suspend fun refund(orderId: String, refundType: RefundType) = call(
+        "POST", "api/orders/$orderId/refund", buildJsonObject { put("refundType", refundType.name) }, RefundResponse.serializer()
+    )
 
     /**
      * Any non-2xx answer fails with a [RequestException]; a 401 first logs the user out. With no

@@ -3,12 +3,13 @@ package repository
 import api.TooGoodToGoApi
 import com.app.tgtg.model.remote.AppSettings
 import com.app.tgtg.model.remote.UserData
+import com.app.tgtg.model.remote.UserSettings
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.SuggestionsResponse
 import com.app.tgtg.model.remote.modelJson
+import com.app.tgtg.model.remote.user.requests.UpdateUserRequest
+import com.app.tgtg.model.remote.user.response.UserResponse
 import geo.LocalStore
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
 import prefs.WidgetSettings
 import userdata.UserDataManager
 
@@ -24,28 +25,36 @@ class UserRepository(private val api: TooGoodToGoApi) {
     suspend fun getMePage() = api.getMePage()
 
     /** Opts the user in or out of notifications; the answer's user and settings are kept. */
-    suspend fun setNotifications(enabled: Boolean) = api.setNotifications(enabled).onSuccess {
-        UserDataManager.setUser(it.user)
-        UserDataManager.setUserSettings(it.settings)
-    }
+    suspend fun setNotifications(enabled: Boolean) = api.setNotifications(enabled).keep()
 
     /** Items of other stores near the user, for an item that can't be reserved. */
     suspend fun getSuggestions(item: Item): Result<SuggestionsResponse> =
         api.getSuggestions(item.information.itemId, LocalStore.lastLatLng())
+
     fun getUserData(): UserData = UserDataManager.getUser()
 
     suspend fun getCountries() = api.getCountries()
 
     /** Saves the user's e-mail address; the answer's user and settings are kept. */
-    suspend fun saveUserData(data: UserData) = api.updateUser(buildJsonObject { put("email", data.email) }).onSuccess {
-        UserDataManager.setUser(it.user)
-        UserDataManager.setUserSettings(it.settings)
-    }
+    suspend fun saveUserData(data: UserData) = updateUser(UpdateUserRequest(email = data.email))
 
     /** Turns the account into a store account; the answer's user and settings are kept. */
     suspend fun convertToStore(storeName: String?, email: String?, phoneNumber: String?, countryIso: String?) =
-        api.convertToStore(storeName, email, phoneNumber, countryIso).onSuccess {
-            UserDataManager.setUser(it.user)
-            UserDataManager.setUserSettings(it.settings)
-        }
+        api.convertToStore(storeName, email, phoneNumber, countryIso).keep()
+
+    fun getCountry(): UserData = UserDataManager.getUser()
+
+    fun getAccount(): UserSettings = UserDataManager.getUserSettings()
+
+    /** Changes the fields [request] names; the answer's user and settings are kept. */
+    suspend fun updateUser(request: UpdateUserRequest) = api.updateUser(request).keep()
+
+    suspend fun requestDataExport() = api.requestDataExport()
+
+    suspend fun deleteAccount() = api.deleteMe()
+
+    private fun Result<UserResponse>.keep() = onSuccess {
+        UserDataManager.setUser(it.user)
+        UserDataManager.setUserSettings(it.settings)
+    }
 }

@@ -13,6 +13,7 @@ import androidx.navigation.fragment.NavHostFragment
 import api.TooGoodToGoApi
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.activities.tabmorestuff.storelogin.storesignup.StoreSignupActivity
+import com.app.tgtg.model.remote.user.requests.UpdateUserRequest
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -200,8 +201,8 @@ class StoreSignupTest {
         fun refusal(r: Result<*>) = (r.exceptionOrNull() as RequestException).let { "${it.status} ${it.error}" }
         assertEquals("400 STORE_NAME_REQUIRED", refusal(api.convertToStore("  ", null, null, "NL")))
         assertEquals("400 UNKNOWN_COUNTRY", refusal(api.convertToStore("Deli", null, null, "XX")))
-        assertEquals("400 INVALID_EMAIL", refusal(api.updateUser(buildJsonObject { put("email", "anna@") })))
-        assertEquals("409 EMAIL_TAKEN", refusal(api.updateUser(buildJsonObject { put("email", "Owner@example.com ") })))
+        assertEquals("400 INVALID_EMAIL", refusal(api.updateUser(UpdateUserRequest(email = "anna@"))))
+        assertEquals("409 EMAIL_TAKEN", refusal(api.updateUser(UpdateUserRequest(email = "Owner@example.com "))))
         assertFalse(api.getMe().getOrThrow().user.isBusiness)
     }
 }
