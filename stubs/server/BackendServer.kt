@@ -19,9 +19,11 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.double
+import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -63,7 +65,7 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
     private val pages = seed.obj("pages")!!.mapValues { it.value.jsonPrimitive.content }
     private val countries = seed["countries"]!!.jsonArray
     private val stores = seed["stores"]!!.jsonArray.associateBy { it.jsonObject.str("storeId")!! }
-    private val items = seed["items"]!!.jsonArray.associateBy { it.jsonObject.str("itemId")!! }
+    private val items = seed["items"]!!.jsonArray.associateByTo(LinkedHashMap()) { it.jsonObject.str("itemId")!! }
     private val users = seed["users"]!!.jsonArray.map { userFromSeed(it.jsonObject, startedAt) }
         .associateByTo(LinkedHashMap()) { it.userId }
     private var nextUserNumber = users.keys.maxOf { it.removePrefix("u").toInt() } + 1
@@ -77,6 +79,8 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         .map { it.toVoucher(it.voucherId!!, it.claimedBy!!) }.associateByTo(LinkedHashMap()) { it.id }
     private var nextVoucherNumber = 1
     private val orders = seed["orders"]!!.jsonArray.map { it.jsonObject }
+        .map { orderFromSeed(it, item(it.str("itemId")!!), startedAt) }.associateByTo(LinkedHashMap()) { it.orderId }
+    private var nextOrderNumber = orders.keys.maxOf { it.removePrefix("order-").toInt() } + 1
 
     private val routes = listOf(
         Route("POST", "/api/auth/email", open = true, ::signIn),
@@ -93,6 +97,10 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("GET", "/api/items/{itemId}", open = false) { json(itemJson(knownItem(it), it.me, it.point())) },
         Route("GET", "/api/items/{itemId}/suggestions", open = false, ::suggestions),
         Route("PUT", "/api/items/{itemId}/favorite", open = false, ::setFavorite),
+        Route("GET", "/api/payment-methods", open = false, ::paymentMethods),
+        Route("POST", "/api/orders", open = false, ::createOrder),
+        Route("POST", "/api/orders/{orderId}/pay", open = false, ::pay),
+        Route("POST", "/api/orders/{orderId}/cancel", open = false, ::cancelOrder),
     )
 
     init {
@@ -123,6 +131,10 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
     /** The events received so far, oldest first (read only). */
     @Synchronized
     fun eventLog(): List<Event> = events.toList()
+
+    /** The state of an order (read only). */
+    @Synchronized
+    fun orderState(orderId: String?): String? = orders[orderId]?.state
 
     @Synchronized
     fun revokeTokens(userId: String) {
@@ -334,12 +346,9 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
     // E8
     private fun mePage(call: Call): Reply {
         val user = call.me
-        val counted = orders.filter { it.str("userId") == user.userId && it.str("state") in COUNTED }
-        val bags = counted.sumOf { it.int("quantity") }
-        val saved = counted.sumOf { order ->
-            val item = items.getValue(order.str("itemId")!!).jsonObject
-            (item.int("value") - item.int("price")) * order.int("quantity")
-        }
+        val counted = orders.values.filter { it.userId == user.userId && it.state in COUNTED }
+        val bags = counted.sumOf { it.quantity }
+        val saved = counted.sumOf { (it.unitValue - it.unitPrice) * it.quantity }
         return json(buildJsonObject {
             put("impact", buildJsonObject {
                 put("magicBagCount", bags)
@@ -461,6 +470,99 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
             put("itemId", id)
             put("isFavorite", favorite)
         })
+    }
+
+    private fun setStock(itemId: String, count: Int) {
+        items[itemId] = JsonObject(item(itemId) + ("itemsAvailable" to JsonPrimitive(count)))
+    }
+
+    private fun quantity(value: Int?): Int = value?.takeIf { it >= 1 } ?: throw ApiError(400, "INVALID_QUANTITY", "Order at least one")
+
+    /** §6.4: the voucher is active, has the items left and covers the item's price and store. */
+    private fun canPay(v: Voucher, itemId: String, quantity: Int): Boolean {
+        val item = item(itemId)
+        return voucherState(v) == "ACTIVE" && v.itemsLeft >= quantity && item.int("price") <= v.maxItemPrice &&
+            (v.storeIds.isEmpty() || item.str("storeId") in v.storeIds)
+    }
+
+    // E20: the payment stand-in's methods and the caller's vouchers that can pay
+    private fun paymentMethods(call: Call): Reply {
+        val quantity = quantity(call.query["quantity"]?.toIntOrNull())
+        val id = call.query["itemId"]?.takeIf { it in items } ?: throw ApiError(404, "ITEM_NOT_FOUND", "No such item")
+        return json(buildJsonObject {
+            put("priceCalculation", buildJsonObject { put("priceIncludingTaxes", price(item(id).int("price") * quantity)) })
+            put("paymentMethods", Json.parseToJsonElement(withBase(seed.obj("paymentStandIn")!!["methods"].toString())))
+            put("recurringPaymentMethods", JsonArray(vouchers.values.filter { it.userId == call.me.userId && canPay(it, id, quantity) }
+                .map { v ->
+                    buildJsonObject {
+                        put("paymentType", "VOUCHER")
+                        put("voucherId", v.id)
+                        put("recurringInfo", buildJsonObject { put("displayValue", v.name) })
+                    }
+                }))
+            put("savedCardPaymentMethods", JsonArray(emptyList()))
+        })
+    }
+
+    private fun orderJson(o: Order) = buildJsonObject {
+        put("orderId", o.orderId)
+        put("orderType", item(o.itemId).str("itemType"))
+        put("state", o.state)
+        put("quantity", o.quantity)
+        put("priceIncludingTaxes", price(o.unitPrice * o.quantity))
+    }
+
+    // E21: a reservation holds the stock until it is paid or cancelled
+    private fun createOrder(call: Call): Reply {
+        val body = call.body()
+        val id = body.str("itemId")?.takeIf { it in items } ?: throw ApiError(404, "ITEM_NOT_FOUND", "No such item")
+        val quantity = quantity(body["quantity"]?.jsonPrimitive?.intOrNull)
+        val item = item(id)
+        if (!availableNow(item)) throw ApiError(409, "NOT_AVAILABLE", "The item cannot be bought now")
+        if (quantity > item.int("itemsAvailable")) throw ApiError(409, "SOLD_OUT", "Not enough left")
+        val address = body.obj("userAddress")
+        if (item.str("itemType") == "MANUFACTURER" && listOf("name", "postalCode", "city").any { address?.str(it).isNullOrBlank() })
+            throw ApiError(400, "ADDRESS_REQUIRED", "A delivery address is required")
+        setStock(id, item.int("itemsAvailable") - quantity)
+        val order = Order("order-${nextOrderNumber++}", call.me.userId, id, quantity, "RESERVED", item.int("price"), item.int("value"), null, address)
+        orders[order.orderId] = order
+        return Reply(201, orderJson(order).toString())
+    }
+
+    private fun orderOf(call: Call): Order = orders[call.params["orderId"]]?.takeIf { it.userId == call.me.userId }
+        ?: throw ApiError(404, "ORDER_NOT_FOUND", "No such order")
+
+    // E22: the payment stand-in answers Refused unless a test has authorised it (§3)
+    private fun pay(call: Call): Reply {
+        val order = orderOf(call)
+        if (order.state != "RESERVED") throw ApiError(409, "NOT_PAYABLE", "The order is not awaiting payment")
+        val body = call.body()
+        val voucher = if (body.str("paymentType") != "VOUCHER") null else
+            vouchers[body.str("voucherId")]?.takeIf { it.userId == order.userId && canPay(it, order.itemId, order.quantity) }
+                ?: throw ApiError(409, "VOUCHER_NOT_APPLICABLE", "The voucher cannot pay this order")
+        if (paymentAuthorised) {
+            voucher?.let { it.itemsLeft -= order.quantity }
+            order.voucherId = voucher?.id
+            order.state = "ACTIVE"
+            order.timeOfPurchase = now()
+        }
+        return json(buildJsonObject {
+            put("resultCode", if (paymentAuthorised) "Authorised" else "Refused")
+            put("order", orderJson(order))
+        })
+    }
+
+    // E25: stock and voucher items go back
+    private fun cancelOrder(call: Call): Reply {
+        val order = orderOf(call)
+        val item = item(order.itemId)
+        val pickupStart = item.obj("pickup")?.let { minutesFromStart(it.int("start")) }
+        if (order.state != "RESERVED" && (order.state != "ACTIVE" || pickupStart != null && now() >= pickupStart))
+            throw ApiError(409, "CANNOT_CANCEL", "The order can no longer be cancelled")
+        setStock(order.itemId, item.int("itemsAvailable") + order.quantity)
+        vouchers[order.voucherId]?.let { it.itemsLeft += order.quantity }
+        order.state = "REFUNDED_OR_CANCELLED"
+        return json(orderJson(order))
     }
 
     private companion object {

@@ -130,3 +130,29 @@ fun voucherCodeFromSeed(o: JsonObject, start: Instant) = VoucherCode(
 /** A voucher of [userId] made from the claimed [code]. */
 fun VoucherCode.toVoucher(id: String, userId: String) =
     Voucher(id, userId, name, items, maxItemPrice, validFrom, validTo, storeIds, shortDescription)
+
+class Order(
+    val orderId: String,
+    val userId: String,
+    val itemId: String,
+    val quantity: Int,
+    var state: String,
+    val unitPrice: Int,
+    val unitValue: Int,
+    var timeOfPurchase: Instant?,
+    val userAddress: JsonObject? = null,
+    var voucherId: String? = null,
+)
+
+/** A seed order, priced as its [item] is. */
+fun orderFromSeed(o: JsonObject, item: JsonObject, start: Instant) = Order(
+    orderId = o.str("orderId")!!,
+    userId = o.str("userId")!!,
+    itemId = o.str("itemId")!!,
+    quantity = o.int("quantity"),
+    state = o.str("state")!!,
+    unitPrice = item.int("price"),
+    unitValue = item.int("value"),
+    timeOfPurchase = start.plus(Duration.ofDays(o.int("purchasedDays").toLong())),
+    userAddress = o.obj("userAddress"),
+)

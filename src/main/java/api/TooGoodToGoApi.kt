@@ -1,6 +1,7 @@
 package api
 
 import com.app.tgtg.model.remote.AppSettings
+import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.auth.AuthResponse
 import com.app.tgtg.model.remote.item.LatLngInfo
@@ -9,6 +10,10 @@ import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.SetFavoriteResponse
 import com.app.tgtg.model.remote.item.response.SuggestionsResponse
 import com.app.tgtg.model.remote.modelJson
+import com.app.tgtg.model.remote.payment.PayResponse
+import com.app.tgtg.model.remote.payment.PaymentMethodsResponse
+import com.app.tgtg.model.remote.payment.PaymentType
+import com.app.tgtg.model.remote.user.requests.UserAddress
 import com.app.tgtg.model.remote.user.response.MePageResponse
 import com.app.tgtg.model.remote.user.response.UserResponse
 import com.app.tgtg.model.remote.voucher.response.VoucherDetails
@@ -73,6 +78,24 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
         "PUT", "api/items/$itemId/favorite", modelJson.encodeToJsonElement(SetFavoriteRequest.serializer(), request)
             as JsonObject, SetFavoriteResponse.serializer()
     )
+
+    suspend fun getPaymentMethods(itemId: String?, quantity: Int) =
+        call("GET", "api/payment-methods?itemId=$itemId&quantity=$quantity", null, PaymentMethodsResponse.serializer())
+
+    suspend fun createOrder(itemId: String?, quantity: Int, userAddress: UserAddress?) = call("POST", "api/orders", buildJsonObject {
+        put("itemId", itemId)
+        put("quantity", quantity)
+        userAddress?.let { put("userAddress", modelJson.encodeToJsonElement(UserAddress.serializer(), it)) }
+    }, Order.serializer())
+
+    suspend fun pay(orderId: String?, paymentType: PaymentType, voucherId: String?, paymentData: String?) =
+        call("POST", "api/orders/$orderId/pay", buildJsonObject {
+            put("paymentType", paymentType.name)
+            put("voucherId", voucherId)
+            put("paymentData", paymentData)
+        }, PayResponse.serializer())
+
+    suspend fun cancelOrder(orderId: String?) = call("POST", "api/orders/$orderId/cancel", JsonObject(emptyMap()), Order.serializer())
 
     private fun LatLngInfo?.query() = if (this == null) "" else "?latitude=$latitude&longitude=$longitude"
 

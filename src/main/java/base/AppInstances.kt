@@ -4,6 +4,7 @@ import android.content.Context
 import api.TooGoodToGoApi
 import repository.EventRepository
 import repository.ItemRepository
+import repository.OrderRepository
 import repository.UserRepository
 import repository.VoucherRepository
 import userdata.LocationRepository
@@ -15,6 +16,7 @@ object AppInstances {
     val userRepository = UserRepository(api)
     val voucherRepository = VoucherRepository(api)
     val itemRepository = ItemRepository(api)
+    val orderRepository = OrderRepository(api)
 
     /** The instance of [type] for a view model's constructor; a Kotlin object is its own instance. */
     fun provide(type: Class<*>, context: Context): Any = when (type) {
@@ -24,6 +26,7 @@ object AppInstances {
         UserRepository::class.java -> userRepository
         VoucherRepository::class.java -> voucherRepository
         ItemRepository::class.java -> itemRepository
+        OrderRepository::class.java -> orderRepository
         else -> type.getField("INSTANCE").get(null)
     }
 }

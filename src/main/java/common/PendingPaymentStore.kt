@@ -17,4 +17,9 @@ class PendingPayment(
 object PendingPaymentStore {
     fun load(): PendingPayment = WidgetSettings.prefs().getString("pendingPayment", null)
         ?.let { modelJson.decodeFromString(PendingPayment.serializer(), it) } ?: PendingPayment()
+
+    fun save(payment: PendingPayment) =
+        WidgetSettings.prefs().edit().putString("pendingPayment", modelJson.encodeToString(PendingPayment.serializer(), payment)).apply()
+
+    fun clear() = WidgetSettings.prefs().edit().remove("pendingPayment").apply()
 }

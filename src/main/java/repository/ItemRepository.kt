@@ -15,5 +15,7 @@ class ItemRepository(private val api: TooGoodToGoApi) {
         cache[item.information.itemId] = item
     }
 
+    fun getCachedItem(itemId: String?): Item? = cache[itemId]
+
     suspend fun updateFavorite(itemId: String?, request: SetFavoriteRequest) = api.setFavorite(itemId, request)
 }

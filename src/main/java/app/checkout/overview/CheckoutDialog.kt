@@ -1,7 +1,13 @@
 package app.checkout.overview
 
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
+import com.app.tgtg.model.remote.modelJson
 
 /** The need-to-know dialog before checkout; confirming it opens checkout through its host's [Listener]. */
 class CheckoutDialog : DialogFragment() {
@@ -9,5 +15,25 @@ class CheckoutDialog : DialogFragment() {
         fun openCheckout(item: Item, trackingSource: String)
 
         fun openCheckout(item: Item, trackingSource: String, weCare: Boolean)
+    }
+
+    companion object {
+        fun newInstance(item: Item, trackingSource: String) = CheckoutDialog().apply {
+            arguments = bundleOf("item" to modelJson.encodeToString(Item.serializer(), item), "trackingSource" to trackingSource)
+        }
+    }
+
+    /** A store that states its care for allergens passes that on to checkout. */
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val item = modelJson.decodeFromString(Item.serializer(), requireArguments().getString("item")!!)
+        val source = requireArguments().getString("trackingSource")!!
+        return AlertDialog.Builder(requireContext())
+            .setTitle(R.string.checkout_need_to_know_title)
+            .setMessage(R.string.checkout_need_to_know_text)
+            .setPositiveButton(R.string.checkout_need_to_know_confirm) { _, _ ->
+                val listener = requireActivity() as Listener
+                item.store.weCare?.let { listener.openCheckout(item, source, it) } ?: listener.openCheckout(item, source)
+            }
+            .create()
     }
 }

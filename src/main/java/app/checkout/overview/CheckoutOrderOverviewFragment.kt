@@ -18,9 +18,9 @@ import com.app.tgtg.model.remote.item.DeliveryMethod
 import com.app.tgtg.model.remote.payment.PaymentType
 import com.app.tgtg.model.remote.user.requests.UserAddress
 import app.viewbinding.CheckoutOrderOverviewBinding
-import ac.Analytics
-import ac.AnalyticsEvent
-import ak.onViewClick
+import analytics.Analytics
+import analytics.AnalyticsEvent
+import extensions.onClick as onViewClick
 import yb.GooglePayConfigurationBuilder
 import java.util.Locale
 import org.json.JSONObject

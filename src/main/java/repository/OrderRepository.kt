@@ -1,0 +1,19 @@
+package repository
+
+import api.TooGoodToGoApi
+import com.app.tgtg.model.remote.payment.PaymentType
+import com.app.tgtg.model.remote.user.requests.UserAddress
+
+/** Reservations and their payment at the backend. */
+class OrderRepository(private val api: TooGoodToGoApi) {
+    suspend fun getPaymentMethods(itemId: String?, quantity: Int) = api.getPaymentMethods(itemId, quantity)
+
+    suspend fun createOrder(itemId: String?, quantity: Int, userAddress: UserAddress? = null) =
+        api.createOrder(itemId, quantity, userAddress)
+
+    /** A VOUCHER payment names the voucher in [paymentData]. */
+    suspend fun pay(orderId: String?, paymentType: PaymentType, paymentData: String?) =
+        api.pay(orderId, paymentType, if (paymentType == PaymentType.VOUCHER) paymentData else null, paymentData)
+
+    suspend fun cancelOrder(orderId: String?) = api.cancelOrder(orderId)
+}
