@@ -7,12 +7,12 @@ import com.adyen.checkout.components.model.payments.Amount
 class GooglePayConfiguration(val amount: Amount?, val billingAddressRequired: Boolean) {
     class Builder(context: Context) {
         private var amount: Amount? = null
-        private var billingAddressRequired = false
+        private var billingAddress = false
 
         fun setAmount(amount: Amount) = apply { this.amount = amount }
 
-        fun setBillingAddressRequired(required: Boolean) = apply { billingAddressRequired = required }
+        fun setBillingAddressRequired(required: Boolean) = apply { billingAddress = required }
 
-        fun build() = GooglePayConfiguration(amount, billingAddressRequired)
+        fun build() = GooglePayConfiguration(amount, billingAddress)
     }
 }
