@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import api.TooGoodToGoApi
-import app.checkout.overview.CheckoutDialog
 import app.checkout.overview.CheckoutOrderOverviewFragment
 import com.app.tgtg.R
 import com.app.tgtg.activities.itemview.ItemViewActivity
@@ -84,7 +83,6 @@ class CheckoutTest {
         a.binding.btnPositive.performClick()
         assertEquals(AnalyticsEvent.SCREEN_NEED_TO_KNOW, Analytics.tracked.last().event)
         assertEquals(listOf("Allergens", "Future_Item"), Analytics.tracked.last().properties!!["Know_Type"])
-        CheckoutDialog.newInstance(a.binding.itemInfo.item!!, "Item_View").show(a.supportFragmentManager, "NEED_TO_KNOW")
         TestHost.settle()
         (a.dialog("NEED_TO_KNOW")!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestHost.settle()
