@@ -99,6 +99,7 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("POST", "/api/users/me/store-conversion", open = false, ::convertToStore),
         Route("POST", "/api/users/me/data-export", open = false, ::dataExport),
         Route("POST", "/api/orders/{orderId}/refund", open = false, ::refund),
+        Route("GET", "/api/stores/{storeId}", open = false, ::storeView),
     )
 
     init {
@@ -539,6 +540,20 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
             put("orderId", order.str("orderId"))
             put("refundType", type)
             put("voucher", voucher?.let(::voucherJson) ?: JsonNull)
+        })
+    }
+
+    // E19
+    private fun storeView(call: Call): Reply {
+        val id = call.params["storeId"]!!
+        val store = stores[id]?.jsonObject ?: throw ApiError(404, "STORE_NOT_FOUND", "No such store")
+        val list = items.keys.filter { item(it).str("storeId") == id }.sorted().map { itemJson(it, call.me, call.point()) }
+        return json(buildJsonObject {
+            put("store", list.firstOrNull()?.get("store") ?: buildJsonObject {
+                put("store_id", id)
+                put("storeNameAndBranch", store.str("name") + " - " + store.str("branch"))
+            })
+            put("items", JsonArray(list))
         })
     }
 

@@ -9,6 +9,7 @@ import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.SetFavoriteResponse
 import com.app.tgtg.model.remote.item.response.SuggestionsResponse
+import com.app.tgtg.model.remote.item.response.StoreResponse
 import com.app.tgtg.model.remote.modelJson
 import com.app.tgtg.model.remote.support.RefundResponse
 import com.app.tgtg.model.remote.support.RefundType
@@ -107,6 +108,8 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
     suspend fun refund(orderId: String, refundType: RefundType) = call(
         "POST", "api/orders/$orderId/refund", buildJsonObject { put("refundType", refundType.name) }, RefundResponse.serializer()
     )
+
+    suspend fun getStore(storeId: String) = call("GET", "api/stores/$storeId", null, StoreResponse.serializer())
 
     /**
      * Any non-2xx answer fails with a [RequestException]; a 401 first logs the user out. With no

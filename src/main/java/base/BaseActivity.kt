@@ -1,7 +1,5 @@
 package base
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
@@ -9,6 +7,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.lifecycle.ViewModelProvider
+import app.navigation.AppHelpers
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.AppSettings
 import io.reactivex.rxjava3.core.Observable
@@ -35,11 +34,7 @@ open class BaseActivity : AppCompatActivity() {
     open fun completeSetup() {}
 
     /** Opens [url] outside the app; without a scheme it is taken as http. */
-    fun openUrl(url: String?) {
-        if (url == null) return
-        val full = if (url.startsWith("http://") || url.startsWith("https://")) url else "http://$url"
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(full.replace(" ", ""))))
-    }
+    fun openUrl(url: String?) = AppHelpers.openUrl(this, url)
 
     /** Shows the app bar of a screen shown with its toolbar. */
     fun showToolbarContent() {

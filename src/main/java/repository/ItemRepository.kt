@@ -16,4 +16,6 @@ class ItemRepository(private val api: TooGoodToGoApi) {
     }
 
     suspend fun updateFavorite(itemId: String?, request: SetFavoriteRequest) = api.setFavorite(itemId, request)
+
+    suspend fun fetchStore(storeId: String) = api.getStore(storeId)
 }

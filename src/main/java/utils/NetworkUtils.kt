@@ -72,4 +72,6 @@ object NetworkUtils {
     fun showConnectionError(context: Context, forceFinish: Boolean) {
         if (forceFinish) (context as Activity).finish()
     }
+
+    fun isConnected(context: Context): Boolean = isOnline(context)
 }

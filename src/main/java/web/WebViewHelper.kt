@@ -1,17 +1,10 @@
 package web
 
 import android.app.Activity
-import android.content.Intent
-import com.app.tgtg.activities.webview.WebViewActivity
+import app.navigation.AppHelpers
 
 /** Opens a page in the app's web view. */
 object WebViewHelper {
-    fun open(activity: Activity, destination: String, url: String?, title: Int) {
-        activity.startActivity(
-            Intent(activity, WebViewActivity::class.java)
-                .putExtra("DESTINATION", destination)
-                .putExtra("URL", url)
-                .putExtra("TITLE", title)
-        )
-    }
+    fun open(activity: Activity, destination: String, url: String?, title: Int) =
+        AppHelpers.openInWebView(activity, destination, url, title)
 }

@@ -31,7 +31,7 @@ import kotlin.reflect.KClass
 import kotlin.reflect.KType
 import kotlin.reflect.KTypeParameter
 import kotlinx.serialization.descriptors.SerialDescriptor
-import util.NetworkUtils
+import utils.NetworkUtils
 import util.PermissionDialog
 import widgetstate.FavouritesWidgetState
 import widgetutil.FavouritesWidgetHelper
@@ -569,7 +569,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
 
         @JvmStatic
         fun openInWebView(activity: Activity, destination: String, url: String?, title: Int, allowZoom: Boolean, stringTitle: String?) {
-            zp.a_2.a.a("openInWebView: $url,    allowZoom = $allowZoom")
+            timber.log.Timber.d("openInWebView: $url,    allowZoom = $allowZoom")
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.apply {
                 putExtra("DESTINATION", destination)
@@ -604,7 +604,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
             if (intent.resolveActivity(activity.packageManager) != null) {
                 activity.startActivity(intent)
             } else {
-                zp.a_2.a.a("no map installed")
+                timber.log.Timber.d("no map installed")
                 Toast.makeText(activity, R.string.map_error_loading, Toast.LENGTH_SHORT).show()
             }
         }
@@ -805,9 +805,9 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
 
                 map[key] = when {
                     value is JSONObject -> value.jsonToMap()
-                    value is JSONArray -> lm.n0_2.d()
-                    value == JSONObject.NULL -> lm.n0_2.d()
-                    else -> lm.n0_2.d()
+                    value is JSONArray -> jsonValueToKotlin(value)
+                    value == JSONObject.NULL -> null
+                    else -> value
                 }
             }
             return map
@@ -916,7 +916,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
         @JvmStatic
         fun addBackCallback(dispatcher: OnBackPressedDispatcher, owner: androidx.lifecycle.p_2?, callback: (Any?) -> Unit) {
             val onBackPressedCallback = androidx.activity.o_2(callback, true)
-            if (owner == null) dispatcher.a(onBackPressedCallback) else dispatcher.b(owner, onBackPressedCallback)
+            if (owner == null) dispatcher.addCallback(onBackPressedCallback) else dispatcher.addCallback(owner, onBackPressedCallback)
         }
 
         @JvmStatic
@@ -1056,7 +1056,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
 
         @JvmStatic
         fun setVisibleOrGone(view: View, visibleOrGone: Boolean) {
-            view.visibility = if (visibleOrGone) View.GONE else View.VISIBLE
+            view.visibility = if (visibleOrGone) View.VISIBLE else View.GONE
         }
 
         @JvmStatic
@@ -1088,11 +1088,11 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
         @JvmStatic
         fun getDescriptorElementNames(descriptor: SerialDescriptor): Set<String> = when (descriptor) {
             is on.m_2 -> descriptor.b()
-            else -> HashSet<String>(descriptor.e()).apply {
+            else -> HashSet<String>(descriptor.elementsCount).apply {
                 // The set is sized to the element count, and duplicate names collapse into one
                 // entry.
-                for (i in 0 until descriptor.e()) {
-                    add(descriptor.f(i))
+                for (i in 0 until descriptor.elementsCount) {
+                    add(descriptor.getElementName(i))
                 }
             }
         }

@@ -7,6 +7,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import app.more.MoreFragment
+import app.navigation.AppHelpers
 import com.app.tgtg.R
 import com.app.tgtg.activities.login.LoginActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -34,8 +35,11 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!UserDataManager.hasUserId) {
-            val firstRun = !WidgetSettings.prefs().getBoolean("onboardingFinished", false)
-            startActivity(Intent(this, LoginActivity::class.java).putExtra("FIRST_RUN", firstRun))
+            if (WidgetSettings.prefs().getBoolean("onboardingFinished", false)) {
+                AppHelpers.startLoginActivity(this, null, null)
+                return
+            }
+            startActivity(Intent(this, LoginActivity::class.java).putExtra("FIRST_RUN", true))
             finish()
             return
         }

@@ -4,13 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.more.MenuItemView
+import app.navigation.AppHelpers
 import app.viewbinding.ToolbarBinding2
 import base.BaseActivity
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.settings.accountdetails.profile.ProfileActivity
 import com.app.tgtg.activities.tabmorestuff.settings.hiddenstores.HiddenStoresActivity
 import com.app.tgtg.activities.tabmorestuff.settings.notificationsettings.NotificationSettingsActivity
-import com.app.tgtg.activities.tabmorestuff.settings.paymentdetail.vouchers.addvoucher.AddVoucherActivity
 import userdata.UserDataManager
 
 /** The account settings: account details, notifications, vouchers and hidden stores. */
@@ -25,11 +25,7 @@ class SettingsActivity : BaseActivity() {
         open(R.id.miAccountDetails, ProfileActivity::class.java)
         open(R.id.miNotifications, NotificationSettingsActivity::class.java)
         open(R.id.miHiddenStores, HiddenStoresActivity::class.java)
-        // as AppHelpers.openAddVoucher(this, "", false)
-        findViewById<View>(R.id.miVouchers).setOnClickListener {
-            startActivity(Intent(this, AddVoucherActivity::class.java).putExtra("code", "").putExtra("IS_ONBOARDING", false))
-            overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
-        }
+        findViewById<View>(R.id.miVouchers).setOnClickListener { AppHelpers.openAddVoucher(this, "", false) }
     }
 
     override fun onResume() {

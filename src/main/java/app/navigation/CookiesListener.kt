@@ -1,0 +1,6 @@
+package app.navigation
+
+/** Told when the user accepts the cookie consent sheet. */
+fun interface CookiesListener {
+    fun onAccept()
+}

@@ -1,0 +1,4 @@
+// CoroutineScope under its shrunk name.
+package gn
+
+typealias d0_2 = kotlinx.coroutines.CoroutineScope
