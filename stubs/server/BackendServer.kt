@@ -106,6 +106,7 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("POST", "/api/orders", open = false, ::createOrder),
         Route("POST", "/api/orders/{orderId}/pay", open = false, ::pay),
         Route("POST", "/api/orders/{orderId}/cancel", open = false, ::cancelOrder),
+        Route("GET", "/api/stores/{storeId}", open = false, ::storeView),
     )
 
     init {
@@ -639,6 +640,20 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         vouchers[order.voucherId]?.let { it.itemsLeft += order.quantity }
         order.state = "REFUNDED_OR_CANCELLED"
         return json(orderJson(order))
+    }
+
+    // E19
+    private fun storeView(call: Call): Reply {
+        val id = call.params["storeId"]!!
+        val store = stores[id]?.jsonObject ?: throw ApiError(404, "STORE_NOT_FOUND", "No such store")
+        val list = items.keys.filter { item(it).str("storeId") == id }.sorted().map { itemJson(it, call.me, call.point()) }
+        return json(buildJsonObject {
+            put("store", list.firstOrNull()?.get("store") ?: buildJsonObject {
+                put("store_id", id)
+                put("storeNameAndBranch", store.str("name") + " - " + store.str("branch"))
+            })
+            put("items", JsonArray(list))
+        })
     }
 
     private companion object {

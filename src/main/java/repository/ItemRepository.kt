@@ -18,4 +18,6 @@ class ItemRepository(private val api: TooGoodToGoApi) {
     fun getCachedItem(itemId: String?): Item? = cache[itemId]
 
     suspend fun updateFavorite(itemId: String?, request: SetFavoriteRequest) = api.setFavorite(itemId, request)
+
+    suspend fun fetchStore(storeId: String) = api.getStore(storeId)
 }

@@ -129,7 +129,8 @@ class CheckoutTest {
         reserve(a, 1, open = false)
         val paid = PendingPaymentStore.load().orderId
         pay(a)
-        TestHost.settle { server.orderState(paid) == "ACTIVE" }
+        TestHost.settle { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("ACTIVE", server.orderState(paid))
         val next = shadowOf(app).nextStartedActivity
         assertEquals(PostPurchaseActivity::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("QUANTITY", 0))
@@ -147,8 +148,8 @@ class CheckoutTest {
         assertEquals("RESERVED", server.orderState(orderId))
         server.setPaymentAuthorised(true)
         pay(a)
-        TestHost.settle { server.orderState(orderId) == "ACTIVE" }
-        assertNull(PendingPaymentStore.load().orderId)
+        TestHost.settle { PendingPaymentStore.load().orderId == null }
+        assertEquals("ACTIVE", server.orderState(orderId))
     }
 
     private fun manufacturer(itemId: String): ManufacturerItemDetailsActivity {
