@@ -72,4 +72,13 @@ object WidgetSettings {
     fun isBusinessMode(): Boolean = settings.getBoolean("isBusinessMode", UserDataManager.getUser().isBusiness)
 
     val current: Impact get() = getImpact()
+
+    fun loadImpact(): Impact = getImpact()
+
+    fun saveImpact(impact: Impact) = setImpact(impact)
+
+    /** Whether the phone prompt comes before the success screen of a purchase; on until declined. */
+    fun shouldShowPhonePrompt(): Boolean = settings.getBoolean("showPhonePrompt", true)
+
+    fun setShowPhonePrompt(show: Boolean) = settings.edit().putBoolean("showPhonePrompt", show).apply()
 }

@@ -20,3 +20,8 @@ fun Activity.finishWithAnimation(forward: Boolean = true, animate: Boolean = tru
 
 fun Window.setStatusBarColor(context: android.content.Context, color: Int) =
     NetworkUtils.setStatusBarColor(this, context, color)
+
+fun Window.setWindowColor(context: android.content.Context, color: Int) =
+    NetworkUtils.setStatusBarColor(this, context, color)
+
+fun dpToPx(dp: Int): Int = NetworkUtils.dpToPx(dp)

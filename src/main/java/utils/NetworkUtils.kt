@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.util.Patterns
 import android.view.Window
+import android.view.accessibility.AccessibilityManager
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import coil.load
@@ -72,4 +73,8 @@ object NetworkUtils {
     fun showConnectionError(context: Context, forceFinish: Boolean) {
         if (forceFinish) (context as Activity).finish()
     }
+
+    /** Whether a screen reader (touch exploration) is on. */
+    fun isScreenReaderOn(context: Context): Boolean =
+        (context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).isTouchExplorationEnabled
 }

@@ -16,10 +16,11 @@ import android.widget.LinearLayout
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.app.tgtg.R
-import gc.NetworkUtils
-import i.ContextDrawables
+import utils.NetworkUtils
+import drawables.ContextDrawables
 import x2.ContextColors
 import z2.FontResources
+import share.ShareChannel as ShareOption
 import java.io.File
 import java.io.FileOutputStream
 

@@ -21,14 +21,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import base.BaseFragment
+import app.more.BaseFragment
 import callback.CallbackManager
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.app.tgtg.R
 import com.app.tgtg.activities.postpurchase.PostPurchaseViewModel
-import common.WidgetSettings
-import common.setOnSafeClickListener
+import prefs.WidgetSettings
+import extensions.setOnSafeClick as setOnSafeClickListener
 import databinding.PurchaseSuccessBinding
 import databinding.PurchaseSuccessManufacturerBinding
 import app.checkout.overview.SharingHelper
@@ -332,6 +332,7 @@ class PurchaseSuccessFragment : BaseFragment(), DialogInterface.OnCancelListener
             button.setOnClickListener {
                 // Share buttons stay locked until the share dialog is cancelled
                 shareButtons.forEach { shareButton -> shareButton.isClickable = false }
+                viewModel.onShareClicked(button.tag as ShareChannel)
             }
         }
         // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed even
