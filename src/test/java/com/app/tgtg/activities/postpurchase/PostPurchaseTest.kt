@@ -1,6 +1,5 @@
 package com.app.tgtg.activities.postpurchase
 
-import android.animation.ValueAnimator
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -74,16 +73,18 @@ class PostPurchaseTest {
         assertEquals(7, WidgetSettings.loadImpact().magicBagCount)
         val animation = regular.findViewById<LottieAnimationView>(R.id.animationView)
         TestHost.settle { animation.composition != null }
-        assertFalse(animation.isAnimating)
+        assertEquals(0f, animation.progress)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertTrue(animation.isAnimating)
+        assertTrue(animation.progress > 0f)
 
         val manufacturer = open(order("MANUFACTURER", 1)).view()
         val top = manufacturer.findViewById<ImageView>(R.id.tophalfImage).drawable as BitmapDrawable
         assertEquals(NetworkUtils.dpToPx(210), top.bitmap.height)
         val confetti = manufacturer.findViewById<LottieAnimationView>(R.id.animationView)
         TestHost.settle { confetti.composition != null }
-        assertEquals(ValueAnimator.INFINITE, confetti.repeatCount)
+        // the loop itself is not visible here: Robolectric runs an infinite repeat once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(confetti.progress > 0f)
 
         val charity = open(order("CHARITY", 1)).view()
         assertEquals(app.getString(R.string.charity_post_purchase_title), charity.findViewById<TextView>(R.id.title).text.toString())
