@@ -64,7 +64,7 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
     private val appSettings = seed.obj("appSettings")!!
     private val pages = seed.obj("pages")!!.mapValues { it.value.jsonPrimitive.content }
     private val countries = seed["countries"]!!.jsonArray
-    private val stores = seed["stores"]!!.jsonArray.associateBy { it.jsonObject.str("storeId")!! }
+    private val stores = seed["stores"]!!.jsonArray.associateByTo(LinkedHashMap()) { it.jsonObject.str("storeId")!! }
     private val items = seed["items"]!!.jsonArray.associateByTo(LinkedHashMap()) { it.jsonObject.str("itemId")!! }
     private val users = seed["users"]!!.jsonArray.map { userFromSeed(it.jsonObject, startedAt) }
         .associateByTo(LinkedHashMap()) { it.userId }
@@ -106,6 +106,15 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("POST", "/api/orders", open = false, ::createOrder),
         Route("POST", "/api/orders/{orderId}/pay", open = false, ::pay),
         Route("POST", "/api/orders/{orderId}/cancel", open = false, ::cancelOrder),
+        Route("GET", "/api/orders", open = false, ::orderHistory),
+        Route("GET", "/api/orders/{orderId}", open = false) { json(orderJson(read(orderOf(it)))) },
+        Route("POST", "/api/orders/{orderId}/redeem", open = false, ::redeemOrder),
+        Route("POST", "/api/orders/{orderId}/rating", open = false, ::rateOrder),
+        Route("GET", "/api/orders/{orderId}/pickup-document", open = false, ::pickupDocument),
+        Route("GET", "/api/orders/{orderId}/documents/{type}", open = true, ::orderDocument),
+        Route("GET", "/api/help/topics", open = false) { call ->
+            json(JsonArray(seed["helpTopics"]!!.jsonArray.filter { call.query["type"]?.equals(it.jsonObject.str("type")) ?: true }))
+        },
     )
 
     init {
@@ -581,11 +590,121 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
     }
 
     private fun orderJson(o: Order) = buildJsonObject {
+        val item = item(o.itemId)
+        val store = storeOf(item)
+        val type = item.str("itemType")
         put("orderId", o.orderId)
-        put("orderType", item(o.itemId).str("itemType"))
+        put("orderType", type)
         put("state", o.state)
         put("quantity", o.quantity)
         put("priceIncludingTaxes", price(o.unitPrice * o.quantity))
+        put("priceExcludingTaxes", price(o.unitPrice * o.quantity))
+        put("totalAppliedTaxes", price(0))
+        put("salesTaxes", JsonArray(emptyList()))
+        if (type != "MANUFACTURER") put("pickupInterval", buildJsonObject {
+            put("intervalStart", (o.pickupStart ?: item.obj("pickup")?.let { minutesFromStart(it.int("start")) })?.let(::iso))
+            put("intervalEnd", (o.pickupEnd ?: pickupEnd(item))?.let(::iso))
+        })
+        put("storeTimeZone", store.str("timeZone"))
+        put("timeOfPurchase", o.timeOfPurchase?.let(::iso))
+        put("canBeRated", o.state == "REDEEMED" || o.state == "DELIVERED")
+        put("isRated", o.rating != null)
+        put("overallRating", o.rating)
+        put("itemName", item.str("name"))
+        o.userAddress?.let { put("userAddress", it) }
+        put("storeId", store.str("storeId"))
+        put("storeName", store.str("name"))
+        put("storeNameAndBranch", store.str("name") + " - " + store.str("branch"))
+        put("pickupLocation", buildJsonObject { put("address", buildJsonObject { put("streetAddress", store.str("streetAddress")) }) })
+        put("itemCollectionInfo", item.str("collectionInfo"))
+        put("isBuffet", item.bool("isBuffet"))
+        put("buffetHandlingInstruction", item.str("buffetHandlingInstruction"))
+        put("foodHandlingInstruction", item.str("foodHandlingInstruction"))
+        put("packagingOption", item.str("packagingOption"))
+        put("itemLogo", buildJsonObject { put("currentUrl", withBase("{base}/img/${o.itemId}.png")) })
+        put("storeLogo", buildJsonObject { put("currentUrl", withBase("{base}/img/${store.str("storeId")}.png")) })
+        if (type == "CHARITY") put("additionalOrderInformation", buildJsonObject {
+            put("redeemedAt", o.redeemedAt?.let(::iso))
+            put("nameOfRedeemer", o.nameOfRedeemer)
+            put("pickupDocumentHasBeenGenerated", o.pickupDocumentHasBeenGenerated)
+            put("manifestUrl", withBase("{base}/api/orders/${o.orderId}/documents/MANIFEST"))
+            put("charityItemDescription", item.str("charityItemDescription"))
+        })
+    }
+
+    /** §6.2: an ACTIVE pickup order whose pickup end has passed turns NOT_COLLECTED when read. */
+    private fun read(o: Order): Order {
+        val item = item(o.itemId)
+        val end = o.pickupEnd ?: pickupEnd(item)
+        if (o.state == "ACTIVE" && item.str("itemType") != "MANUFACTURER" && end != null && now() >= end) o.state = "NOT_COLLECTED"
+        return o
+    }
+
+    // E23: by month of purchase, newest first
+    private fun orderHistory(call: Call): Reply {
+        val mine = orders.values.filter { it.userId == call.me.userId && it.state != "RESERVED" && it.timeOfPurchase != null }.map(::read)
+            .sortedByDescending { it.timeOfPurchase }
+        val months = mine.groupBy { it.timeOfPurchase!!.atZone(java.time.ZoneOffset.UTC).let { t -> t.year to t.monthValue } }
+        return json(buildJsonObject {
+            put("monthlyOrders", JsonArray(months.map { (month, list) ->
+                buildJsonObject {
+                    put("year", month.first)
+                    put("month", month.second)
+                    put("magicBagCount", list.filter { it.state in COUNTED }.sumOf { it.quantity })
+                    put("orderList", JsonArray(list.map(::orderJson)))
+                }
+            }))
+        })
+    }
+
+    // E26
+    private fun redeemOrder(call: Call): Reply {
+        val order = read(orderOf(call))
+        val type = item(order.itemId).str("itemType")
+        if (order.state != "ACTIVE" || type == "MANUFACTURER") throw ApiError(409, "NOT_ACTIVE", "The order cannot be collected")
+        order.state = "REDEEMED"
+        order.redeemedAt = now()
+        if (type == "CHARITY") {
+            order.nameOfRedeemer = call.me.name
+            order.pickupDocumentHasBeenGenerated = true
+        }
+        return json(orderJson(order))
+    }
+
+    // E27: the rating counts for the store's items
+    private fun rateOrder(call: Call): Reply {
+        val order = orderOf(call)
+        val rating = call.body()["overallRating"]?.jsonPrimitive?.intOrNull?.takeIf { it in 1..5 }
+            ?: throw ApiError(400, "INVALID_RATING", "Rate from 1 to 5")
+        if (order.state != "REDEEMED" && order.state != "DELIVERED") throw ApiError(409, "NOT_RATEABLE", "The order cannot be rated")
+        if (order.rating != null) throw ApiError(409, "ALREADY_RATED", "The order has been rated")
+        order.rating = rating
+        val store = storeOf(item(order.itemId))
+        stores[store.str("storeId")!!] = JsonObject(store + mapOf(
+            "ratingSum" to JsonPrimitive(store.int("ratingSum") + rating),
+            "ratingCount" to JsonPrimitive(store.int("ratingCount") + 1),
+        ))
+        return json(orderJson(order))
+    }
+
+    private fun charityDocument(order: Order, type: String?): Boolean = item(order.itemId).str("itemType") == "CHARITY" &&
+        (type == "MANIFEST" || type == "PICKUP_DOCUMENT" && order.pickupDocumentHasBeenGenerated)
+
+    // E29
+    private fun pickupDocument(call: Call): Reply {
+        val order = orderOf(call)
+        if (!charityDocument(order, "PICKUP_DOCUMENT")) throw ApiError(404, "NOT_READY", "The pickup document is not ready")
+        return json(buildJsonObject { put("url", withBase("{base}/api/orders/${order.orderId}/documents/PICKUP_DOCUMENT")) })
+    }
+
+    // E30: public, as a web view sends no token
+    private fun orderDocument(call: Call): Reply {
+        val order = orders[call.params["orderId"]]?.takeIf { charityDocument(it, call.params["type"]) }
+            ?: throw ApiError(404, "NOT_FOUND", "No such document")
+        val item = item(order.itemId)
+        val html = "<html><body><h1>${call.params["type"]} ${order.orderId}</h1><p>${storeOf(item).str("name")}: " +
+            "${order.quantity} x ${item.str("name")}</p><p>${order.nameOfRedeemer.orEmpty()} ${order.redeemedAt?.let(::iso).orEmpty()}</p></body></html>"
+        return Reply(200, html, "text/html; charset=utf-8")
     }
 
     // E21: a reservation holds the stock until it is paid or cancelled

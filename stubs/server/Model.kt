@@ -145,6 +145,12 @@ class Order(
     val userAddress: JsonObject? = null,
     var voucherId: String? = null,
     var refundType: String? = null,
+    val pickupStart: Instant? = null,
+    val pickupEnd: Instant? = null,
+    var redeemedAt: Instant? = null,
+    var nameOfRedeemer: String? = null,
+    var pickupDocumentHasBeenGenerated: Boolean = false,
+    var rating: Int? = null,
 )
 
 /** A seed order, priced as its [item] is. */
@@ -158,4 +164,9 @@ fun orderFromSeed(o: JsonObject, item: JsonObject, start: Instant) = Order(
     unitValue = item.int("value"),
     timeOfPurchase = start.plus(Duration.ofDays(o.int("purchasedDays").toLong())),
     userAddress = o.obj("userAddress"),
+    pickupStart = o.obj("pickup")?.let { start.plus(Duration.ofMinutes(it.int("start").toLong())) },
+    pickupEnd = o.obj("pickup")?.let { start.plus(Duration.ofMinutes((it.int("start") + it.int("length")).toLong())) },
+    redeemedAt = o["redeemedDays"]?.let { start.plus(Duration.ofDays(o.int("redeemedDays").toLong())) },
+    nameOfRedeemer = o.str("nameOfRedeemer"),
+    pickupDocumentHasBeenGenerated = o.bool("pickupDocumentHasBeenGenerated"),
 )

@@ -3,6 +3,7 @@ package api
 import com.app.tgtg.model.remote.AppSettings
 import com.app.tgtg.model.remote.Country
 import com.app.tgtg.model.remote.Order
+import com.app.tgtg.model.remote.OrderHistoryResponse
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.auth.AuthResponse
 import com.app.tgtg.model.remote.item.LatLngInfo
@@ -22,6 +23,7 @@ import com.app.tgtg.model.remote.user.response.MePageResponse
 import com.app.tgtg.model.remote.user.response.UserResponse
 import com.app.tgtg.model.remote.voucher.response.VoucherDetails
 import com.app.tgtg.model.remote.voucher.response.VoucherFilterResponse
+import helpcenter.HelpTopic
 import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -130,6 +132,21 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
     suspend fun refund(orderId: String, refundType: RefundType) = call(
         "POST", "api/orders/$orderId/refund", buildJsonObject { put("refundType", refundType.name) }, RefundResponse.serializer()
     )
+
+    suspend fun getOrders() = call("GET", "api/orders", null, OrderHistoryResponse.serializer())
+
+    suspend fun getOrder(orderId: String) = call("GET", "api/orders/$orderId", null, Order.serializer())
+
+    suspend fun redeemOrder(orderId: String) = call("POST", "api/orders/$orderId/redeem", JsonObject(emptyMap()), Order.serializer())
+
+    suspend fun rateOrder(orderId: String, overallRating: Int) =
+        call("POST", "api/orders/$orderId/rating", buildJsonObject { put("overallRating", overallRating) }, Order.serializer())
+
+    suspend fun getPickupDocument(orderId: String) =
+        call("GET", "api/orders/$orderId/pickup-document", null, JsonObject.serializer())
+
+    suspend fun getHelpTopics(type: String?) =
+        call("GET", "api/help/topics" + if (type == null) "" else "?type=$type", null, ListSerializer(HelpTopic.serializer()))
 
     /**
      * Any non-2xx answer fails with a [RequestException]; a 401 first logs the user out. With no

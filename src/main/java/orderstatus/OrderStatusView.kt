@@ -48,7 +48,7 @@ import logging.Logger
 import navigation.StoreNavigator
 import rating.RatingItem
 import transitions.DrawableFadeIn
-import utils.AnimationListener
+import utils.SimpleAnimatorListener as AnimationListener
 import utils.DateFormatter
 import utils.LinkSpan
 import utils.NetworkUtils

@@ -61,4 +61,37 @@ object DateFormatter {
         }
         return day + " " + getPickupIntervalText(context, interval)
     }
+
+    private fun format(pattern: String, date: String?, zone: TimeZone = TimeZone.getDefault()): String =
+        parse(date)?.let { SimpleDateFormat(pattern, Locale.getDefault()).apply { timeZone = zone }.format(it) }.orEmpty()
+
+    /** "3 March"; empty without a date. */
+    fun formatPickupDate(context: Context, date: String?): String = format("d MMMM", date)
+
+    /** "3 Mar"; empty without a date. */
+    fun formatDayAndMonth(context: Context, date: String?): String = format("d MMM", date)
+
+    fun formatTime(context: Context, date: String?): String = formatTimeWithoutContext(date)
+
+    fun formatTimeWithoutContext(date: String?): String = format("HH:mm", date)
+
+    /** The time as the clocks of [zoneId] show it. */
+    fun formatTimeInZone(date: String?, zoneId: String?): String = format("HH:mm", date, TimeZone.getTimeZone(zoneId))
+
+    fun toEpochMillis(date: String?): Long = parseDate(date)
+
+    /** "3 Mar 2025"; a missing or unparsable date throws [ParseException]. */
+    fun formatDate(context: Context, date: String?): String =
+        SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(parse(date) ?: throw ParseException("Unparsable date: $date", 0))
+
+    /** "March 2025" for month 3 (1-12). */
+    fun formatMonthYear(month: Int, year: Int): String =
+        SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(java.util.GregorianCalendar(year, month - 1, 1).time)
+
+    /** "Today", "Tomorrow" or the day and month of [date]. */
+    fun formatPickupStart(context: Context, date: String?): String = when {
+        date != null && isToday(date) -> context.getString(R.string.generic_collection_time_label_today)
+        date != null && isTomorrow(date) -> context.getString(R.string.generic_collection_time_label_tomorrow)
+        else -> formatDayAndMonth(context, date)
+    }
 }

@@ -6,8 +6,11 @@ import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.util.Patterns
 import android.view.Window
+import android.text.Spanned
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import coil.load
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.ItemState
@@ -72,4 +75,14 @@ object NetworkUtils {
     fun showConnectionError(context: Context, forceFinish: Boolean) {
         if (forceFinish) (context as Activity).finish()
     }
+
+    fun clearImage(view: ImageView) = view.setImageDrawable(null)
+
+    /** "Store - Branch" over "2 x Item". */
+    fun bindStoreAndItem(context: Context, storeView: TextView, storeName: String?, itemView: TextView, itemName: String?, quantity: Int) {
+        storeView.text = storeName
+        itemView.text = "$quantity x $itemName"
+    }
+
+    fun fromHtml(html: String): Spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
 }

@@ -9,9 +9,9 @@ import app.viewbinding.RecyclerItemLoadingBinding
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.MonthlyOrders
 import com.app.tgtg.model.remote.order.OrderState
-import sections.SectionItem
-import sections.SectionedListAdapter
-import util.DateFormatter
+import adapters.SectionItem
+import adapters.SectionedListAdapter
+import utils.DateFormatter
 import java.util.ArrayList
 
 class MonthlyOrdersAdapter(

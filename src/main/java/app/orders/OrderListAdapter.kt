@@ -11,8 +11,8 @@ import com.app.tgtg.R
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.order.OrderState
 import logging.Logger
-import util.DateFormatter
-import util.NetworkUtils
+import utils.DateFormatter
+import utils.NetworkUtils
 import java.text.ParseException
 
 class OrderListAdapter(

@@ -18,6 +18,7 @@ import com.app.tgtg.R;
 import com.app.tgtg.activities.orderview.OrderRedeemer;
 
 import util.ViewLookup;
+import viewbinding.ToolbarBinding;
 
 /**
  * Binds the order redeem layout to seven view slots. If the included redeem layout is present,

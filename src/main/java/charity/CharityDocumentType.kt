@@ -1,0 +1,3 @@
+package charity
+
+enum class CharityDocumentType { MANIFEST, PICKUP_DOCUMENT }

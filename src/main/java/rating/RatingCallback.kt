@@ -1,0 +1,7 @@
+package rating
+
+interface RatingCallback {
+    fun onRatingSelected(ratingItem: RatingItem, position: Int)
+
+    fun onDismissRequested(rating: Int)
+}
