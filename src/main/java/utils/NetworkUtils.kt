@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.net.ConnectivityManager
+import android.text.Spanned
 import android.util.Patterns
 import android.view.Window
 import android.view.accessibility.AccessibilityManager
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import coil.load
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.ItemState
@@ -78,4 +81,13 @@ object NetworkUtils {
     /** Whether a screen reader (touch exploration) is on. */
     fun isScreenReaderOn(context: Context): Boolean =
         (context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).isTouchExplorationEnabled
+    fun clearImage(view: ImageView) = view.setImageDrawable(null)
+
+    /** "Store - Branch" over "2 x Item". */
+    fun bindStoreAndItem(context: Context, storeView: TextView, storeName: String?, itemView: TextView, itemName: String?, quantity: Int) {
+        storeView.text = storeName
+        itemView.text = "$quantity x $itemName"
+    }
+
+    fun fromHtml(html: String): Spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
 }
