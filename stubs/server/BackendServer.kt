@@ -107,6 +107,7 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("POST", "/api/orders/{orderId}/pay", open = false, ::pay),
         Route("POST", "/api/orders/{orderId}/cancel", open = false, ::cancelOrder),
         Route("GET", "/api/stores/{storeId}", open = false, ::storeView),
+        Route("POST", "/api/items/search", open = false, ::search),
     )
 
     init {
@@ -653,6 +654,40 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
                 put("storeNameAndBranch", store.str("name") + " - " + store.str("branch"))
             })
             put("items", JsonArray(list))
+        })
+    }
+
+    // E13: REGULAR items around the point, within the radius, through the filter; nearest first, paged
+    private fun search(call: Call): Reply {
+        val body = call.body()
+        fun number(key: String) = body[key]?.jsonPrimitive?.content?.toDoubleOrNull()
+        val from = number("latitude")?.let { latitude -> number("longitude")?.let { latitude to it } }
+        val radius = number("radiusKm") ?: constants.int("defaultRadiusKm").toDouble()
+        val filter = body.obj("filter") ?: JsonObject(emptyMap())
+        fun list(key: String) = filter[key]?.jsonArray?.map { it.jsonPrimitive.content }.orEmpty()
+        val days = list("collectionDays")
+        val hours = list("collectionTimes").map { it.toDouble() }.takeIf { it.size == 2 } ?: listOf(0.0, 24.0)
+        val found = items.keys.map { it to item(it) }.filter { (_, it) ->
+            val zone = java.time.ZoneId.of(storeOf(it).str("timeZone"))
+            val start = it.obj("pickup")?.let { p -> minutesFromStart(p.int("start")).atZone(zone) }
+            val today = now().atZone(zone).toLocalDate()
+            it.str("itemType") == "REGULAR" &&
+                (from == null || distanceKm(from, storeOf(it)) <= radius) &&
+                !(filter.bool("hideSoldOut") && it.int("itemsAvailable") == 0) &&
+                (days.isEmpty() || start != null && (start.toLocalDate() == today && "TODAY" in days ||
+                    start.toLocalDate() == today.plusDays(1) && "TOMORROW" in days)) &&
+                (start == null || hours == listOf(0.0, 24.0) || (start.hour + start.minute / 60.0).let { h ->
+                    h >= hours[0] && h + it.obj("pickup")!!.int("length") / 60.0 <= hours[1]
+                }) &&
+                (list("categories").isEmpty() || it.str("category") in list("categories")) &&
+                (list("dietTypes").isEmpty() || it.str("dietType") in list("dietTypes")) &&
+                (list("storeIds").isEmpty() || it.str("storeId") in list("storeIds"))
+        }.sortedWith(compareBy({ distanceKm(from, storeOf(it.second)) }, { it.first }))
+        val offset = body["offset"]?.jsonPrimitive?.intOrNull ?: 0
+        val pageSize = body["pageSize"]?.jsonPrimitive?.intOrNull ?: found.size
+        return json(buildJsonObject {
+            put("items", JsonArray(found.drop(offset).take(pageSize).map { itemJson(it.first, call.me, from) }))
+            put("totalCount", found.size)
         })
     }
 

@@ -6,8 +6,10 @@ import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.auth.AuthResponse
 import com.app.tgtg.model.remote.item.LatLngInfo
+import com.app.tgtg.model.remote.item.requests.ItemSearchRequest
 import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
 import com.app.tgtg.model.remote.item.response.Item
+import com.app.tgtg.model.remote.item.response.ItemSearchResponse
 import com.app.tgtg.model.remote.item.response.SetFavoriteResponse
 import com.app.tgtg.model.remote.item.response.SuggestionsResponse
 import com.app.tgtg.model.remote.item.response.StoreResponse
@@ -133,6 +135,11 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
     )
 
     suspend fun getStore(storeId: String) = call("GET", "api/stores/$storeId", null, StoreResponse.serializer())
+
+    suspend fun searchItems(request: ItemSearchRequest) = call(
+        "POST", "api/items/search", modelJson.encodeToJsonElement(ItemSearchRequest.serializer(), request) as JsonObject,
+        ItemSearchResponse.serializer()
+    )
 
     /**
      * Any non-2xx answer fails with a [RequestException]; a 401 first logs the user out. With no

@@ -21,6 +21,11 @@ object PriceFormatter {
 
     fun format(price: Price?, style: Int): String = formatPrice(price, style)
 
+    /** A distance in km with one decimal, "3.4 km". */
+    fun formatDistance(distance: Double): String = String.format(Locale.getDefault(), "%.1f km", distance)
+
+    fun format(distance: Double): String = formatDistance(distance)
+
     /** The US market shows weights in pounds. */
     fun useImperialUnits(): Boolean = UserDataManager.getUser().countryIso.equals("US", ignoreCase = true)
 

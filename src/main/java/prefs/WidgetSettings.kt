@@ -72,4 +72,7 @@ object WidgetSettings {
     fun isBusinessMode(): Boolean = settings.getBoolean("isBusinessMode", UserDataManager.getUser().isBusiness)
 
     val current: Impact get() = getImpact()
+
+    /** The search radius in km that [setRadius] stored; 30 when none is. */
+    fun radius(): Double = prefs().getFloat(keyPrefix() + "_radius", 30f).toDouble()
 }

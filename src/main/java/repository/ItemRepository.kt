@@ -2,6 +2,7 @@ package repository
 
 import api.TooGoodToGoApi
 import com.app.tgtg.model.remote.item.LatLngInfo
+import com.app.tgtg.model.remote.item.requests.ItemSearchRequest
 import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
 import com.app.tgtg.model.remote.item.response.Item
 
@@ -20,4 +21,6 @@ class ItemRepository(private val api: TooGoodToGoApi) {
     suspend fun updateFavorite(itemId: String?, request: SetFavoriteRequest) = api.setFavorite(itemId, request)
 
     suspend fun fetchStore(storeId: String) = api.getStore(storeId)
+
+    suspend fun search(request: ItemSearchRequest) = api.searchItems(request)
 }

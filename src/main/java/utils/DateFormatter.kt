@@ -4,6 +4,7 @@ import android.content.Context
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.PickupInterval
 import com.app.tgtg.model.remote.item.response.ItemState
+import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -61,4 +62,13 @@ object DateFormatter {
         }
         return day + " " + getPickupIntervalText(context, interval)
     }
+
+    fun pickupText(context: Context, interval: PickupInterval, state: ItemState, shortText: Boolean): String =
+        getPickupTimeDescription(context, interval, state, shortText)
+
+    /** Whether the pickup text names the day of [date]: today or tomorrow. */
+    fun isValidDate(date: String?): Boolean = date != null && (isToday(date) || isTomorrow(date))
+
+    /** The day of [millis] in the device's medium date style. */
+    fun formatDate(millis: Long): String = DateFormat.getDateInstance(DateFormat.MEDIUM).format(millis)
 }

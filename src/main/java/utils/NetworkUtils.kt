@@ -3,12 +3,15 @@ package utils
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.util.Patterns
 import android.view.Window
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
+import coil.clear
 import coil.load
+import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.ItemState
 import extensions.PriceFormatter
@@ -74,4 +77,31 @@ object NetworkUtils {
     }
 
     fun isConnected(context: Context): Boolean = isOnline(context)
+
+    /** The text of a store card's item-name line: the item's name. */
+    fun stockText(context: Context, item: Item): String = getItemName(context, item)
+
+    fun clearImage(view: ImageView) = view.clear()
+
+    fun clear(view: ImageView) = clearImage(view)
+
+    fun loadImageWithOptions(url: String?, view: ImageView, options: Any?) = loadImage(url, view, options)
+
+    /** "Sold out", "Closed" or the number left; [forAccessibility] reads the same text. */
+    fun getStockText(context: Context, item: Item, forAccessibility: Boolean): String = when {
+        item.itemState == ItemState.INACTIVE_TODAY -> context.getString(R.string.store_item_label_closed)
+        item.itemsAvailable == 0 -> context.getString(R.string.store_item_label_sold_out)
+        else -> context.getString(R.string.store_item_label_items_left, item.itemsAvailable)
+    }
+
+    fun statusText(context: Context, item: Item, flag: Boolean): String = getStockText(context, item, flag)
+
+    fun getStockBackground(context: Context, item: Item, isFilterComposable: Boolean): Drawable? =
+        ContextCompat.getDrawable(context, if (isAvailable(item)) R.drawable.item_view_status_low else R.drawable.item_view_status_white)
+
+    fun statusBackground(context: Context, item: Item, flag: Boolean): Drawable? = getStockBackground(context, item, flag)
+
+    fun getStockTextColor(item: Item, isFilterComposable: Boolean): Int = if (isAvailable(item)) R.color.primary_30 else R.color.neutral_60
+
+    fun statusColor(item: Item, flag: Boolean): Int = getStockTextColor(item, flag)
 }

@@ -20,8 +20,8 @@ import viewbinding.SingleStoreItemBinding
 
 import extensions.PriceFormatter
 import extensions.setVisible
-import util.DateFormatter
-import util.NetworkUtils
+import utils.DateFormatter
+import utils.NetworkUtils
 import listeners.ItemCardClickListener
 
 import java.text.DecimalFormat

@@ -13,7 +13,7 @@ import app.viewbinding.VariousOptionItemBinding
 import extensions.PriceFormatter
 import extensions.setOnSafeClick
 import extensions.setVisible
-import util.NetworkUtils
+import utils.NetworkUtils
 
 class VariousOptionItemView(context: Context) : ItemListBaseView(1, context) {
 

@@ -1,0 +1,54 @@
+package com.app.tgtg.activities.main.fragments.browse
+
+import analytics.Analytics
+import analytics.AnalyticsEvent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.viewpager.widget.PagerAdapter
+import app.more.BaseFragment
+import app.navigation.AppHelpers
+import app.ui.storeitem.SubItemActionListener
+import app.viewbinding.BrowseFragmentBinding
+import com.app.tgtg.R
+import itemlist.ItemListBaseView
+
+/** The discover tab: search bar, location, and the items around it as a card list and a map. */
+class BrowseFragment : BaseFragment() {
+    val viewModel: BrowseViewModel by viewModels()
+    lateinit var binding: BrowseFragmentBinding
+    lateinit var itemList: ItemListBaseView
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = BrowseFragmentBinding(null, inflater.inflate(R.layout.browse_fragment, container, false))
+        itemList = ItemListBaseView(requireContext())
+        itemList.subItemActionListener = SubItemActionListener {
+            AppHelpers.openItemView(requireActivity(), it.information.itemId!!, null, "discover")
+        }
+        val pages = listOf(itemList, inflater.inflate(R.layout.browse_map_page, binding.browseListViewPager, false))
+        val titles = listOf(R.string.discover_tab_list, R.string.discover_tab_map)
+        binding.browseListViewPager.adapter = object : PagerAdapter() {
+            override fun getCount() = pages.size
+            override fun isViewFromObject(view: View, page: Any) = view == page
+            override fun getPageTitle(position: Int) = getString(titles[position])
+            override fun instantiateItem(container: ViewGroup, position: Int) = pages[position].also { container.addView(it) }
+            override fun destroyItem(container: ViewGroup, position: Int, page: Any) = container.removeView(page as View)
+        }
+        binding.browseListViewPager.offscreenPageLimit = 1
+        binding.tabLayout.setupWithViewPager(binding.browseListViewPager)
+        // Does what com.adyen.checkout.bcmc.b_2(itemList, 5) does, until the listener classes are wired.
+        binding.searchAndFilterView.searchListener = View.OnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) Analytics.instance.trackEvent(AnalyticsEvent.ACTION_SEARCH_CLICKED, mapOf(Pair("Screen", "Screen_Browse")))
+        }
+        viewModel.items.observe(viewLifecycleOwner) { itemList.setItems(it) }
+        return binding.root
+    }
+
+    // Reloads on every return, so a new location, radius or favourite shows
+    override fun onResume() {
+        super.onResume()
+        viewModel.load()
+    }
+}

@@ -1,0 +1,45 @@
+package com.app.tgtg.customview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import com.app.tgtg.R
+import extensions.setVisible
+import f8.SearchFieldView
+
+/** The discover tab's search field and filters button. */
+class SearchAndFilterView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+    class Binding(val searchField: SearchFieldView, val filtersBox: View)
+
+    val binding: Binding
+
+    /** Handed the filters box when the filters button is tapped. */
+    var localClickListener: ((View) -> Unit)? = null
+
+    /** Told when a search starts (focus) or ends. */
+    var searchListener: View.OnFocusChangeListener? = null
+
+    init {
+        inflate(context, R.layout.search_and_filter_view, this)
+        binding = Binding(findViewById(R.id.searchFieldView), findViewById(R.id.filtersBox))
+        // These do what com.adyen.checkout.bcmc.a_2(2, this) and com.adyen.checkout.qrcode.a_2(15, this)
+        // do, until the listener classes are wired.
+        binding.searchField.focusListener = View.OnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) setSearchFocused(true, true)
+        }
+        binding.filtersBox.setOnClickListener {
+            show(false, false)
+            val localClickListener = localClickListener
+            localClickListener?.invoke(binding.filtersBox)
+        }
+    }
+
+    /** While searching the filters button steps aside. */
+    fun setSearchFocused(focused: Boolean, animate: Boolean) {
+        binding.filtersBox.setVisible(!focused)
+        searchListener?.onFocusChange(this, focused)
+    }
+
+    fun show(visible: Boolean, animate: Boolean) = setVisible(visible)
+}
