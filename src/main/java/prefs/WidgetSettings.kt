@@ -81,4 +81,6 @@ object WidgetSettings {
     fun shouldShowPhonePrompt(): Boolean = settings.getBoolean("showPhonePrompt", true)
 
     fun setShowPhonePrompt(show: Boolean) = settings.edit().putBoolean("showPhonePrompt", show).apply()
+    /** The search radius in km that [setRadius] stored; 30 when none is. */
+    fun radius(): Double = prefs().getFloat(keyPrefix() + "_radius", 30f).toDouble()
 }

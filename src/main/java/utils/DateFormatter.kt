@@ -4,6 +4,7 @@ import android.content.Context
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.PickupInterval
 import com.app.tgtg.model.remote.item.response.ItemState
+import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -94,4 +95,12 @@ object DateFormatter {
         date != null && isTomorrow(date) -> context.getString(R.string.generic_collection_time_label_tomorrow)
         else -> formatDayAndMonth(context, date)
     }
+    fun pickupText(context: Context, interval: PickupInterval, state: ItemState, shortText: Boolean): String =
+        getPickupTimeDescription(context, interval, state, shortText)
+
+    /** Whether the pickup text names the day of [date]: today or tomorrow. */
+    fun isValidDate(date: String?): Boolean = date != null && (isToday(date) || isTomorrow(date))
+
+    /** The day of [millis] in the device's medium date style. */
+    fun formatDate(millis: Long): String = DateFormat.getDateInstance(DateFormat.MEDIUM).format(millis)
 }

@@ -3,6 +3,7 @@ package utils
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.text.Spanned
 import android.util.Patterns
@@ -12,7 +13,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
+import coil.clear
 import coil.load
+import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.ItemState
 import extensions.PriceFormatter
@@ -81,7 +84,6 @@ object NetworkUtils {
     /** Whether a screen reader (touch exploration) is on. */
     fun isScreenReaderOn(context: Context): Boolean =
         (context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).isTouchExplorationEnabled
-    fun clearImage(view: ImageView) = view.setImageDrawable(null)
 
     /** "Store - Branch" over "2 x Item". */
     fun bindStoreAndItem(context: Context, storeView: TextView, storeName: String?, itemView: TextView, itemName: String?, quantity: Int) {
@@ -90,4 +92,31 @@ object NetworkUtils {
     }
 
     fun fromHtml(html: String): Spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
+
+    /** The text of a store card's item-name line: the item's name. */
+    fun stockText(context: Context, item: Item): String = getItemName(context, item)
+
+    fun clearImage(view: ImageView) = view.clear()
+
+    fun clear(view: ImageView) = clearImage(view)
+
+    fun loadImageWithOptions(url: String?, view: ImageView, options: Any?) = loadImage(url, view, options)
+
+    /** "Sold out", "Closed" or the number left; [forAccessibility] reads the same text. */
+    fun getStockText(context: Context, item: Item, forAccessibility: Boolean): String = when {
+        item.itemState == ItemState.INACTIVE_TODAY -> context.getString(R.string.store_item_label_closed)
+        item.itemsAvailable == 0 -> context.getString(R.string.store_item_label_sold_out)
+        else -> context.getString(R.string.store_item_label_items_left, item.itemsAvailable)
+    }
+
+    fun statusText(context: Context, item: Item, flag: Boolean): String = getStockText(context, item, flag)
+
+    fun getStockBackground(context: Context, item: Item, isFilterComposable: Boolean): Drawable? =
+        ContextCompat.getDrawable(context, if (isAvailable(item)) R.drawable.item_view_status_low else R.drawable.item_view_status_white)
+
+    fun statusBackground(context: Context, item: Item, flag: Boolean): Drawable? = getStockBackground(context, item, flag)
+
+    fun getStockTextColor(item: Item, isFilterComposable: Boolean): Int = if (isAvailable(item)) R.color.primary_30 else R.color.neutral_60
+
+    fun statusColor(item: Item, flag: Boolean): Int = getStockTextColor(item, flag)
 }
