@@ -107,6 +107,8 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("POST", "/api/orders/{orderId}/pay", open = false, ::pay),
         Route("POST", "/api/orders/{orderId}/cancel", open = false, ::cancelOrder),
         Route("GET", "/api/stores/{storeId}", open = false, ::storeView),
+        Route("POST", "/api/discover/bucket", open = false, ::bucket),
+        Route("GET", "/api/favorites", open = false, ::favorites),
     )
 
     init {
@@ -661,4 +663,26 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         val COUNTED = setOf("ACTIVE", "REDEEMED", "SHIPPED", "DELIVERED")
         val REFUNDABLE = setOf("REDEEMED", "UNREDEEMED", "NOT_COLLECTED", "SHIPPED", "DELIVERED")
     }
+
+    // E17: the caller's favourites in the order added, paged
+    private fun bucket(call: Call): Reply {
+        val body = call.body()
+        if (body.str("fillerType") != "Favorites") throw ApiError(400, "UNKNOWN_FILLER_TYPE", "Unknown filler type")
+        val paging = body.obj("paging")
+        val page = call.me.favourites.drop(paging?.int("offset") ?: 0).take(paging?.int("pageSize") ?: Int.MAX_VALUE)
+        return json(buildJsonObject {
+            put("bucket", buildJsonObject {
+                put("fillerType", "Favorites")
+                put("title", "Favorites")
+                put("items", JsonArray(page.map { itemJson(it, call.me, null) }))
+            })
+        })
+    }
+
+    // E18: the favourites available now, the count of all, the server time
+    private fun favorites(call: Call): Reply = json(buildJsonObject {
+        put("items", JsonArray(call.me.favourites.filter { availableNow(item(it)) }.map { itemJson(it, call.me, null) }))
+        put("currentTime", iso(now()))
+        put("noOfFavourites", call.me.favourites.size)
+    })
 }

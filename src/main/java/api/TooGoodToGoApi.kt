@@ -5,8 +5,12 @@ import com.app.tgtg.model.remote.Country
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.auth.AuthResponse
+import com.app.tgtg.model.remote.discover.request.BucketFillerType
+import com.app.tgtg.model.remote.discover.request.SingleBucketPaging
+import com.app.tgtg.model.remote.discover.response.SingleBucketResponse
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
+import com.app.tgtg.model.remote.item.response.FavouritesResponse
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.SetFavoriteResponse
 import com.app.tgtg.model.remote.item.response.SuggestionsResponse
@@ -133,6 +137,13 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
     )
 
     suspend fun getStore(storeId: String) = call("GET", "api/stores/$storeId", null, StoreResponse.serializer())
+
+    suspend fun fetchSingleBucket(type: BucketFillerType, paging: SingleBucketPaging) = call("POST", "api/discover/bucket", buildJsonObject {
+        put("fillerType", type.fillerType)
+        put("paging", modelJson.encodeToJsonElement(SingleBucketPaging.serializer(), paging))
+    }, SingleBucketResponse.serializer())
+
+    suspend fun getFavorites() = call("GET", "api/favorites", null, FavouritesResponse.serializer())
 
     /**
      * Any non-2xx answer fails with a [RequestException]; a 401 first logs the user out. With no

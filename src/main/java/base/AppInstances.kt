@@ -2,6 +2,7 @@ package base
 
 import android.content.Context
 import api.TooGoodToGoApi
+import repository.DiscoverRepository
 import repository.EventRepository
 import repository.ItemRepository
 import repository.OrderRepository
@@ -17,6 +18,7 @@ object AppInstances {
     val voucherRepository = VoucherRepository(api)
     val itemRepository = ItemRepository(api)
     val orderRepository = OrderRepository(api)
+    val discoverRepository = DiscoverRepository(api)
 
     /** The instance of [type] for a view model's constructor; a Kotlin object is its own instance. */
     fun provide(type: Class<*>, context: Context): Any = when (type) {
@@ -27,6 +29,7 @@ object AppInstances {
         VoucherRepository::class.java -> voucherRepository
         ItemRepository::class.java -> itemRepository
         OrderRepository::class.java -> orderRepository
+        DiscoverRepository::class.java -> discoverRepository
         else -> type.getField("INSTANCE").get(null)
     }
 }

@@ -25,6 +25,9 @@ object PriceFormatter {
     fun useImperialUnits(): Boolean = UserDataManager.getUser().countryIso.equals("US", ignoreCase = true)
 
     fun isUs(): Boolean = useImperialUnits()
+
+    /** Kilometres with one decimal, "3.4 km". */
+    fun formatDistance(distance: Double): String = String.format(Locale.getDefault(), "%.1f km", distance)
 }
 
 fun Price?.formatPrice(style: Int = 1): String = PriceFormatter.formatPrice(this, style)

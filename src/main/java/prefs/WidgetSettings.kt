@@ -1,6 +1,7 @@
 package prefs
 
 import android.content.SharedPreferences
+import com.app.tgtg.model.remote.item.response.FavouritesResponse
 import com.app.tgtg.model.remote.modelJson
 import com.app.tgtg.model.remote.user.response.Impact
 import com.app.tgtg.model.remote.user.response.UserReferralResponse
@@ -72,4 +73,18 @@ object WidgetSettings {
     fun isBusinessMode(): Boolean = settings.getBoolean("isBusinessMode", UserDataManager.getUser().isBusiness)
 
     val current: Impact get() = getImpact()
+
+    /** The widgets' one refresh flag: set, the next widget update drops the cached favourites. */
+    fun setRefreshPending(pending: Boolean) = settings.edit().putBoolean("widgetRefreshPending", pending).apply()
+
+    fun setShouldRefresh(refresh: Boolean) = setRefreshPending(refresh)
+
+    fun shouldClearCache(): Boolean = settings.getBoolean("widgetRefreshPending", false)
+
+    fun setCachedResponse(response: FavouritesResponse?) = settings.edit()
+        .putString("favouritesResponse", response?.let { modelJson.encodeToString(FavouritesResponse.serializer(), it) })
+        .apply()
+
+    fun getCachedResponse(): FavouritesResponse? = settings.getString("favouritesResponse", null)
+        ?.let { modelJson.decodeFromString(FavouritesResponse.serializer(), it) }
 }

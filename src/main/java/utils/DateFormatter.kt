@@ -61,4 +61,15 @@ object DateFormatter {
         }
         return day + " " + getPickupIntervalText(context, interval)
     }
+
+    fun formatInterval(context: Context, pickupInterval: PickupInterval): String = getPickupIntervalText(context, pickupInterval)
+
+    fun formatPickupTime(context: Context, pickupInterval: PickupInterval, itemState: ItemState, shortText: Boolean): String =
+        getPickupTimeDescription(context, pickupInterval, itemState, shortText)
+
+    /** Whether [date] is today or tomorrow, the window the lists show without a date. */
+    fun isUpcoming(date: String?): Boolean = date != null && (isToday(date) || isTomorrow(date))
+
+    /** "3 Mar" */
+    fun formatDate(millis: Long): String = SimpleDateFormat("d MMM", Locale.getDefault()).format(millis)
 }

@@ -15,6 +15,8 @@ import extensions.PriceFormatter
 import kotlin.math.roundToInt
 import timber.log.Timber
 import ui.finishWithAnimation
+import android.graphics.drawable.Drawable
+import com.app.tgtg.R
 
 object NetworkUtils {
     /** Countries whose law asks for the user's consent before tracking (EEA, UK, Switzerland). */
@@ -74,4 +76,24 @@ object NetworkUtils {
     }
 
     fun isConnected(context: Context): Boolean = isOnline(context)
+
+    fun isBlank(s: String?): Boolean = s.isNullOrBlank()
+
+    fun clearImage(view: ImageView) = view.setImageDrawable(null)
+
+    fun loadLogoImage(url: String?, imageView: ImageView) = loadImage(url, imageView)
+
+    /** "Sold out" or how many are left; the spoken form names the bags. */
+    fun getStockText(context: Context, item: Item, forAccessibility: Boolean): String = when {
+        item.itemsAvailable == 0 -> context.getString(R.string.item_view_sold_out)
+        forAccessibility -> context.getString(R.string.voice_over_items_left, item.itemsAvailable)
+        else -> context.getString(R.string.discover_items_left, item.itemsAvailable)
+    }
+
+    fun getStockBackground(context: Context, item: Item, isFilterComposable: Boolean): Drawable? = ContextCompat.getDrawable(
+        context, if (item.itemsAvailable == 0) R.drawable.item_view_status_sold_out else R.drawable.item_view_status_white
+    )
+
+    fun getStockTextColor(item: Item, isFilterComposable: Boolean): Int =
+        if (item.itemsAvailable == 0) R.color.neutral_60 else R.color.primary_30
 }

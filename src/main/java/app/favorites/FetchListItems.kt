@@ -6,7 +6,7 @@ import com.app.tgtg.activities.main.fragments.favorites.FragmentFavoritesViewMod
 import com.app.tgtg.model.remote.discover.request.BucketFillerType
 import com.app.tgtg.model.remote.discover.request.SingleBucketPaging
 
-import events.LiveEvent
+import event.LiveEvent
 
 import java.net.UnknownHostException
 
@@ -18,7 +18,7 @@ import state.ErrorState
 
 import utils.NetworkUtils
 
-private suspend fun fetchListItems(viewModel: FragmentFavoritesViewModel, pageOffSet: Int) {
+internal suspend fun fetchListItems(viewModel: FragmentFavoritesViewModel, pageOffSet: Int) {
     try {
         viewModel.discoverRepository.fetchSingleBucket(
             BucketFillerType("Favorites"),

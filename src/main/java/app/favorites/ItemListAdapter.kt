@@ -15,7 +15,7 @@ import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.ItemState
 
-import helpers.DiscountFormatter as PriceFormatter
+import extensions.PriceFormatter
 import helpers.ViewUtils
 
 import utils.DateFormatter
@@ -26,7 +26,7 @@ import adapters.SectionedListAdapter
 
 import drawables.ContextDrawables
 
-import colors.ContextColors
+import x2.ContextColors
 
 import java.text.DecimalFormat
 

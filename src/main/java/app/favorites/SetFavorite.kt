@@ -4,9 +4,9 @@ import com.app.tgtg.activities.main.fragments.favorites.FragmentFavoritesViewMod
 import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
 import com.app.tgtg.model.remote.item.response.Item
 
-import helpers.WidgetSettings
+import prefs.WidgetSettings
 
-private suspend fun setFavorite(
+internal suspend fun setFavorite(
     viewModel: FragmentFavoritesViewModel,
     item: Item,
 ) {

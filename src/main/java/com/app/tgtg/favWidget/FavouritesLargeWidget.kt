@@ -2,13 +2,12 @@ package com.app.tgtg.favWidget
 
 import analytics.Analytics
 import analytics.AnalyticsEvent
-import appdata.WidgetSettings
+import prefs.WidgetSettings
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
 import androidx.work.Data
-import bo.app.v6_2
 import favourites.FavouritesRepository
 import favourites.WidgetState
 import kotlinx.coroutines.CoroutineScope
@@ -34,7 +33,7 @@ class FavouritesLargeWidget : AppWidgetProvider() {
 
     override fun onEnabled(context: Context) {
         Analytics.track(AnalyticsEvent.ACTION_WIDGET_ENABLED)
-        val workRequestBuilder = n_2.a_2(TimeUnit.HOURS)
+        val workRequestBuilder = n_2.a_2(FavouritesWidgetWorker::class.java, 1, TimeUnit.HOURS)
         workRequestBuilder.d(
             Data.Builder().putString("type", "largeWidget").build()
         )
@@ -69,10 +68,10 @@ class FavouritesLargeWidget : AppWidgetProvider() {
             "ACTION_CUSTOMER_ACCOUNT" -> {
                 // Switches between the business and the customer account
                 val isBusinessMode =
-                    !WidgetSettings.settings.getBoolean("isBusinessMode", UserDataManager.userSettings.isBusiness)
+                    !WidgetSettings.settings.getBoolean("isBusinessMode", UserDataManager.getUserSettings().isBusiness)
                 // When no value is stored, the account's isBusiness setting is the default, so the
                 // first toggle flips that setting.
-                v6_2.m(WidgetSettings.settings, "isBusinessMode", isBusinessMode)
+                WidgetSettings.settings.edit().putBoolean("isBusinessMode", isBusinessMode).apply()
                 Analytics.trackWithProperty(AnalyticsEvent.ACTION_REFRESH_WIDGET, "Reason", "Customer_Account")
                 WidgetRefresher.refreshAll(context)
             }
@@ -93,7 +92,7 @@ class FavouritesLargeWidget : AppWidgetProvider() {
             // network entirely.
             val forcedState: WidgetState? = when {
                 !UserDataManager.hasUserId() -> WidgetState.LoggedOut
-                WidgetSettings.settings.getBoolean("isBusinessMode", UserDataManager.userSettings.isBusiness) -> WidgetState.Business
+                WidgetSettings.settings.getBoolean("isBusinessMode", UserDataManager.getUserSettings().isBusiness) -> WidgetState.Business
                 else -> null
             }
 

@@ -10,6 +10,7 @@ import app.more.MoreFragment
 import app.navigation.AppHelpers
 import com.app.tgtg.R
 import com.app.tgtg.activities.login.LoginActivity
+import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import insets.InsetsHost
 import insets.Margins
@@ -78,7 +79,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** The tabs' contents. */
-    private fun tabFragment(tab: Tab): Fragment = if (tab == Tab.MORE) MoreFragment() else Fragment()
+    private fun tabFragment(tab: Tab): Fragment = when (tab) {
+        Tab.MORE -> MoreFragment()
+        Tab.FAVOURITES -> FavoritesFragment()
+        else -> Fragment()
+    }
 
     companion object {
         const val EXTRA_TAB = "tab"
