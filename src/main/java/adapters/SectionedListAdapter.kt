@@ -10,6 +10,8 @@ abstract class SectionedListAdapter<T>(
     private val items: ArrayList<SectionItem<T>>?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    val itemViewType: Int = TYPE_SECTION
+
     override fun getItemCount() = items?.size ?: 0
 
     override fun getItemViewType(position: Int) = items!![position].type
@@ -25,6 +27,8 @@ abstract class SectionedListAdapter<T>(
         open fun bind(section: SectionItem<T>?) {}
 
         open fun clear() {}
+
+        open fun unbind() {}
     }
 
     companion object {

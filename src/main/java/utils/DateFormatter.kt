@@ -103,4 +103,11 @@ object DateFormatter {
 
     /** The day of [millis] in the device's medium date style. */
     fun formatDate(millis: Long): String = DateFormat.getDateInstance(DateFormat.MEDIUM).format(millis)
+
+    fun formatInterval(context: Context, pickupInterval: PickupInterval): String = getPickupIntervalText(context, pickupInterval)
+
+    fun formatPickupTime(context: Context, pickupInterval: PickupInterval, itemState: ItemState, shortText: Boolean): String =
+        getPickupTimeDescription(context, pickupInterval, itemState, shortText)
+
+    fun isUpcoming(date: String?): Boolean = isValidDate(date)
 }

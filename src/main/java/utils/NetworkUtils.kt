@@ -119,4 +119,8 @@ object NetworkUtils {
     fun getStockTextColor(item: Item, isFilterComposable: Boolean): Int = if (isAvailable(item)) R.color.primary_30 else R.color.neutral_60
 
     fun statusColor(item: Item, flag: Boolean): Int = getStockTextColor(item, flag)
+
+    fun isBlank(s: String?): Boolean = s.isNullOrBlank()
+
+    fun loadLogoImage(url: String?, imageView: ImageView) = loadImage(url, imageView)
 }

@@ -26,16 +26,6 @@ class OrderListMonthItemBinding(
     }
 }
 
-class RecyclerItemLoadingBinding(private val rootView: View) : ViewBinding {
-    override fun getRoot() = rootView
-
-    companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            RecyclerItemLoadingBinding(inflater.inflate(R.layout.recycler_item_loading, parent, attach))
-    }
-}
-
 class OrderListItemBinding(
     private val rootView: View,
     val cardLayout: View,

@@ -11,6 +11,7 @@ import app.navigation.AppHelpers
 import com.app.tgtg.R
 import com.app.tgtg.activities.login.LoginActivity
 import com.app.tgtg.activities.main.fragments.browse.BrowseFragment
+import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import insets.InsetsHost
 import insets.Margins
@@ -79,8 +80,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** The tabs' contents. */
-    private fun tabFragment(tab: Tab): Fragment = if (tab == Tab.MORE) MoreFragment()
-        else if (tab == Tab.DISCOVER) BrowseFragment().apply { arguments = intent.extras } else Fragment()
+    private fun tabFragment(tab: Tab): Fragment = when (tab) {
+        Tab.DISCOVER -> BrowseFragment().apply { arguments = intent.extras }
+        Tab.FAVOURITES -> FavoritesFragment()
+        Tab.MORE -> MoreFragment()
+    }
 
     companion object {
         const val EXTRA_TAB = "tab"
