@@ -8,4 +8,6 @@ import prefs.WidgetSettings
 object SearchCountStore {
     fun getSearchQuery(index: Int): String? = WidgetSettings.settings.getString("appSettings", null)
         ?.let { modelJson.decodeFromString(AppSettings.serializer(), it).flags?.get(index.toString()) }
+
+    fun getValue(index: Int): String? = getSearchQuery(index)
 }

@@ -2,10 +2,10 @@ package app.filters.ui
 
 import android.view.View
 import android.widget.Toast
-import app.analytics.TrackingEvent
-import app.connectivity.Connectivity
-import app.events.Event
-import app.filtermodel.DietType
+import analytics.AnalyticsEvent as TrackingEvent
+import utils.NetworkUtils as Connectivity
+import events.Event
+import model.DietType
 import app.prefs.FilterPreferences
 import com.app.tgtg.R
 import com.app.tgtg.activities.filter.FiltersViewModel

@@ -9,9 +9,9 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.compat.ContextColors
+import x2.ContextColors
 import app.viewbinding.FilterItemBinding
-import app.views.ViewLookup
+import util.ViewLookup
 import app.widgetcompat.ImageTints
 import app.widgetcompat.TextAppearances
 import com.app.tgtg.R

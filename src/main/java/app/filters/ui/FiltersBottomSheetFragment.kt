@@ -27,7 +27,7 @@ import model.CollectionTimeRange
 import model.Category
 import model.DietType
 import model.FilterPreferences
-import util.NetworkUtils
+import utils.NetworkUtils
 import util.SearchCountStore
 
 class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
@@ -36,7 +36,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
      * Both view models are scoped to the activity, so selections persist after the sheet is
      * dismissed and are restored when it reopens.
      */
-    private val filtersViewModel: FiltersViewModel by activityViewModels()
+    val filtersViewModel: FiltersViewModel by activityViewModels()
     private val searchViewModel: SearchViewModel by activityViewModels()
 
     /**
@@ -47,6 +47,8 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
 
     private var source: String? = null
     private var hasSource: Boolean = false
+    var checkedChangeHandled = false
+    fun onFilterChanged() = refreshResults()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
@@ -235,7 +237,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
     }
 
     private fun getCollectionTimeLabel(timeRange: CollectionTimeRange): String {
-        return if (timeRange.isAllDay()) {
+        return if (!timeRange.isAllDay()) {
             getString(R.string.filters_collection_time_between_option).format(
                 timeRange.toString()
             )

@@ -2,15 +2,20 @@ package com.app.tgtg.activities.main
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.filters.ui.FiltersBottomSheetFragment
 import app.more.MoreFragment
 import app.navigation.AppHelpers
+import base.BaseActivity
 import com.app.tgtg.R
 import com.app.tgtg.activities.login.LoginActivity
+import com.app.tgtg.activities.filter.FiltersViewModel
 import com.app.tgtg.activities.main.fragments.browse.BrowseFragment
+import com.app.tgtg.activities.main.fragments.browse.viewmodel.SearchViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import insets.InsetsHost
 import insets.Margins
@@ -19,7 +24,7 @@ import prefs.WidgetSettings
 import userdata.UserDataManager
 
 /** The tab host: discover, favourites and more. With no signed-in user it goes to sign-in. */
-class MainActivity : AppCompatActivity() {
+class MainActivity : BaseActivity() {
     enum class Tab(val menuId: Int) {
         DISCOVER(R.id.tab_discover),
         FAVOURITES(R.id.tab_favourites),
@@ -45,6 +50,7 @@ class MainActivity : AppCompatActivity() {
             return
         }
         setContentView(R.layout.activity_main)
+        ViewModelProvider(this).let { it[SearchViewModel::class.java].filtersViewModel = it[FiltersViewModel::class.java] }
         tabs = findViewById(R.id.bottomNavigation)
         tabs.setOnItemSelectedListener { menuItem ->
             showTab(Tab.values().first { it.menuId == menuItem.itemId })
@@ -62,6 +68,10 @@ class MainActivity : AppCompatActivity() {
 
     /** The height of the tab bar, with the bottom inset when [withInset]. */
     fun navigationHeight(withInset: Boolean): Int = tabs.height + if (withInset) insetsHost.margins?.bottom ?: 0 else 0
+
+    /** Shows the filter sheet over the discover tab. */
+    fun showFilters() = FiltersBottomSheetFragment().apply { arguments = bundleOf("source" to "Browse") }
+        .show(supportFragmentManager, null)
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)

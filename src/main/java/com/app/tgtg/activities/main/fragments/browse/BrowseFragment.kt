@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.PagerAdapter
 import app.more.BaseFragment
@@ -13,11 +14,14 @@ import app.navigation.AppHelpers
 import app.ui.storeitem.SubItemActionListener
 import app.viewbinding.BrowseFragmentBinding
 import com.app.tgtg.R
+import com.app.tgtg.activities.filter.FiltersViewModel
+import com.app.tgtg.activities.main.MainActivity
 import itemlist.ItemListBaseView
 
 /** The discover tab: search bar, location, and the items around it as a card list and a map. */
 class BrowseFragment : BaseFragment() {
     val viewModel: BrowseViewModel by viewModels()
+    private val filtersViewModel: FiltersViewModel by activityViewModels()
     lateinit var binding: BrowseFragmentBinding
     lateinit var itemList: ItemListBaseView
 
@@ -42,6 +46,8 @@ class BrowseFragment : BaseFragment() {
         binding.searchAndFilterView.searchListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) Analytics.instance.trackEvent(AnalyticsEvent.ACTION_SEARCH_CLICKED, mapOf(Pair("Screen", "Screen_Browse")))
         }
+        binding.searchAndFilterView.localClickListener = { (requireActivity() as MainActivity).showFilters() }
+        filtersViewModel.filtersApplied.observe(viewLifecycleOwner) { it.getContentIfNotHandled()?.let { viewModel.load() } }
         viewModel.items.observe(viewLifecycleOwner) { itemList.setItems(it) }
         return binding.root
     }

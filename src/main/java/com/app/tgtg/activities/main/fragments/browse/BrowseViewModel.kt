@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.prefs.FilterPreferences
 import com.app.tgtg.model.remote.item.requests.ItemSearchRequest
 import com.app.tgtg.model.remote.item.requests.SearchFilter
 import com.app.tgtg.model.remote.item.response.Item
@@ -17,8 +18,8 @@ import ui.MainScreenStarter
 /** The discover list: the items around the selected location, within the radius and the applied filter. */
 class BrowseViewModel(private val itemRepository: ItemRepository, private val savedStateHandle: SavedStateHandle) :
     ViewModel() {
-    /** The applied filter; the filters screen sets it. */
-    var filter = SearchFilter()
+    /** The applied filter, as the filter screens saved it. */
+    val filter: SearchFilter get() = FilterPreferences.loadFilter().searchFilter()
 
     private val mutableItems = MutableLiveData<List<Item>>()
     val items: LiveData<List<Item>> = mutableItems

@@ -1,0 +1,57 @@
+package com.app.tgtg.activities.filter
+
+import analytics.Analytics
+import analytics.AnalyticsEvent
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.w_2
+import events.Event
+import model.FilterPreferences
+import app.prefs.FilterPreferences as FilterStore
+
+/** The filter being edited in the filter screens (kept while they are closed), the applied one, and their events. */
+class FiltersViewModel : ViewModel() {
+    val analytics = Analytics
+    val tracker = Analytics
+
+    var filterSelection = FilterSelection(FilterStore.loadFilter())
+        private set
+    val state get() = filterSelection
+    val filterState = FilterState()
+
+    val timeRange = w_2<FilterPreferences>()
+    val collectionDays = w_2<FilterPreferences>()
+    val soldOut = w_2<FilterPreferences>()
+    val foodTypes = w_2<FilterPreferences>()
+    val dietary = w_2<FilterPreferences>()
+    val filtersLiveData = lazy { soldOut }
+    val filtersApplied = MutableLiveData<Event<Unit>>()
+
+    fun clearAllFilters() = FilterSelection(FilterPreferences()).also { filterSelection = it }
+
+    /** Tracks [action]; "show results" (applied, with FILTER_CLEARED) saves the selection as the applied filter. */
+    fun filterAction(filterApplied: Boolean, action: AnalyticsEvent, queries: MutableMap<String, Any>) {
+        analytics.trackEvent(action, queries)
+        if (filterApplied && action == AnalyticsEvent.FILTER_CLEARED) {
+            FilterStore.saveFilter(filterState.editedFilter)
+            filterState.applyFilter(FilterStore.loadFilter())
+            filtersApplied.value = Event(Unit)
+        }
+    }
+
+    inner class FilterState {
+        val editedFilter get() = filterSelection.preferences
+        var appliedFilter = FilterStore.loadFilter()
+            private set
+
+        fun applyFilter(filter: FilterPreferences) {
+            appliedFilter = filter
+        }
+    }
+}
+
+/** The filter being edited, its analytics properties and the defaults each opening restores. */
+class FilterSelection(val preferences: FilterPreferences) {
+    val analyticsData: Map<String, Any> = mutableMapOf()
+    val defaults = FilterPreferences()
+}
