@@ -2,18 +2,20 @@ package com.app.tgtg.activities.main
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import app.filters.ui.FiltersBottomSheetFragment
 import app.more.MoreFragment
 import app.navigation.AppHelpers
 import base.BaseActivity
 import com.app.tgtg.R
-import com.app.tgtg.activities.login.LoginActivity
 import com.app.tgtg.activities.filter.FiltersViewModel
+import com.app.tgtg.activities.login.LoginActivity
 import com.app.tgtg.activities.main.fragments.browse.BrowseFragment
 import com.app.tgtg.activities.main.fragments.browse.viewmodel.SearchViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -38,6 +40,9 @@ class MainActivity : BaseActivity() {
     /** The window's insets, for the tabs that pad their content. */
     val insetsHost = InsetsHost()
 
+    private val filtersViewModel: FiltersViewModel by viewModels()
+    private val searchViewModel: SearchViewModel by viewModels()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!UserDataManager.hasUserId) {
@@ -50,7 +55,7 @@ class MainActivity : BaseActivity() {
             return
         }
         setContentView(R.layout.activity_main)
-        ViewModelProvider(this).let { it[SearchViewModel::class.java].filtersViewModel = it[FiltersViewModel::class.java] }
+        searchViewModel.filtersViewModel = filtersViewModel
         tabs = findViewById(R.id.bottomNavigation)
         tabs.setOnItemSelectedListener { menuItem ->
             showTab(Tab.values().first { it.menuId == menuItem.itemId })
@@ -69,9 +74,14 @@ class MainActivity : BaseActivity() {
     /** The height of the tab bar, with the bottom inset when [withInset]. */
     fun navigationHeight(withInset: Boolean): Int = tabs.height + if (withInset) insetsHost.margins?.bottom ?: 0 else 0
 
-    /** Shows the filter sheet over the discover tab. */
-    fun showFilters() = FiltersBottomSheetFragment().apply { arguments = bundleOf("source" to "Browse") }
-        .show(supportFragmentManager, null)
+    /** Shows the filter sheet over the discover tab. It observes with this activity as owner: its observers go with it. */
+    fun showFilters() = FiltersBottomSheetFragment().also { sheet ->
+        sheet.arguments = bundleOf("source" to "Browse")
+        sheet.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) filtersViewModel.run { listOf(timeRange, collectionDays, soldOut, foodTypes, dietary) }
+                .plus(searchViewModel.countLive).forEach { it.removeObservers(this) }
+        })
+    }.show(supportFragmentManager, null)
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
