@@ -2,15 +2,22 @@ package com.app.tgtg.activities.main
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import androidx.activity.viewModels
+import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import app.filters.ui.FiltersBottomSheetFragment
 import app.more.MoreFragment
 import app.navigation.AppHelpers
+import base.BaseActivity
 import com.app.tgtg.R
+import com.app.tgtg.activities.filter.FiltersViewModel
 import com.app.tgtg.activities.login.LoginActivity
 import com.app.tgtg.activities.main.fragments.browse.BrowseFragment
+import com.app.tgtg.activities.main.fragments.browse.viewmodel.SearchViewModel
 import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import insets.InsetsHost
@@ -20,7 +27,7 @@ import prefs.WidgetSettings
 import userdata.UserDataManager
 
 /** The tab host: discover, favourites and more. With no signed-in user it goes to sign-in. */
-class MainActivity : AppCompatActivity() {
+class MainActivity : BaseActivity() {
     enum class Tab(val menuId: Int) {
         DISCOVER(R.id.tab_discover),
         FAVOURITES(R.id.tab_favourites),
@@ -34,6 +41,9 @@ class MainActivity : AppCompatActivity() {
     /** The window's insets, for the tabs that pad their content. */
     val insetsHost = InsetsHost()
 
+    private val filtersViewModel: FiltersViewModel by viewModels()
+    private val searchViewModel: SearchViewModel by viewModels()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!UserDataManager.hasUserId) {
@@ -46,6 +56,7 @@ class MainActivity : AppCompatActivity() {
             return
         }
         setContentView(R.layout.activity_main)
+        searchViewModel.filtersViewModel = filtersViewModel
         tabs = findViewById(R.id.bottomNavigation)
         tabs.setOnItemSelectedListener { menuItem ->
             showTab(Tab.values().first { it.menuId == menuItem.itemId })
@@ -63,6 +74,15 @@ class MainActivity : AppCompatActivity() {
 
     /** The height of the tab bar, with the bottom inset when [withInset]. */
     fun navigationHeight(withInset: Boolean): Int = tabs.height + if (withInset) insetsHost.margins?.bottom ?: 0 else 0
+
+    /** Shows the filter sheet over the discover tab. It observes with this activity as owner: its observers go with it. */
+    fun showFilters() = FiltersBottomSheetFragment().also { sheet ->
+        sheet.arguments = bundleOf("source" to "Browse")
+        sheet.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) filtersViewModel.run { listOf(timeRange, collectionDays, soldOut, foodTypes, dietary) }
+                .plus(searchViewModel.countLive).forEach { it.removeObservers(this) }
+        })
+    }.show(supportFragmentManager, null)
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)

@@ -129,9 +129,10 @@ class OrderTest {
         val order = openOrder(sushi)
         order.tap(R.id.btnCancel)
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        TestHost.settle { server.orderState("order-1002") == "REFUNDED_OR_CANCELLED" }
-        idle()
-        assertEquals(order.getString(R.string.order_status_state_cancelled), order.text(R.id.tvStatus))
+        val cancelled = order.getString(R.string.order_status_state_cancelled)
+        TestHost.settle { order.text(R.id.tvStatus) == cancelled }
+        assertEquals(cancelled, order.text(R.id.tvStatus))
+        assertEquals("REFUNDED_OR_CANCELLED", server.orderState("order-1002"))
         assertFalse(order.shown(R.id.btnCancel))
         assertEquals(9, runBlocking { TooGoodToGoApi.instance.getItem("i3", null) }.getOrThrow().itemsAvailable)
 
