@@ -77,7 +77,8 @@ class OrderActivity : BaseActivity() {
             findViewById<View>(R.id.tapToCollectBtn).visibility = View.GONE
         }
         if (order.state == OrderState.REFUNDED_OR_CANCELLED) orderStatusView.setCancelVisible(false)
-        if (order.orderType == "CHARITY" && order.state == OrderState.REDEEMED) viewModel.loadPickupDocument()
+        if (order.orderType == "CHARITY" && order.state == OrderState.REDEEMED &&
+            order.additionalOrderInformation?.pickupDocumentHasBeenGenerated == true) viewModel.loadPickupDocument()
         if (regular && order.canBeRated && !order.isRated && !ratingAsked) {
             ratingAsked = true
             showRating(RatingItem(order.orderId, order.itemName.orEmpty(), null, true), true)

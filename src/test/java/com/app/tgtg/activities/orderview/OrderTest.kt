@@ -231,7 +231,7 @@ class OrderTest {
     @Test
     fun j72_charityPickupDocument() {
         val order = openOrder("Community Pantry - Oost", openList("pantry@example.org"))
-        TestHost.settle { order.text(R.id.charityDocumentTxt).contains("pickup document") }
+        TestHost.settle { order.text(R.id.charityDocumentTxt) == "See the pickup document." }
         val text = (order.v(R.id.charityDocumentTxt) as TextView).text as Spanned
         text.getSpans(0, text.length, LinkSpan::class.java).single().onClick(order.v(R.id.charityDocumentTxt))
         val doc = TestHost.nextActivity()!!.intent
@@ -241,7 +241,9 @@ class OrderTest {
         // not generated yet: the wait text
         order.viewModel.order.value = Order("order-1005", "CHARITY", OrderState.REDEEMED,
             additionalOrderInformation = AdditionalOrderInformation(pickupDocumentHasBeenGenerated = false))
-        assertEquals(order.getString(R.string.charity_order_view_pickup_document_wait), order.text(R.id.charityDocumentTxt))
+        val wait = order.getString(R.string.charity_order_view_pickup_document_wait)
+        TestHost.settle { order.text(R.id.charityDocumentTxt) == wait }
+        assertEquals(wait, order.text(R.id.charityDocumentTxt))
     }
 
     @Test
