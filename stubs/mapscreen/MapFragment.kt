@@ -9,6 +9,7 @@ import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.LatLngInfo
 import geo.LocalStore
 import mapview.MapCoordinate
+import com.adyen.checkout.qrcode.a_2
 
 class MapFragment : Fragment(R.layout.map_fragment) {
     class Marker(val position: MapCoordinate)
@@ -32,12 +33,6 @@ class MapFragment : Fragment(R.layout.map_fragment) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         myLastKnownLocation = LocalStore.lastLatLng()
-        // Does what com.adyen.checkout.qrcode.a_2(3, this) does, until the listener classes are wired.
-        view.findViewById<View>(R.id.btnMyLocation).setOnClickListener {
-            if (myLastKnownLocation != null) {
-                selectedMarker?.let { mapAdapter.selectMarker(it, null, null) }
-                    ?: animateToPosition(MapCoordinate(myLastKnownLocation!!.latitude, myLastKnownLocation!!.longitude))
-            }
-        }
+        view.findViewById<View>(R.id.btnMyLocation).setOnClickListener(a_2(3, this))
     }
 }

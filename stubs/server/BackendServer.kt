@@ -119,6 +119,7 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("POST", "/api/items/search", open = false, ::search),
         Route("POST", "/api/discover/bucket", open = false, ::bucket),
         Route("GET", "/api/favorites", open = false, ::favorites),
+        Route("POST", "/api/feedback", open = false, ::addFeedback),
     )
 
     init {
@@ -149,6 +150,20 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
     /** The events received so far, oldest first (read only). */
     @Synchronized
     fun eventLog(): List<Event> = events.toList()
+
+    private val feedback = ArrayList<Triple<String, String, java.time.Instant>>()
+
+    /** The feedback received so far as (user id, rating, time), oldest first (read only). */
+    @Synchronized
+    fun feedbackLog(): List<Triple<String, String, java.time.Instant>> = feedback.toList()
+
+    // E35
+    private fun addFeedback(call: Call): Reply {
+        val rating = call.body().str("rating")
+        if (rating !in listOf("SAD", "NEUTRAL", "HAPPY")) throw ApiError(400, "BAD_REQUEST", "Unknown rating")
+        feedback += Triple(call.me.userId, rating!!, now())
+        return Reply(204)
+    }
 
     /** The state of an order (read only). */
     @Synchronized

@@ -73,6 +73,8 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
 
     suspend fun getMe() = call("GET", "api/users/me", null, UserResponse.serializer())
 
+    suspend fun sendFeedback(rating: String) = call<Unit>("POST", "api/feedback", buildJsonObject { put("rating", rating) }, null)
+
     suspend fun setNotifications(enabled: Boolean) =
         call("PUT", "api/users/me/notifications", buildJsonObject { put("enabled", enabled) }, UserResponse.serializer())
 

@@ -18,6 +18,7 @@ import app.viewbinding.EmptyItemListBinding
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
 import extensions.setVisible
+import com.adyen.checkout.qrcode.a_2
 
 /**
  * The discover list: a card per store, paged one card at a time with a dot each; a store with one
@@ -37,8 +38,7 @@ class ItemListBaseView(context: Context, attrs: AttributeSet? = null) : FrameLay
         addView(empty.root)
         carousel.carouselList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         carousel.carouselList.adapter = CardAdapter()
-        // Does what com.adyen.checkout.qrcode.a_2(1, this) does, until the listener classes are wired.
-        carousel.root.findViewById<View>(R.id.btnPrevious).setOnClickListener { selectPosition(currentPosition() - 1) }
+        carousel.root.findViewById<View>(R.id.btnPrevious).setOnClickListener(a_2(1, this))
     }
 
     /** The items found, nearest first; none shows the empty state. */

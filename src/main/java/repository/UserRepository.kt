@@ -57,4 +57,6 @@ class UserRepository(private val api: TooGoodToGoApi) {
         UserDataManager.setUser(it.user)
         UserDataManager.setUserSettings(it.settings)
     }
+
+    suspend fun sendFeedback(rating: com.app.tgtg.model.remote.feedback.FeedbackRating) = api.sendFeedback(rating.name)
 }

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.widget.TextView
 import com.app.tgtg.R
+import com.adyen.checkout.qrcode.a_2
 
 /** Explains why the app asks for a permission: the location, or else notifications. */
 class PermissionDialog(activity: Activity) : Dialog(activity) {
@@ -20,6 +21,6 @@ class PermissionDialog(activity: Activity) : Dialog(activity) {
         findViewById<TextView>(R.id.permissionText).setText(
             if (isLocation) R.string.permission_location_description else R.string.permission_notifications_description
         )
-        findViewById<TextView>(R.id.btnClose).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.btnClose).setOnClickListener(a_2(7, this))
     }
 }

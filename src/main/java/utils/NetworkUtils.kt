@@ -123,4 +123,10 @@ object NetworkUtils {
     fun isBlank(s: String?): Boolean = s.isNullOrBlank()
 
     fun loadLogoImage(url: String?, imageView: ImageView) = loadImage(url, imageView)
+
+    fun isInvalidEmail(email: String) = isEmailInvalid(email)
+
+    fun showNextPage(viewPager: androidx.viewpager.widget.ViewPager) {
+        viewPager.currentItem = viewPager.currentItem + 1
+    }
 }

@@ -2,14 +2,14 @@ package com.adyen.checkout.bcmc
 
 import android.view.KeyEvent
 import android.view.View
-import ac.Analytics
-import ac.AnalyticsEvent
+import analytics.Analytics
+import analytics.AnalyticsEvent
 import com.adyen.checkout.blik.BlikView
 import com.adyen.checkout.card.CardView
 import com.adyen.checkout.card.ui.AddressFormInput
 import com.app.tgtg.activities.login.email.EmailAccessActivity
-import gc.NetworkUtils
-import x8.ItemListBaseView
+import utils.NetworkUtils
+import itemlist.ItemListBaseView
 
 class b_2(
     val b: KeyEvent.Callback?,

@@ -8,7 +8,7 @@ import com.adyen.checkout.card.ui.AddressFormInput
 import com.app.tgtg.R
 import f8.SearchFieldView
 import app.viewbinding.AddressInputBinding
-import i.ContextDrawables
+import drawables.ContextDrawables
 
 class c_2(
     val a: Int,

@@ -5,7 +5,7 @@ import androidx.lifecycle.w_2
 import com.app.tgtg.activities.login.email.EmailAccessActivity
 import com.app.tgtg.activities.tabmorestuff.settings.notificationsettings.NotificationSettingsActivity
 import app.filters.ui.FiltersBottomSheetFragment
-import xb.FilterPreferences
+import model.FilterPreferences
 
 class d_2(
     val b: Int,

@@ -78,7 +78,7 @@ class a_2(@JvmField val b: Int, @JvmField val c: Any) : View.OnClickListener {
                 )
             }
             9 -> with(c as ProfileActivity) {
-                onBackPressedDispatcher.d()
+                onBackPressedDispatcher.onBackPressed()
             }
             10 -> with(c as HiddenStoresActivity) {
                 // Toggles the tab: 0 becomes 1 and any other value becomes 0, so 1 -> 0 and 2 ->
@@ -98,7 +98,7 @@ class a_2(@JvmField val b: Int, @JvmField val c: Any) : View.OnClickListener {
                 dismiss()
             }
             14 -> with(c as WebViewActivity) {
-                onBackPressedDispatcher.d()
+                onBackPressedDispatcher.onBackPressed()
             }
             15 -> with(c as SearchAndFilterView) {
                 // The view is hidden first, then the listener, if any, receives filtersBox.

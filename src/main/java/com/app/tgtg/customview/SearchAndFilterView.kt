@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import com.app.tgtg.R
 import extensions.setVisible
 import f8.SearchFieldView
+import com.adyen.checkout.qrcode.a_2
 
 /** The discover tab's search field and filters button. */
 class SearchAndFilterView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
@@ -23,16 +24,8 @@ class SearchAndFilterView(context: Context, attrs: AttributeSet?) : LinearLayout
     init {
         inflate(context, R.layout.search_and_filter_view, this)
         binding = Binding(findViewById(R.id.searchFieldView), findViewById(R.id.filtersBox))
-        // These do what com.adyen.checkout.bcmc.a_2(2, this) and com.adyen.checkout.qrcode.a_2(15, this)
-        // do, until the listener classes are wired.
-        binding.searchField.focusListener = View.OnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) setSearchFocused(true, true)
-        }
-        binding.filtersBox.setOnClickListener {
-            show(false, false)
-            val localClickListener = localClickListener
-            localClickListener?.invoke(binding.filtersBox)
-        }
+        binding.searchField.focusListener = com.adyen.checkout.bcmc.a_2(2, this)
+        binding.filtersBox.setOnClickListener(a_2(15, this))
     }
 
     /** While searching the filters button steps aside. */

@@ -17,7 +17,12 @@ class ManufacturerCheckoutFragment : Fragment(R.layout.fragment_checkout), Check
         if (savedInstanceState == null) showOverview()
     }
 
-    private fun showOverview() {
+    /** Without a delivery address the address edit comes first. */
+    fun showOverview() {
+        if (viewModel.userAddress == null) {
+            childFragmentManager.beginTransaction().replace(R.id.checkoutOverview, AddressEditFragment()).commit()
+            return
+        }
         val overview = CheckoutOrderOverviewFragment()
         overview.arguments = bundleOf("userAddress" to viewModel.userAddress)
         childFragmentManager.beginTransaction().replace(R.id.checkoutOverview, overview).commit()

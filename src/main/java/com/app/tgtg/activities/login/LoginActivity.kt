@@ -6,6 +6,7 @@ import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import com.app.tgtg.R
 import com.app.tgtg.activities.login.email.EmailAccessActivity
+import onboarding.OnboardingFragment
 
 /** The sign-in start: continue with e-mail. */
 class LoginActivity : AppCompatActivity() {
@@ -14,6 +15,9 @@ class LoginActivity : AppCompatActivity() {
         setContentView(R.layout.activity_login)
         findViewById<Button>(R.id.continueWithEmail).setOnClickListener {
             startActivity(Intent(this, EmailAccessActivity::class.java))
+        }
+        if (savedInstanceState == null && intent.getBooleanExtra("FIRST_RUN", false)) {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, OnboardingFragment()).commit()
         }
     }
 }

@@ -6,6 +6,8 @@ import android.widget.TextView
 import app.webview.ActivityWebViewClient
 import base.BaseActivity
 import com.app.tgtg.R
+import android.view.View
+import com.adyen.checkout.qrcode.a_2
 
 /** The app's web view for a page (extras DESTINATION, URL, TITLE, ALLOW_ZOOM, STRING_TITLE). */
 class WebViewActivity : BaseActivity() {
@@ -15,7 +17,7 @@ class WebViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        setupToolbar()
+        findViewById<View>(R.id.btnBack).setOnClickListener(a_2(14, this))
         val title = findViewById<TextView>(R.id.title)
         val stringTitle = intent.getStringExtra("STRING_TITLE")
         val titleRes = intent.getIntExtra("TITLE", 0)

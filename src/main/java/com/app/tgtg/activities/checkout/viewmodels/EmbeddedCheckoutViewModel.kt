@@ -32,7 +32,9 @@ class EmbeddedCheckoutViewModel(
     var selectedPaymentMethods: PaymentMethodInfo? = null
     private var reservation: Order? = null
 
-    val userAddress: UserAddress? get() = savedStateHandle.get<UserAddress>("userAddress")
+    var userAddress: UserAddress?
+        get() = savedStateHandle.get<UserAddress>("userAddress")
+        set(value) = savedStateHandle.set("userAddress", value)
     val loaded = MutableLiveData<Boolean>()
     val purchase = MutableLiveData<Order>()
     val error = MutableLiveData<String>()

@@ -17,6 +17,8 @@ import kotlinx.coroutines.launch
 import network.RequestException
 import userdata.UserDataManager
 import utils.NetworkUtils
+import com.adyen.checkout.bcmc.b_2
+import com.adyen.checkout.bcmc.d_2
 
 /** Signs in by e-mail: the backend answers with the session's tokens, the user and the settings. */
 class EmailAccessActivity : AppCompatActivity() {
@@ -34,7 +36,8 @@ class EmailAccessActivity : AppCompatActivity() {
         val binding = Binding(layoutInflater.inflate(R.layout.activity_email_access, null))
         this.binding = binding
         setContentView(binding.root)
-        binding.termsCheckBox.setOnCheckedChangeListener { _, isChecked -> binding.continueButton.isEnabled = isChecked }
+        binding.termsCheckBox.setOnCheckedChangeListener(d_2(2, this))
+        binding.emailInput.onFocusChangeListener = b_2(this, 4)
         binding.continueButton.setOnClickListener { signIn(binding.emailInput.text.toString().trim()) }
     }
 

@@ -8,11 +8,10 @@ import androidx.fragment.app.activityViewModels
 import app.more.BaseFragment
 import com.app.tgtg.R
 import com.app.tgtg.activities.postpurchase.PostPurchaseViewModel
-import prefs.WidgetSettings
+import com.adyen.checkout.qrcode.a_2
 
 /**
- * Asks for a phone number before the success screen. The "no thanks" listener stands for the shared
- * listener class `qrcode/a_2` (case 6) until that compiles.
+ * Asks for a phone number before the success screen.
  */
 class PhonePromptFragment : BaseFragment() {
     val viewModel by activityViewModels<PostPurchaseViewModel>()
@@ -21,9 +20,6 @@ class PhonePromptFragment : BaseFragment() {
         inflater.inflate(R.layout.phone_prompt_view, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.btnNoThanks).setOnClickListener {
-            WidgetSettings.setShowPhonePrompt(false)
-            viewModel.onPhonePromptResult(false)
-        }
+        view.findViewById<View>(R.id.btnNoThanks).setOnClickListener(a_2(6, this))
     }
 }

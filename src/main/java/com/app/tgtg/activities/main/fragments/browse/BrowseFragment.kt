@@ -1,7 +1,5 @@
 package com.app.tgtg.activities.main.fragments.browse
 
-import analytics.Analytics
-import analytics.AnalyticsEvent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +15,7 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.filter.FiltersViewModel
 import com.app.tgtg.activities.main.MainActivity
 import itemlist.ItemListBaseView
+import com.adyen.checkout.bcmc.b_2
 
 /** The discover tab: search bar, location, and the items around it as a card list and a map. */
 class BrowseFragment : BaseFragment() {
@@ -42,10 +41,7 @@ class BrowseFragment : BaseFragment() {
         }
         binding.browseListViewPager.offscreenPageLimit = 1
         binding.tabLayout.setupWithViewPager(binding.browseListViewPager)
-        // Does what com.adyen.checkout.bcmc.b_2(itemList, 5) does, until the listener classes are wired.
-        binding.searchAndFilterView.searchListener = View.OnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) Analytics.instance.trackEvent(AnalyticsEvent.ACTION_SEARCH_CLICKED, mapOf(Pair("Screen", "Screen_Browse")))
-        }
+        binding.searchAndFilterView.searchListener = b_2(itemList, 5)
         binding.searchAndFilterView.localClickListener = { (requireActivity() as MainActivity).showFilters() }
         filtersViewModel.filtersApplied.observe(viewLifecycleOwner) { it.getContentIfNotHandled()?.let { viewModel.load() } }
         viewModel.items.observe(viewLifecycleOwner) { itemList.setItems(it) }

@@ -1,5 +1,6 @@
 package com.app.tgtg.activities.main.fragments.manufacturers
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -9,6 +10,7 @@ import base.BaseActivity
 import com.app.tgtg.R
 import com.app.tgtg.activities.checkout.ManufacturerCheckoutFragment
 import com.app.tgtg.activities.checkout.viewmodels.EmbeddedCheckoutViewModel
+import com.app.tgtg.activities.main.fragments.manufacturers.about.ManufacturerAboutActivity
 import com.app.tgtg.activities.postpurchase.PostPurchaseActivity
 import extensions.formatPrice
 
@@ -28,6 +30,9 @@ class ManufacturerItemDetailsActivity : BaseActivity() {
         }
         checkout.setOnClickListener {
             supportFragmentManager.beginTransaction().replace(R.id.checkoutContainer, ManufacturerCheckoutFragment()).commit()
+        }
+        findViewById<View>(R.id.btnAbout).setOnClickListener {
+            startActivity(Intent(this, ManufacturerAboutActivity::class.java))
         }
         viewModel.purchase.observe(this) { order ->
             events.onNext(order)

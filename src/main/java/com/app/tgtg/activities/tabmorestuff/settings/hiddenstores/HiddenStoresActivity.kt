@@ -7,10 +7,10 @@ import androidx.activity.viewModels
 import app.viewbinding.ToolbarBinding2
 import base.BaseActivity
 import com.app.tgtg.R
+import com.adyen.checkout.qrcode.a_2
 
 /**
- * The hidden stores, on two tabs. The tab toggle installed here stands for the shared listener class
- * `qrcode/a_2` (case 10) until it compiles.
+ * The hidden stores, on two tabs.
  */
 class HiddenStoresActivity : BaseActivity() {
     val viewModel: HiddenStoresViewModel by viewModels()
@@ -22,9 +22,7 @@ class HiddenStoresActivity : BaseActivity() {
         toolbar.title.setText(R.string.settings_hidden_stores)
         toolbar.btnBack.setOnClickListener { finish() }
         val tabs = listOf(findViewById<TextView>(R.id.tabStores), findViewById<TextView>(R.id.tabItems))
-        findViewById<View>(R.id.tabToggle).setOnClickListener {
-            viewModel.selectedTabPosition.let { when (it.d()) { 0 -> 1 else -> 0 }.run(it::l) }
-        }
+        findViewById<View>(R.id.tabToggle).setOnClickListener(a_2(10, this))
         viewModel.selectedTabPosition.observe(this) { position ->
             tabs.forEachIndexed { index, tab -> tab.isSelected = index == position }
         }

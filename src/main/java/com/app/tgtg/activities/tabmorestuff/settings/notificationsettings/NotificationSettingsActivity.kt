@@ -10,11 +10,10 @@ import base.BaseActivity
 import com.app.tgtg.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.adyen.checkout.bcmc.d_2
+import com.adyen.checkout.qrcode.a_2
 
-/**
- * The notification switch and its save button. The listeners installed here stand for the shared
- * listener classes `bcmc/d_2` (switch, case >= 3) and `qrcode/a_2` (save, case 11) until those compile.
- */
+/** The notification switch and its save button. */
 class NotificationSettingsActivity : BaseActivity(), CoroutineScope {
     override val coroutineContext get() = lifecycleScope.coroutineContext
 
@@ -28,13 +27,8 @@ class NotificationSettingsActivity : BaseActivity(), CoroutineScope {
         toolbar.btnBack.setOnClickListener { finish() }
         val switch = findViewById<CompoundButton>(R.id.swNotifications)
         switch.isChecked = viewModel.notificationsEnabled
-        switch.setOnCheckedChangeListener { _, isChecked ->
-            if (viewModel.notificationsEnabled != isChecked) {
-                viewModel.notificationsEnabled = isChecked
-                saveSettings()
-            }
-        }
-        findViewById<android.view.View>(R.id.btnSave).setOnClickListener { launch { saveSettings(false) } }
+        switch.setOnCheckedChangeListener(d_2(3, this))
+        findViewById<android.view.View>(R.id.btnSave).setOnClickListener(a_2(11, this))
     }
 
     /** Saves the switch at the backend; [silent] false confirms it with a message. */

@@ -1,0 +1,6 @@
+package actions
+
+/** An action a view runs when tapped. */
+fun interface ClickAction {
+    fun perform()
+}

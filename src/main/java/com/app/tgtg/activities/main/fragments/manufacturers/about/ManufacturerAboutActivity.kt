@@ -1,0 +1,18 @@
+package com.app.tgtg.activities.main.fragments.manufacturers.about
+
+import android.os.Bundle
+import analytics.Analytics
+import base.BaseActivity
+import com.adyen.checkout.qrcode.a_2
+import com.app.tgtg.R
+
+/** Explains delivered items; done closes it. */
+class ManufacturerAboutActivity : BaseActivity() {
+    val eventTrackingManager = Analytics
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_manufacturer_about)
+        findViewById<android.view.View>(R.id.btnDone).setOnClickListener(a_2(4, this))
+    }
+}
