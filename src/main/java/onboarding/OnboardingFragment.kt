@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.adyen.checkout.qrcode.a_2
 import com.app.tgtg.R
 
-/** The first-run pages, stepped through with the next button. */
+/** The first-run pages, stepped through with the next button; next on the last one leaves for the sign-in. */
 class OnboardingFragment : Fragment() {
     class Binding(val root: View) {
         val onboardingViewPager: ViewPager = root.findViewById(R.id.onboardingViewPager)
@@ -23,12 +23,17 @@ class OnboardingFragment : Fragment() {
         binding = Binding(inflater.inflate(R.layout.fragment_onboarding, container, false))
         val pages = listOf(R.string.onboarding_page_1, R.string.onboarding_page_2, R.string.onboarding_page_3)
         binding.onboardingViewPager.adapter = object : PagerAdapter() {
-            override fun getCount() = pages.size
+            override fun getCount() = pages.size + 1
             override fun isViewFromObject(view: View, page: Any) = view == page
             override fun instantiateItem(container: ViewGroup, position: Int) =
-                TextView(container.context).apply { setText(pages[position]) }.also { container.addView(it) }
+                TextView(container.context).apply { pages.getOrNull(position)?.let(::setText) }.also { container.addView(it) }
             override fun destroyItem(container: ViewGroup, position: Int, page: Any) = container.removeView(page as View)
         }
+        binding.onboardingViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                if (position == pages.size) parentFragmentManager.beginTransaction().remove(this@OnboardingFragment).commit()
+            }
+        })
         binding.root.findViewById<View>(R.id.btnNext).setOnClickListener(a_2(2, this))
         return binding.root
     }
