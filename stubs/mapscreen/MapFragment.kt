@@ -5,11 +5,11 @@ package mapscreen
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.adyen.checkout.qrcode.a_2
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.LatLngInfo
 import geo.LocalStore
 import mapview.MapCoordinate
-import com.adyen.checkout.qrcode.a_2
 
 class MapFragment : Fragment(R.layout.map_fragment) {
     class Marker(val position: MapCoordinate)

@@ -15,10 +15,10 @@ import app.ui.storeitem.SubItemActionListener
 import app.ui.storeitem.VariousOptionItemView
 import app.viewbinding.CarouselBinding
 import app.viewbinding.EmptyItemListBinding
+import com.adyen.checkout.qrcode.a_2
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
 import extensions.setVisible
-import com.adyen.checkout.qrcode.a_2
 
 /**
  * The discover list: a card per store, paged one card at a time with a dot each; a store with one

@@ -17,6 +17,6 @@ class FormInputView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     fun applyState(focused: Boolean) {
         isSelected = focused
-        setBackgroundResource(if (focused) R.drawable.form_input_focused else 0)
+        background = if (focused) context.getDrawable(R.drawable.form_input_focused) else null
     }
 }

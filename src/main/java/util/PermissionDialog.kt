@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.TextView
-import com.app.tgtg.R
 import com.adyen.checkout.qrcode.a_2
+import com.app.tgtg.R
 
 /** Explains why the app asks for a permission: the location, or else notifications. */
 class PermissionDialog(activity: Activity) : Dialog(activity) {

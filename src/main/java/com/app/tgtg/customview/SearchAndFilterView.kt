@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
+import com.adyen.checkout.qrcode.a_2
 import com.app.tgtg.R
 import extensions.setVisible
 import f8.SearchFieldView
-import com.adyen.checkout.qrcode.a_2
 
 /** The discover tab's search field and filters button. */
 class SearchAndFilterView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {

@@ -1,13 +1,13 @@
 package com.app.tgtg.activities.webview
 
 import android.os.Bundle
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import app.webview.ActivityWebViewClient
 import base.BaseActivity
-import com.app.tgtg.R
-import android.view.View
 import com.adyen.checkout.qrcode.a_2
+import com.app.tgtg.R
 
 /** The app's web view for a page (extras DESTINATION, URL, TITLE, ALLOW_ZOOM, STRING_TITLE). */
 class WebViewActivity : BaseActivity() {

@@ -11,14 +11,14 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import api.TooGoodToGoApi
+import com.adyen.checkout.bcmc.b_2
+import com.adyen.checkout.bcmc.d_2
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import kotlinx.coroutines.launch
 import network.RequestException
 import userdata.UserDataManager
 import utils.NetworkUtils
-import com.adyen.checkout.bcmc.b_2
-import com.adyen.checkout.bcmc.d_2
 
 /** Signs in by e-mail: the backend answers with the session's tokens, the user and the settings. */
 class EmailAccessActivity : AppCompatActivity() {

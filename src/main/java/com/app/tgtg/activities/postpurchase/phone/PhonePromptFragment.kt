@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import app.more.BaseFragment
+import com.adyen.checkout.qrcode.a_2
 import com.app.tgtg.R
 import com.app.tgtg.activities.postpurchase.PostPurchaseViewModel
-import com.adyen.checkout.qrcode.a_2
 
 /**
  * Asks for a phone number before the success screen.

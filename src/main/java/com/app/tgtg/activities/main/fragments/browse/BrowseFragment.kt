@@ -11,11 +11,11 @@ import app.more.BaseFragment
 import app.navigation.AppHelpers
 import app.ui.storeitem.SubItemActionListener
 import app.viewbinding.BrowseFragmentBinding
+import com.adyen.checkout.bcmc.b_2
 import com.app.tgtg.R
 import com.app.tgtg.activities.filter.FiltersViewModel
 import com.app.tgtg.activities.main.MainActivity
 import itemlist.ItemListBaseView
-import com.adyen.checkout.bcmc.b_2
 
 /** The discover tab: search bar, location, and the items around it as a card list and a map. */
 class BrowseFragment : BaseFragment() {

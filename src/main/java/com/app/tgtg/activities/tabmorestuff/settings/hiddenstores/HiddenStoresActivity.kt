@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import app.viewbinding.ToolbarBinding2
 import base.BaseActivity
-import com.app.tgtg.R
 import com.adyen.checkout.qrcode.a_2
+import com.app.tgtg.R
 
 /**
  * The hidden stores, on two tabs.

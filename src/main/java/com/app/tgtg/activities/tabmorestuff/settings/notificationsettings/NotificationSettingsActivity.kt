@@ -7,11 +7,11 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.viewbinding.ToolbarBinding2
 import base.BaseActivity
+import com.adyen.checkout.bcmc.d_2
+import com.adyen.checkout.qrcode.a_2
 import com.app.tgtg.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import com.adyen.checkout.bcmc.d_2
-import com.adyen.checkout.qrcode.a_2
 
 /** The notification switch and its save button. */
 class NotificationSettingsActivity : BaseActivity(), CoroutineScope {
