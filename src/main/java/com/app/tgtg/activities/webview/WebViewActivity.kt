@@ -1,10 +1,12 @@
 package com.app.tgtg.activities.webview
 
 import android.os.Bundle
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import app.webview.ActivityWebViewClient
 import base.BaseActivity
+import com.adyen.checkout.qrcode.a_2
 import com.app.tgtg.R
 
 /** The app's web view for a page (extras DESTINATION, URL, TITLE, ALLOW_ZOOM, STRING_TITLE). */
@@ -15,7 +17,7 @@ class WebViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        setupToolbar()
+        findViewById<View>(R.id.btnBack).setOnClickListener(a_2(14, this))
         val title = findViewById<TextView>(R.id.title)
         val stringTitle = intent.getStringExtra("STRING_TITLE")
         val titleRes = intent.getIntExtra("TITLE", 0)

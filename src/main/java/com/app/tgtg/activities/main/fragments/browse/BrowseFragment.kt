@@ -1,7 +1,5 @@
 package com.app.tgtg.activities.main.fragments.browse
 
-import analytics.Analytics
-import analytics.AnalyticsEvent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +11,7 @@ import app.more.BaseFragment
 import app.navigation.AppHelpers
 import app.ui.storeitem.SubItemActionListener
 import app.viewbinding.BrowseFragmentBinding
+import com.adyen.checkout.bcmc.b_2
 import com.app.tgtg.R
 import com.app.tgtg.activities.filter.FiltersViewModel
 import com.app.tgtg.activities.main.MainActivity
@@ -42,10 +41,7 @@ class BrowseFragment : BaseFragment() {
         }
         binding.browseListViewPager.offscreenPageLimit = 1
         binding.tabLayout.setupWithViewPager(binding.browseListViewPager)
-        // Does what com.adyen.checkout.bcmc.b_2(itemList, 5) does, until the listener classes are wired.
-        binding.searchAndFilterView.searchListener = View.OnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) Analytics.instance.trackEvent(AnalyticsEvent.ACTION_SEARCH_CLICKED, mapOf(Pair("Screen", "Screen_Browse")))
-        }
+        binding.searchAndFilterView.searchListener = b_2(itemList, 5)
         binding.searchAndFilterView.localClickListener = { (requireActivity() as MainActivity).showFilters() }
         filtersViewModel.filtersApplied.observe(viewLifecycleOwner) { it.getContentIfNotHandled()?.let { viewModel.load() } }
         viewModel.items.observe(viewLifecycleOwner) { itemList.setItems(it) }
