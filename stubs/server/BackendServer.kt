@@ -91,6 +91,9 @@ class BackendServer(seedFile: File = File("stubs/server/seed.json"), private val
         Route("DELETE", "/api/users/me", open = false, ::deleteMe),
         Route("PUT", "/api/users/me/notifications", open = false, ::setNotifications),
         Route("POST", "/api/vouchers/redeem", open = false, ::redeemVoucher),
+        Route("GET", "/api/vouchers", open = false) { call ->
+            json(JsonArray(vouchers.values.filter { it.userId == call.me.userId }.map(::voucherJson)))
+        },
         Route("GET", "/api/vouchers/{voucherId}", open = false) { json(voucherJson(voucherOf(it))) },
         Route("GET", "/api/vouchers/{voucherId}/stores", open = false, ::voucherStores),
         Route("GET", "/api/users/me/page", open = false, ::mePage),

@@ -81,6 +81,8 @@ class TooGoodToGoApi(private val client: OkHttpClient = OkHttpClient()) {
     suspend fun redeemVoucher(code: String) =
         call("POST", "api/vouchers/redeem", buildJsonObject { put("code", code) }, VoucherDetails.serializer())
 
+    suspend fun getVouchers() = call("GET", "api/vouchers", null, ListSerializer(VoucherDetails.serializer()))
+
     suspend fun getVoucher(voucherId: String) = call("GET", "api/vouchers/$voucherId", null, VoucherDetails.serializer())
 
     suspend fun getVoucherStores(voucherId: String) =

@@ -26,7 +26,6 @@ import com.app.tgtg.activities.tabmorestuff.settings.SettingsActivity
 import com.app.tgtg.activities.tabmorestuff.settings.accountdetails.profile.ProfileActivity
 import com.app.tgtg.activities.tabmorestuff.settings.hiddenstores.HiddenStoresActivity
 import com.app.tgtg.activities.tabmorestuff.settings.notificationsettings.NotificationSettingsActivity
-import com.app.tgtg.activities.tabmorestuff.settings.paymentdetail.vouchers.addvoucher.AddVoucherActivity
 import com.app.tgtg.activities.webview.WebViewActivity
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.user.requests.UpdateUserRequest
@@ -117,14 +116,10 @@ class AccountTest {
         assertEquals("", (fromSettings("pantry@example.org", R.id.miAccountDetails)).subtitle(R.id.miPhoneNumber))
         assertFalse(fromSettings("owner@example.com", R.id.miAccountDetails).shown(R.id.miDeleteAccount))
 
-        // the other settings rows, and the expired-payment breadcrumb
+        // the expired-payment breadcrumb of the vouchers row
         UserDataManager.setUser(UserDataManager.getUser().copy(hasExpiredPaymentMethods = true))
         val settings = launch(SettingsActivity::class.java).get()
         assertTrue(settings.findViewById<View>(R.id.miVouchers).findViewById<View>(R.id.vBreadcrumb).visibility == View.VISIBLE)
-        settings.tap(R.id.miVouchers)
-        val vouchers = shadowOf(app).nextStartedActivity
-        assertEquals(AddVoucherActivity::class.java.name, vouchers.component!!.className)
-        assertFalse(vouchers.getBooleanExtra("IS_ONBOARDING", true))
     }
 
     @Test

@@ -5,11 +5,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import api.TooGoodToGoApi
 import com.app.tgtg.activities.main.MainActivity
+import com.app.tgtg.activities.tabmorestuff.settings.SettingsActivity
 import com.app.tgtg.activities.tabmorestuff.settings.paymentdetail.vouchers.VoucherClaimedActivity
+import com.app.tgtg.activities.tabmorestuff.settings.paymentdetail.vouchers.VouchersActivity
 import com.app.tgtg.activities.tabmorestuff.settings.paymentdetail.vouchers.addvoucher.AddVoucherActivity
 import com.app.tgtg.activities.tabmorestuff.settings.paymentdetail.vouchers.voucherdetail.VoucherDetailActivity
 import kotlinx.coroutines.runBlocking
@@ -152,6 +155,27 @@ class VoucherTest {
             assertTrue(screen.isFinishing)
             assertEquals(app.getString(R.string.voucher_details_error), ShadowToast.getTextOfLatestToast())
         }
+    }
+
+    @Test
+    fun j75_theSettingsRowListsTheVouchers() {
+        launch(SettingsActivity::class.java).get().findViewById<View>(R.id.miVouchers).performClick()
+        val list = started()!!
+        assertEquals(VouchersActivity::class.java.name, list.component!!.className)
+        val controller = Robolectric.buildActivity(VouchersActivity::class.java, list).setup()
+        val rows = controller.get().findViewById<LinearLayout>(R.id.voucherList)
+        TestHost.settle { rows.childCount > 0 }
+        assertEquals("Bakery voucher · Active", (rows.getChildAt(0) as TextView).text.toString())
+        rows.getChildAt(0).performClick()
+        val details = TestHost.nextActivity() as VoucherDetailActivity
+        assertEquals("Bakery voucher", details.text(R.id.tvVoucherTitle))
+        assertEquals(View.VISIBLE, details.findViewById<View>(R.id.btnUseVoucher).visibility)
+
+        // a voucher claimed meanwhile shows on return
+        runBlocking { TooGoodToGoApi.instance.redeemVoucher("WELCOME10") }.getOrThrow()
+        controller.pause().resume()
+        TestHost.settle { rows.childCount == 2 }
+        assertEquals("Welcome voucher · Active", (rows.getChildAt(1) as TextView).text.toString())
     }
 
     @Test

@@ -4,13 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.more.MenuItemView
-import app.navigation.AppHelpers
 import app.viewbinding.ToolbarBinding2
 import base.BaseActivity
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.settings.accountdetails.profile.ProfileActivity
 import com.app.tgtg.activities.tabmorestuff.settings.hiddenstores.HiddenStoresActivity
 import com.app.tgtg.activities.tabmorestuff.settings.notificationsettings.NotificationSettingsActivity
+import com.app.tgtg.activities.tabmorestuff.settings.paymentdetail.vouchers.VouchersActivity
 import userdata.UserDataManager
 
 /** The account settings: account details, notifications, vouchers and hidden stores. */
@@ -25,7 +25,7 @@ class SettingsActivity : BaseActivity() {
         open(R.id.miAccountDetails, ProfileActivity::class.java)
         open(R.id.miNotifications, NotificationSettingsActivity::class.java)
         open(R.id.miHiddenStores, HiddenStoresActivity::class.java)
-        findViewById<View>(R.id.miVouchers).setOnClickListener { AppHelpers.openAddVoucher(this, "", false) }
+        open(R.id.miVouchers, VouchersActivity::class.java)
     }
 
     override fun onResume() {
