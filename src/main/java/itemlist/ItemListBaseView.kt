@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.storeitem.ItemListBaseView as StoreCardView
 import app.ui.storeitem.SingleStoreItemView
@@ -38,6 +39,13 @@ class ItemListBaseView(context: Context, attrs: AttributeSet? = null) : FrameLay
         addView(empty.root)
         carousel.carouselList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         carousel.carouselList.adapter = CardAdapter()
+        PagerSnapHelper().attachToRecyclerView(carousel.carouselList)
+        // A swipe ends on a card: it becomes the position, with its dot
+        carousel.carouselList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(list: RecyclerView, state: Int) {
+                if (state == RecyclerView.SCROLL_STATE_IDLE) selectPosition((list.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition())
+            }
+        })
         carousel.root.findViewById<View>(R.id.btnPrevious).setOnClickListener(a_2(1, this))
     }
 

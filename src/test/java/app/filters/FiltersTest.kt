@@ -54,7 +54,11 @@ class FiltersTest {
 
     private fun BrowseFragment.ids() = viewModel.items.value!!.map { it.information.itemId }
 
-    private fun BrowseFragment.dialog() = FiltersDialogFragment().also { it.show(parentFragmentManager, null); TestHost.settle() }
+    private fun BrowseFragment.dialog(): FiltersDialogFragment {
+        binding.filterList.performClick()
+        TestHost.settle()
+        return parentFragmentManager.fragments.last() as FiltersDialogFragment
+    }
 
     private fun View.tap(id: Int) = findViewById<View>(id).performClick()
 
@@ -109,6 +113,7 @@ class FiltersTest {
     @Test
     fun j37_dialogAppliesOnlyOnline() {
         val browse = open()
+        assertFalse(browse.binding.filterList.vegetarian.isChecked)
         val dialog = browse.dialog()
         dialog.vegetarian.performClick()
         val apply = (dialog.requireView() as ViewGroup).getChildAt(1)
@@ -122,8 +127,9 @@ class FiltersTest {
         apply.performClick()
         TestHost.settle { browse.ids().size == 1 }
         assertEquals(listOf("i2"), browse.ids())
-        assertEquals(listOf("VEGETARIAN"), Analytics.tracked.last().properties!!["Selected_DietType"])
+        assertEquals(listOf(listOf("VEGETARIAN"), "Browse"), Analytics.tracked.last().properties!!.run { listOf(get("Selected_DietType"), get("Screen")) })
         assertFalse(dialog.isAdded)
+        assertTrue(browse.binding.filterList.vegetarian.isChecked)
     }
 
     @Test

@@ -4,8 +4,10 @@ import analytics.Analytics
 import analytics.AnalyticsEvent
 import android.content.Intent
 import android.graphics.Paint
+import android.os.Looper
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import prefs.WidgetSettings
 import server.BackendServer
+import java.time.Duration
 import testing.TestHost
 
 @RunWith(RobolectricTestRunner::class)
@@ -119,7 +122,8 @@ class DiscoverTest {
     @Test
     fun j19_j20_searchFocusAndTheFiltersButton() {
         Analytics.enableAnalytics(app)
-        val bar = open().binding.searchAndFilterView
+        val browse = open()
+        val bar = browse.binding.searchAndFilterView
         val field = bar.findViewById<EditText>(R.id.searchField)
         field.requestFocus()
         assertEquals(AnalyticsEvent.ACTION_SEARCH_CLICKED, Analytics.tracked.last().event)
@@ -131,10 +135,15 @@ class DiscoverTest {
         assertEquals(Gravity.CENTER, field.gravity)
 
         var handed: View? = null
-        bar.localClickListener = { handed = it }
+        val opens = bar.localClickListener!!
+        bar.localClickListener = { handed = it; opens(it) }
         bar.binding.filtersBox.performClick()
         assertSame(bar.binding.filtersBox, handed)
         assertEquals(View.GONE, bar.visibility)
+        TestHost.settle()
+        browse.parentFragmentManager.fragments.last().requireView().findViewById<View>(R.id.pageClose).performClick()
+        TestHost.settle { bar.isShown }
+        assertEquals(View.VISIBLE, bar.visibility)
     }
 
     @Test
@@ -154,8 +163,13 @@ class DiscoverTest {
     fun j22_previousStepsBackOneCardAndStopsAtTheFirst() {
         WidgetSettings.setRadius(100.0)
         val list = open().itemList
-        assertEquals(3, list.findViewById<RecyclerView>(R.id.carouselList).adapter!!.itemCount)
-        list.selectPosition(2)
+        val carousel = list.findViewById<RecyclerView>(R.id.carouselList)
+        assertEquals(3, carousel.adapter!!.itemCount)
+        // a swipe to the third card
+        carousel.smoothScrollToPosition(2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(2, list.currentPosition())
+        assertEquals(1f, list.findViewById<ViewGroup>(R.id.layoutDots).getChildAt(2).alpha)
         list.findViewById<View>(R.id.btnPrevious).performClick()
         assertEquals(1, list.currentPosition())
         list.findViewById<View>(R.id.btnPrevious).performClick()

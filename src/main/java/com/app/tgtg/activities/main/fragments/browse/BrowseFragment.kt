@@ -4,9 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.PagerAdapter
+import app.filters.ui.FiltersDialogFragment
 import app.more.BaseFragment
 import app.navigation.AppHelpers
 import app.ui.storeitem.SubItemActionListener
@@ -42,9 +44,13 @@ class BrowseFragment : BaseFragment() {
         binding.browseListViewPager.offscreenPageLimit = 1
         binding.tabLayout.setupWithViewPager(binding.browseListViewPager)
         binding.searchAndFilterView.searchListener = b_2(itemList, 5)
-        binding.searchAndFilterView.localClickListener = { (requireActivity() as MainActivity).showFilters() }
+        binding.searchAndFilterView.localClickListener = { (requireActivity() as MainActivity).showFilters { binding.searchAndFilterView.show(true, true) } }
+        binding.filterList.setOnClickListener { FiltersDialogFragment().apply { arguments = bundleOf("source" to "Browse") }.show(parentFragmentManager, null) }
         filtersViewModel.filtersApplied.observe(viewLifecycleOwner) { it.getContentIfNotHandled()?.let { viewModel.load() } }
-        viewModel.items.observe(viewLifecycleOwner) { itemList.setItems(it) }
+        viewModel.items.observe(viewLifecycleOwner) {
+            itemList.setItems(it)
+            binding.filterList.vegetarian.isChecked = "VEGETARIAN" in viewModel.filter.dietTypes
+        }
         return binding.root
     }
 
