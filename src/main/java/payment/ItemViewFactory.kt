@@ -50,6 +50,7 @@ class ItemViewFactory : DialogFragment() {
         // The price and the ways to pay are the backend's for the chosen quantity.
         fun load() {
             quantityText.text = quantity.toString()
+            view.findViewById<TextView>(R.id.tvCheckoutError).text = null
             lifecycleScope.launch {
                 AppInstances.orderRepository.getPaymentMethods(item.information.itemId, quantity).onSuccess {
                     methods = it

@@ -10,9 +10,11 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.WindowManager
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.isVisible
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.viewModelScope
 import base.BaseActivity
@@ -30,10 +32,12 @@ import app.checkout.overview.CheckoutDialog
 import app.checkout.overview.ItemPopup
 import app.checkout.overview.PaymentDialog
 import java.io.File
+import java.text.DecimalFormat
 import kotlinx.coroutines.launch
 import listener.ItemViewListener
 import payment.ItemViewFactory
 import payment.ItemViewFragment
+import rating.RatingItem
 import utils.DateFormatter
 import util.ItemTextFormatter
 import util.TabNavigator
@@ -275,10 +279,49 @@ class ItemViewActivity : BaseActivity(), CheckoutDialog.Listener, PaymentDialog.
         model.item.observe(this)
         { item ->
             binding.itemInfo.bind(item, null)
+            binding.tvStoreNameTop.text = item.store.storeNameAndBranch
+            binding.itemAddress.binding.storeAdress.text = item.store.storeLocation?.address?.streetAddress
+            val description = binding.itemDescription
+            description.binding.typeLayout.removeAllViews()
+            item.information.itemCategory?.let()
+            {
+                description.binding.typeLayout.addView(description.createTag(it.lowercase().replace('_', ' ').replaceFirstChar(Char::uppercase)))
+            }
+            val packaging = when (item.information.packagingOption)
+            {
+                PackagingOptions.CANT_BRING_ANYTHING -> R.string.item_view_directions_packaging_cant_bring_anything
+                PackagingOptions.BAG_ALLOWED -> R.string.item_view_directions_packaging_bag_allowed
+                PackagingOptions.MUST_BRING_BAG -> R.string.item_view_directions_packaging_must_bring_bag
+                PackagingOptions.MUST_BRING_PACKAGING -> R.string.item_view_directions_packaging_must_bring_packaging
+                PackagingOptions.ADDITIONAL_CHARGES_MAY_APPLY -> R.string.item_view_packaging_additional_charge_description
+                PackagingOptions.ADDITIONAL_CHARGES_MANDATED -> R.string.item_view_packaging_additional_mandated_charge_description
+                PackagingOptions.UNKNOWN -> null
+            }
+            binding.packagingInfo.isVisible = packaging != null
+            packaging?.let { binding.packagingInfo.binding.packagingText.setText(it) }
+            val rating = item.information.averageOverallRating
+            val ratingModule = binding.itemRatingModule
+            ratingModule.isVisible = rating != null
+            ratingModule.items.clear()
+            rating?.let()
+            {
+                ratingModule.binding.ratingValue.text = DecimalFormat("#.0").format(it.rating)
+                ratingModule.addRatingItem(RatingItem(item.information.itemId.orEmpty(), item.information.name.orEmpty(), it.rating, false))
+            }
+        }
+
+        model.error.observe(this)
+        { error ->
+            if (error)
+            {
+                Toast.makeText(this, R.string.generic_err_undefined_error, Toast.LENGTH_SHORT).show()
+                finish()
+            }
         }
 
         model.soldOut.observe(this)
         { soldOut ->
+            binding.soldOutState.isVisible = soldOut
             if (soldOut && model.item.value != null)
                 updateBottomButton()
         }

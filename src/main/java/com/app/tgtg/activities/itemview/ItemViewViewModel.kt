@@ -89,6 +89,7 @@ class ItemViewViewModel(
                     item
                 )
                 _item.value = item
+                if (!itemLoaded) trackDetailImpression(item, savedStateHandle.get<String>("openedFrom"))
 
                 // 3600000 ms is one hour: ending in 20 minutes gives 1200000, so it is ending
                 // soon. A purchase end already passed gives zero or less and is left alone.

@@ -84,7 +84,10 @@ class CheckoutTest {
         assertEquals(AnalyticsEvent.SCREEN_NEED_TO_KNOW, Analytics.tracked.last().event)
         assertEquals(listOf("Allergens", "Future_Item"), Analytics.tracked.last().properties!!["Know_Type"])
         TestHost.settle()
-        (a.dialog("NEED_TO_KNOW")!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val needToKnow = a.dialog("NEED_TO_KNOW")!!.dialog as AlertDialog
+        assertEquals("Ask the store about ingredients and allergens.\nYou collect this bag later, in its pickup window.",
+            needToKnow.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        needToKnow.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestHost.settle()
         assertTrue(a.dialog("CHECKOUT")!!.requireArguments().getBoolean("weCare"))
 
@@ -101,6 +104,7 @@ class CheckoutTest {
         assertEquals("Not enough left for that many", sheet.find<TextView>(R.id.tvCheckoutError).text.toString())
         assertEquals(3, stock("i1"))
         repeat(4) { sheet.find<View>(R.id.btnMinus).performClick() }
+        assertEquals("", sheet.find<TextView>(R.id.tvCheckoutError).text.toString())
         reserve(a, 1, open = false)
         assertEquals("€3.99", a.payment()!!.requireView().find<TextView>(R.id.tvPaymentAmount).text.toString())
         assertEquals("RESERVED", server.orderState(PendingPaymentStore.load().orderId))

@@ -9,11 +9,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import api.TooGoodToGoApi
 import base.BaseActivity
 import com.app.tgtg.R
-import com.app.tgtg.activities.itemview.modules.DescriptionModuleView
 import com.app.tgtg.activities.itemview.modules.ItemInfoModuleView
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import prefs.WidgetSettings
 import server.BackendServer
 import testing.TestHost
@@ -84,13 +85,16 @@ class ItemViewTest {
         val absent = open(null).get()
         TestHost.settle()
         assertEquals(true, model(absent).error.value)
+        assertTrue(absent.isFinishing)
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast())
         val unknown = open("nope").get()
         TestHost.settle { model(unknown).isLoading.value == false }
         assertEquals(false, model(unknown).error.value)
         assertNull(model(unknown).item.value)
+        assertFalse(unknown.isFinishing)
         val deeplink = open("nope", deeplinkId = "d1").get()
         TestHost.settle { model(deeplink).error.value == true }
-        assertEquals(true, model(deeplink).error.value)
+        assertTrue(deeplink.isFinishing)
     }
 
     @Test
@@ -104,6 +108,8 @@ class ItemViewTest {
         val nearby = activity.binding.nearByStoresExpView
         assertEquals(2, nearby.binding.rvStoreList.adapter!!.itemCount)
         assertEquals("Still hungry?", nearby.binding.title.text.toString())
+        assertTrue(activity.binding.soldOutState.isVisible)
+        assertFalse(activity.binding.itemRatingModule.isVisible)
         // the item a module shows is left out of the list
         nearby.item = model(activity).nearbyStores.value!![0]
         nearby.data = model(activity).nearbyStores.value
@@ -183,27 +189,31 @@ class ItemViewTest {
     }
 
     @Test
-    fun j53_detailImpressionIsReported() {
+    fun j53_detailImpressionIsReportedOnceTheItemLoads() {
         val activity = loaded("i1")
-        val item = model(activity).item.value!!
-        model(activity).trackDetailImpression(item, "Widget")
-        model(activity).trackDetailImpression(item, null)
-        TestHost.settle { server.eventLog().count { it.type == "IMPRESSION" } == 2 }
-        val impressions = server.eventLog().filter { it.type == "IMPRESSION" }
-        assertEquals(setOf("Widget", "Item_View"), impressions.map { it.surface }.toSet())
-        assertEquals("i1", impressions[0].itemId)
-        assertEquals("DETAIL", impressions[0].source)
+        TestHost.settle { server.eventLog().isNotEmpty() }
+        model(activity).refresh()
+        TestHost.settle { model(activity).isLoading.value == false }
+        model(activity).trackDetailImpression(model(activity).item.value!!, null)
+        TestHost.settle { server.eventLog().size == 2 }
+        assertEquals(listOf("Widget", "Item_View"), server.eventLog().map { it.surface })
+        assertEquals("i1", server.eventLog()[0].itemId)
+        assertEquals("DETAIL", server.eventLog()[0].source)
     }
 
     @Test
-    fun j54_modulesInflateWithEveryView() {
+    fun j54_modulesShowTheItem() {
         val activity = loaded("i1")
-        val description = activity.findViewById<DescriptionModuleView>(R.id.itemDescription)
-        val tag = description.createTag("Vegan")
-        assertEquals("Vegan", tag.text.toString())
+        val b = activity.binding
+        assertEquals("Bakery Noord - Amsterdam Noord", b.tvStoreNameTop.text.toString())
+        assertEquals("Buiksloterweg 5, 1031 CC Amsterdam", b.itemAddress.binding.storeAdress.text.toString())
+        val tag = b.itemDescription.binding.typeLayout.getChildAt(0) as TextView
+        assertEquals("Baked goods", tag.text.toString())
         assertTrue(tag.background != null)
-        listOf(R.id.itemAddress, R.id.itemRatingModule, R.id.packagingInfo, R.id.soldOutState)
-            .forEach { assertTrue(activity.findViewById<View>(it) != null) }
+        assertEquals("You may bring your own bag.", b.packagingInfo.binding.packagingText.text.toString())
+        assertEquals("4.4", b.itemRatingModule.binding.ratingValue.text.toString())
+        assertEquals(1, b.itemRatingModule.items.size)
+        assertFalse(b.soldOutState.isVisible)
 
         // a layout without tvPrice: the module refuses to build and names the missing view
         val inflater = LayoutInflater.from(activity).cloneInContext(activity)

@@ -11,7 +11,7 @@ class UserAddress(
     val name: String? = null,
     val streetName: String? = null,
     val houseNumber: String? = null,
-    val houseNumberAddition: String? = null,
+    val houseNumberAddition: String? = "",
     val address1: String? = null,
     val address2: String? = null,
     val postalCode: String? = null,
