@@ -156,13 +156,22 @@ class CheckoutTest {
         assertEquals("ACTIVE", server.orderState(orderId))
     }
 
-    private fun manufacturer(itemId: String): ManufacturerItemDetailsActivity {
-        val address = UserAddress("Anna", "Damrak", "1", "A", postalCode = "1012 LG", city = "Amsterdam")
+    private fun manufacturer(itemId: String, address: UserAddress? = UserAddress("Anna", "Damrak", "1", "A", postalCode = "1012 LG", city = "Amsterdam")): ManufacturerItemDetailsActivity {
         val a = open(ManufacturerItemDetailsActivity::class.java) { putExtra("item_id", itemId).putExtra("userAddress", address) }
         TestHost.settle { a.findViewById<View>(R.id.btnCheckout).isEnabled }
         a.findViewById<View>(R.id.btnCheckout).performClick()
         TestHost.settle()
         return a
+    }
+
+    @Test
+    fun j59_theAddressFormLeavesNoNullAddition() {
+        val a = manufacturer("i4", null)
+        listOf(R.id.etName, R.id.etStreet, R.id.etHouseNumber, R.id.etPostalCode, R.id.etCity, R.id.etEmail)
+            .forEach { a.findViewById<TextView>(it).text = "1" }
+        a.findViewById<View>(R.id.btnSave).performClick()
+        TestHost.settle()
+        assertEquals("1 ", a.findViewById<TextView>(R.id.streetNameTwo).text.toString())
     }
 
     @Test
