@@ -84,7 +84,10 @@ class CheckoutTest {
         assertEquals(AnalyticsEvent.SCREEN_NEED_TO_KNOW, Analytics.tracked.last().event)
         assertEquals(listOf("Allergens", "Future_Item"), Analytics.tracked.last().properties!!["Know_Type"])
         TestHost.settle()
-        (a.dialog("NEED_TO_KNOW")!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val needToKnow = a.dialog("NEED_TO_KNOW")!!.dialog as AlertDialog
+        assertEquals("Ask the store about ingredients and allergens.\nYou collect this bag later, in its pickup window.",
+            needToKnow.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        needToKnow.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestHost.settle()
         assertTrue(a.dialog("CHECKOUT")!!.requireArguments().getBoolean("weCare"))
 
@@ -101,6 +104,7 @@ class CheckoutTest {
         assertEquals("Not enough left for that many", sheet.find<TextView>(R.id.tvCheckoutError).text.toString())
         assertEquals(3, stock("i1"))
         repeat(4) { sheet.find<View>(R.id.btnMinus).performClick() }
+        assertEquals("", sheet.find<TextView>(R.id.tvCheckoutError).text.toString())
         reserve(a, 1, open = false)
         assertEquals("€3.99", a.payment()!!.requireView().find<TextView>(R.id.tvPaymentAmount).text.toString())
         assertEquals("RESERVED", server.orderState(PendingPaymentStore.load().orderId))
@@ -152,13 +156,22 @@ class CheckoutTest {
         assertEquals("ACTIVE", server.orderState(orderId))
     }
 
-    private fun manufacturer(itemId: String): ManufacturerItemDetailsActivity {
-        val address = UserAddress("Anna", "Damrak", "1", "A", postalCode = "1012 LG", city = "Amsterdam")
+    private fun manufacturer(itemId: String, address: UserAddress? = UserAddress("Anna", "Damrak", "1", "A", postalCode = "1012 LG", city = "Amsterdam")): ManufacturerItemDetailsActivity {
         val a = open(ManufacturerItemDetailsActivity::class.java) { putExtra("item_id", itemId).putExtra("userAddress", address) }
         TestHost.settle { a.findViewById<View>(R.id.btnCheckout).isEnabled }
         a.findViewById<View>(R.id.btnCheckout).performClick()
         TestHost.settle()
         return a
+    }
+
+    @Test
+    fun j59_theAddressFormLeavesNoNullAddition() {
+        val a = manufacturer("i4", null)
+        listOf(R.id.etName, R.id.etStreet, R.id.etHouseNumber, R.id.etPostalCode, R.id.etCity, R.id.etEmail)
+            .forEach { a.findViewById<TextView>(it).text = "1" }
+        a.findViewById<View>(R.id.btnSave).performClick()
+        TestHost.settle()
+        assertEquals("1 ", a.findViewById<TextView>(R.id.streetNameTwo).text.toString())
     }
 
     @Test
