@@ -12,6 +12,7 @@ class PendingPayment(
     val orderId: String? = null,
     val amount: Int = 0,
     val currency: String? = null,
+    val itemId: String? = null,
 )
 
 object PendingPaymentStore {

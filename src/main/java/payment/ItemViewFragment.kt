@@ -57,7 +57,7 @@ class ItemViewFragment : DialogFragment() {
         // Kept until the payment is authorised, so that a payment left for another app can be resumed.
         with(requireArguments()) {
             PendingPaymentStore.save(
-                PendingPayment(getString("paymentMethodType"), getString("paymentData"), getString("orderId"), getInt("amount"), getString("currency"))
+                PendingPayment(getString("paymentMethodType"), getString("paymentData"), getString("orderId"), getInt("amount"), getString("currency"), getString("item_id"))
             )
         }
     }

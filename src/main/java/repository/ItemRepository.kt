@@ -5,18 +5,20 @@ import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ItemSearchRequest
 import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
 import com.app.tgtg.model.remote.item.response.Item
+import kotlinx.coroutines.runBlocking
+import userdata.ItemStore
+import userdata.ItemStoreImpl
 
 /** Items from the backend, and the last ones shown. */
 class ItemRepository(private val api: TooGoodToGoApi) {
-    private val cache = HashMap<String?, Item>()
+    /** The items kept on the device; its loader fetches the favourites. */
+    val store: ItemStore = ItemStoreImpl { api.getFavorites().getOrThrow().items.orEmpty() }
 
     suspend fun fetchItem(itemId: String, location: LatLngInfo?): Result<Item> = api.getItem(itemId, location)
 
-    fun cacheItem(item: Item) {
-        cache[item.information.itemId] = item
-    }
+    suspend fun cacheItem(item: Item) = store.saveItem(item)
 
-    fun getCachedItem(itemId: String?): Item? = cache[itemId]
+    fun getCachedItem(itemId: String?): Item? = runBlocking { store.getFavorite() }.find { it.information.itemId == itemId }
 
     suspend fun updateFavorite(itemId: String?, request: SetFavoriteRequest) = api.setFavorite(itemId, request)
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.startup.InitializationProvider
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,8 @@ class AppLauncher {
     fun run() {
         val server = TestHost.startServer()
         val app = RuntimeEnvironment.getApplication()
+        // the manifest's startup provider, which Robolectric does not run: it starts the process lifecycle
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch)
@@ -38,7 +41,7 @@ class AppLauncher {
         System.getProperty("steps").orEmpty().split(';').filter { it.isNotBlank() }.forEachIndexed { i, step ->
             val (action, target) = (step.trim() + ":").split(':', limit = 2).map { it.trimEnd(':') }
             when (action) {
-                "tap" -> view(target).performClick()
+                "tap" -> view(target).let { if (it.isEnabled) it.performClick() else println("$target is disabled") }
                 "type" -> (view(target.substringBefore('=')) as EditText).setText(target.substringAfter('='))
                 "back" -> activity.onBackPressed()
                 else -> error("Unknown step: $step")

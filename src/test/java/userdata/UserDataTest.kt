@@ -1,10 +1,14 @@
 package userdata
 
-import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.database.DatabaseUtils
 import android.location.LocationManager
 import android.provider.Settings
+import base.AppInstances
+import com.app.tgtg.activities.itemview.ItemViewActivity
+import com.app.tgtg.activities.locationpicker.LocationPickerActivity
+import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.UserData
 import com.app.tgtg.model.remote.UserSettings
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import prefs.WidgetSettings
 import push.PushRegistrar
+import testing.TestHost
 
 @RunWith(RobolectricTestRunner::class)
 class UserDataTest {
@@ -139,15 +144,15 @@ class UserDataTest {
 
     @Test
     fun j13_locationOffOpensTheLocationSettings() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val server = TestHost.startServer()
+        TestHost.signIn("anna@example.com")
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setLocationEnabled(true)
-        LocationRepository(context).checkLocationSettings(activity)
-        assertNull(shadowOf(activity).nextStartedActivity)
-
-        shadowOf(manager).setLocationEnabled(false)
-        LocationRepository(context).checkLocationSettings(activity)
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        for (enabled in listOf(true, false)) for (screen in listOf(MainActivity::class.java, LocationPickerActivity::class.java)) {
+            shadowOf(manager).setLocationEnabled(enabled)
+            val activity = Robolectric.buildActivity(screen).setup().get()
+            assertEquals(if (enabled) null else Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity?.action)
+        }
+        server.stop()
     }
 
     @Test
@@ -163,5 +168,14 @@ class UserDataTest {
         assertEquals(loaded, store.getFavorite())
         store.deleteItem()
         assertTrue(store.getFavorite().isEmpty())
+
+        // the item view keeps the item it shows in the app's store
+        val server = TestHost.startServer()
+        TestHost.signIn("anna@example.com")
+        val cache = AppInstances.itemRepository.store.apply { deleteItem() }
+        Robolectric.buildActivity(ItemViewActivity::class.java, Intent(context, ItemViewActivity::class.java).putExtra("item_id", "i1")).setup()
+        TestHost.settle { runBlocking { cache.getFavorite() }.isNotEmpty() }
+        assertEquals(listOf("i1"), cache.getFavorite().map { it.information.itemId })
+        server.stop()
     }
 }

@@ -1,5 +1,6 @@
 package app.navigation
 
+import analytics.Analytics
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
@@ -24,6 +25,7 @@ import app.webview.ActivityWebViewClient
 import com.app.tgtg.R
 import com.app.tgtg.activities.itemview.ItemViewActivity
 import com.app.tgtg.activities.locationpicker.LocationPickerActivity
+import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.activities.main.fragments.manufacturers.ManufacturerItemDetailsActivity
 import com.app.tgtg.activities.storeview.StoreViewActivity
 import com.app.tgtg.activities.webview.WebViewActivity
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -124,17 +127,27 @@ class AppHelpersTest {
     }
 
     @Test
+    @Config(qualifiers = "nl-rNL")
     fun j25_cookieSheetSavesConsentAndCallsBack() {
+        // consent required and none saved: the main screen asks once, at start; accepting turns the trackers on
+        listOf("analyticsEnabled", "marketingEnabled").forEach { Analytics::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(null, false) }
+        TestHost.signIn("anna@example.com")
+        fun sheet(a: AppCompatActivity) = TestHost.settle().let { a.supportFragmentManager.findFragmentByTag("Cookies Fragment") as CookiesFragment? }
+        val start = sheet(Robolectric.buildActivity(MainActivity::class.java).setup().get())!!
+        assertTrue(start.requireArguments().getBoolean("IS_LOGGED_IN") && !start.isCancelable)
+        start.requireView().findViewById<View>(R.id.btnAcceptCookies).performClick()
+        val consent = WidgetSettings.trackingConsent()
+        assertTrue(consent.saved && consent.analyticsEnabled && consent.marketingEnabled && Analytics.analyticsEnabled && Analytics.marketingEnabled)
+        assertNull(sheet(Robolectric.buildActivity(MainActivity::class.java).setup().get()))
+
         val host = host()
         var calls = 0
         AppHelpers.showCookiesFragment(host.supportFragmentManager, isFromAppStart = true, onDismiss = { calls++ }, onAccept = { calls++ })
-        TestHost.settle()
-        val sheet = host.supportFragmentManager.findFragmentByTag("Cookies Fragment") as CookiesFragment
+        val sheet = sheet(host)!!
         assertFalse(sheet.requireArguments().containsKey("IS_LOGGED_IN") || sheet.isCancelable)
         sheet.requireView().findViewById<View>(R.id.btnAcceptCookies).performClick()
         TestHost.settle()
-        val consent = WidgetSettings.trackingConsent()
-        assertTrue(consent.saved && consent.analyticsEnabled && consent.marketingEnabled && calls == 2)
+        assertEquals(2, calls)
     }
 
     @Test

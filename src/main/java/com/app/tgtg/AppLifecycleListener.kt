@@ -9,7 +9,7 @@ import repository.EventRepository
 
 class AppLifecycleListener(
     context: Context,
-    private val appStartRepository: AppStartRepository,
+    val appStartRepository: AppStartRepository,
     private val eventRepository: EventRepository
 ) : e_2 {
 

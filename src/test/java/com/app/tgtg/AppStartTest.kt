@@ -2,13 +2,17 @@ package com.app.tgtg
 
 import analytics.Analytics
 import android.content.Context
+import android.os.Looper
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.InitializationProvider
 import api.TooGoodToGoApi
 import coil.ImageLoader
+import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.AppSettings
 import java.io.File
 import java.net.UnknownHostException
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,8 +22,10 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import prefs.WidgetSettings
 import server.BackendServer
@@ -104,30 +110,35 @@ class AppStartTest {
     }
 
     @Test
-    fun j6_j7_onlyWarmStartsRefreshSettingsAndUser() {
+    fun j6_j7_launcherReportsTheColdStartAndForegroundsTheWarmStarts() {
         server = TestHost.startServer()
         TestHost.signIn("anna@example.com")
+        // the host's part: Robolectric does not run the manifest's startup provider, which starts the process lifecycle
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        // ProcessLifecycleOwner is one per JVM: the listeners of earlier tests' applications are on it too
+        val listeners = (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).observerCount
+        fun refreshed(events: Int): Boolean = UserDataManager.getUser().name == "Anna" &&
+            WidgetSettings.settings.contains("appSettings") && server!!.eventTypes().size == events
         UserDataManager.setUser(UserDataManager.getUser().copy(name = "Old name"))
-        // the listener the app registers on the process lifecycle (ProcessLifecycleOwner is one per JVM, so
-        // the listeners of earlier tests' applications are on it too: call this application's own)
-        val lifecycle = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        val registered = lifecycle.observerCount
-        app.onCreate()
-        assertEquals(registered + 1, lifecycle.observerCount)
-        val listener = app.appLifecycleListener
-        listener.onStart(ProcessLifecycleOwner.get())
-        TestHost.settle { server!!.eventTypes().isNotEmpty() }
-        assertEquals(listOf("APP_FOREGROUND"), server!!.eventTypes())
-        assertNull(WidgetSettings.settings.getString("appSettings", null))
-
-        listener.onStart(ProcessLifecycleOwner.get())
-        TestHost.settle { UserDataManager.getUser().name == "Anna" && WidgetSettings.settings.contains("appSettings") }
-        assertEquals(listOf("APP_FOREGROUND", "APP_FOREGROUND"), server!!.eventTypes())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestHost.settle { refreshed(listeners) }
+        assertEquals(List(listeners) { "APP_FOREGROUND" }, server!!.eventTypes())
         val stored = AppSettings.serializer().let {
             com.app.tgtg.model.remote.modelJson.decodeFromString(it, WidgetSettings.settings.getString("appSettings", null)!!)
         }
         assertEquals(server!!.baseUrl() + "pages/privacy", stored.privacyUrl)
+
+        // stopped and brought back: a warm start
+        UserDataManager.setUser(UserDataManager.getUser().copy(name = "Old name"))
+        WidgetSettings.settings.edit().remove("appSettings").apply()
+        main.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        main.restart().resume()
+        TestHost.settle { refreshed(2 * listeners) }
+        assertEquals(List(2 * listeners) { "APP_FOREGROUND" }, server!!.eventTypes())
         assertEquals("Anna", UserDataManager.getUser().name)
+        main.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test

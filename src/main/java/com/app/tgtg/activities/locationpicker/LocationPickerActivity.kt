@@ -6,6 +6,7 @@ import android.widget.EditText
 import base.BaseActivity
 import com.app.tgtg.R
 import prefs.WidgetSettings
+import userdata.LocationRepository
 
 /** Picks the location and radius the app searches around; a pick ends with RESULT_OK. */
 class LocationPickerActivity : BaseActivity() {
@@ -13,6 +14,7 @@ class LocationPickerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_location_picker)
         setupToolbar()
+        LocationRepository.getInstance(applicationContext).checkLocationSettings(this)
         findViewById<View>(R.id.btnSetLocation).setOnClickListener {
             val latitude = number(R.id.latitudeInput) ?: return@setOnClickListener
             val longitude = number(R.id.longitudeInput) ?: return@setOnClickListener

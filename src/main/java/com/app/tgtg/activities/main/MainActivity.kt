@@ -1,5 +1,6 @@
 package com.app.tgtg.activities.main
 
+import analytics.Analytics
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -13,6 +14,7 @@ import app.filters.ui.FiltersBottomSheetFragment
 import app.more.MoreFragment
 import app.navigation.AppHelpers
 import base.BaseActivity
+import com.app.tgtg.MainApplication
 import com.app.tgtg.R
 import com.app.tgtg.activities.filter.FiltersViewModel
 import com.app.tgtg.activities.login.LoginActivity
@@ -20,11 +22,15 @@ import com.app.tgtg.activities.main.fragments.browse.BrowseFragment
 import com.app.tgtg.activities.main.fragments.browse.viewmodel.SearchViewModel
 import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.analytics.FirebaseAnalytics
+import common.PendingPaymentStore
 import insets.InsetsHost
 import insets.Margins
 import listener.ListenerWrapper
 import prefs.WidgetSettings
+import userdata.LocationRepository
 import userdata.UserDataManager
+import utils.NetworkUtils
 
 /** The tab host: discover, favourites and more. With no signed-in user it goes to sign-in. */
 class MainActivity : BaseActivity() {
@@ -46,6 +52,7 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        (application as MainApplication).appLifecycleListener.appStartRepository.coldStart.start()
         if (!UserDataManager.hasUserId) {
             if (WidgetSettings.prefs().getBoolean("onboardingFinished", false)) {
                 AppHelpers.startLoginActivity(this, null, null)
@@ -68,6 +75,17 @@ class MainActivity : BaseActivity() {
             insets
         }
         openTab(intent)
+        LocationRepository.getInstance(applicationContext).checkLocationSettings(this)
+        if (savedInstanceState != null) return
+        if (NetworkUtils.requiresTrackingConsent(this) && !WidgetSettings.trackingConsent().saved) {
+            AppHelpers.showCookiesFragment(supportFragmentManager, isFromAppStart = true, isLoggedIn = true, onAccept = {
+                Analytics.enableAnalytics(application)
+                si.f_2.a().c()
+                FirebaseAnalytics.getInstance(application).a()
+                Analytics.enableMarketing(application)
+            })
+        }
+        PendingPaymentStore.load().itemId?.let { AppHelpers.openItemView(this, it, null, null, resumePaymentFlow = true) }
     }
 
     fun addInsetsListener(listener: ListenerWrapper) = insetsHost.addListener(listener)

@@ -14,6 +14,7 @@ import api.TooGoodToGoApi
 import app.checkout.overview.CheckoutOrderOverviewFragment
 import com.app.tgtg.R
 import com.app.tgtg.activities.itemview.ItemViewActivity
+import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.activities.main.fragments.manufacturers.ManufacturerItemDetailsActivity
 import com.app.tgtg.activities.postpurchase.PostPurchaseActivity
 import com.app.tgtg.model.remote.user.requests.UserAddress
@@ -53,8 +54,8 @@ class CheckoutTest {
         return Robolectric.buildActivity(type, Intent(app, type).apply(extras)).setup().get()
     }
 
-    private fun itemScreen(resume: Boolean = false, enterFrom: String? = null) = open(ItemViewActivity::class.java) {
-        putExtra("item_id", "i1").putExtra("resumePaymentFlow", resume).putExtra("enter_from", enterFrom)
+    private fun itemScreen(enterFrom: String? = null) = open(ItemViewActivity::class.java) {
+        putExtra("item_id", "i1").putExtra("enter_from", enterFrom)
     }.also { a -> TestHost.settle { a.binding.itemInfo.item != null } }
 
     private fun ItemViewActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
@@ -141,7 +142,10 @@ class CheckoutTest {
         reserve(itemScreen(), 1)
         val orderId = PendingPaymentStore.load().orderId
         assertNull(itemScreen().payment())
-        val a = itemScreen(resume = true)
+        // a new process: the main screen resumes the payment on its item
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val a = TestHost.nextActivity() as ItemViewActivity
+        TestHost.settle { a.binding.itemInfo.item != null }
         assertEquals(orderId, a.payment()!!.requireArguments().getString("orderId"))
         a.onVenmoFailure(Exception("Venmo closed"))
         TestHost.settle { a.dialog("PaymentDialog") != null }
