@@ -7,9 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
-import com.app.tgtg.model.remote.item.response.PackagingOptions
 import com.app.tgtg.model.remote.modelJson
-import utils.DateFormatter
 
 /** The need-to-know dialog before checkout; confirming it opens checkout through its host's [Listener]. */
 class CheckoutDialog : DialogFragment() {
@@ -20,8 +18,19 @@ class CheckoutDialog : DialogFragment() {
     }
 
     companion object {
-        fun newInstance(item: Item, trackingSource: String) = CheckoutDialog().apply {
-            arguments = bundleOf("item" to modelJson.encodeToString(Item.serializer(), item), "trackingSource" to trackingSource)
+        /** The points the item screen tracks as Know_Type, one string each. */
+        private val needToKnow = mapOf(
+            "Allergens" to R.string.checkout_need_to_know_allergens,
+            "Surprise" to R.string.checkout_need_to_know_surprise,
+            "Bag_Fee" to R.string.item_view_packaging_additional_charge_description,
+            "Bag_Fee_Mandated" to R.string.item_view_packaging_additional_mandated_charge_description,
+            "Container_Required" to R.string.item_view_directions_packaging_must_bring_packaging,
+            "Future_Item" to R.string.checkout_need_to_know_future,
+        )
+
+        fun newInstance(item: Item, trackingSource: String, knowTypes: ArrayList<String>) = CheckoutDialog().apply {
+            arguments = bundleOf("item" to modelJson.encodeToString(Item.serializer(), item), "trackingSource" to trackingSource,
+                "knowTypes" to knowTypes)
         }
     }
 
@@ -31,23 +40,11 @@ class CheckoutDialog : DialogFragment() {
         val source = requireArguments().getString("trackingSource")!!
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.checkout_need_to_know_title)
-            .setMessage(needToKnow(item).joinToString("\n") { getString(it) })
+            .setMessage(requireArguments().getStringArrayList("knowTypes")!!.joinToString("\n") { getString(needToKnow.getValue(it)) })
             .setPositiveButton(R.string.checkout_need_to_know_confirm) { _, _ ->
                 val listener = requireActivity() as Listener
                 item.store.weCare?.let { listener.openCheckout(item, source, it) } ?: listener.openCheckout(item, source)
             }
             .create()
     }
-
-    /** The points the item screen tracks as Know_Type, one string each. */
-    private fun needToKnow(item: Item) = listOfNotNull(
-        item.store.weCare?.let { if (it) R.string.checkout_need_to_know_allergens else R.string.checkout_need_to_know_surprise },
-        when (item.information.packagingOption) {
-            PackagingOptions.ADDITIONAL_CHARGES_MAY_APPLY -> R.string.item_view_packaging_additional_charge_description
-            PackagingOptions.ADDITIONAL_CHARGES_MANDATED -> R.string.item_view_packaging_additional_mandated_charge_description
-            PackagingOptions.MUST_BRING_PACKAGING -> R.string.item_view_directions_packaging_must_bring_packaging
-            else -> null
-        },
-        R.string.checkout_need_to_know_future.takeIf { DateFormatter.isInFuture(item.pickupInterval.intervalStart) },
-    )
 }

@@ -209,7 +209,7 @@ class ItemViewActivity : BaseActivity(), CheckoutDialog.Listener, PaymentDialog.
             mapOf("Source" to source,
                 "Know_Type" to knowItemsList,
                 "Item_Type" to viewModel.item.value?.itemTypeForTrackingValue()))
-        item?.let { CheckoutDialog.newInstance(it, source).show(supportFragmentManager, "NEED_TO_KNOW") }
+        item?.let { CheckoutDialog.newInstance(it, source, knowItemsList).show(supportFragmentManager, "NEED_TO_KNOW") }
     }
 
     override fun openCheckout(item: Item, trackingSource: String)
