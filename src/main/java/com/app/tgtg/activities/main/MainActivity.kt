@@ -97,8 +97,11 @@ class MainActivity : BaseActivity() {
     fun showFilters(onDismiss: () -> Unit) = FiltersBottomSheetFragment().also { sheet ->
         sheet.arguments = bundleOf("source" to "Browse")
         sheet.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) filtersViewModel.run { listOf(timeRange, collectionDays, soldOut, foodTypes, dietary) }
-                .plus(searchViewModel.countLive).forEach { it.removeObservers(this) }.also { onDismiss() }
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                filtersViewModel.run { listOf(timeRange, collectionDays, soldOut, foodTypes, dietary) }
+                    .plus(searchViewModel.countLive).forEach { it.removeObservers(this) }
+                onDismiss()
+            }
         })
     }.show(supportFragmentManager, null)
 
