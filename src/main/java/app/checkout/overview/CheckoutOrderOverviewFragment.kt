@@ -105,7 +105,7 @@ class CheckoutOrderOverviewFragment : Fragment() {
 
             city.text = "${userAddress?.postalCode} ${userAddress?.city}$state, $d"
             emailInfo.text = userAddress?.email
-            val housenr = if (countryCode == "NL" || countryCode == "BE") "${userAddress?.houseNumber} ${userAddress?.houseNumberAddition}" else userAddress?.address2
+            val housenr = if (countryCode == "NL" || countryCode == "BE") listOfNotNull(userAddress?.houseNumber, userAddress?.houseNumberAddition).joinToString(" ") else userAddress?.address2
             // The second street line is hidden when the value is null or empty.
             if (!housenr.isNullOrEmpty()) {
                 streetNameTwo.text = housenr

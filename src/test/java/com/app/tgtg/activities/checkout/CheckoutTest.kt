@@ -179,6 +179,12 @@ class CheckoutTest {
     }
 
     @Test
+    fun j59_anAddressWithoutAdditionShowsNoNull() {
+        val a = manufacturer("i4", UserAddress("Anna", "Damrak", "1", null, postalCode = "1012 LG", city = "Amsterdam"))
+        assertEquals("1", a.findViewById<TextView>(R.id.streetNameTwo).text.toString())
+    }
+
+    @Test
     fun j59_manufacturerCheckoutOverview() {
         val a = manufacturer("i4")
         val overview = a.supportFragmentManager.fragments.single().childFragmentManager.fragments.single() as CheckoutOrderOverviewFragment
