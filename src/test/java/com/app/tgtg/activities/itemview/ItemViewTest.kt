@@ -109,6 +109,7 @@ class ItemViewTest {
         assertEquals(2, nearby.binding.rvStoreList.adapter!!.itemCount)
         assertEquals("Still hungry?", nearby.binding.title.text.toString())
         assertTrue(activity.binding.soldOutState.isVisible)
+        assertEquals(false, model(activity).isLoading.value)
         assertFalse(activity.binding.itemRatingModule.isVisible)
         // the item a module shows is left out of the list
         nearby.item = model(activity).nearbyStores.value!![0]
