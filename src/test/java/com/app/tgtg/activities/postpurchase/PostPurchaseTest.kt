@@ -96,6 +96,16 @@ class PostPurchaseTest {
     }
 
     @Test
+    fun j60_recreatingTheScreenAddsTheBagsOnce() {
+        WidgetSettings.saveImpact(Impact(magicBagCount = 5))
+        TestHost.signIn("anna@example.com")
+        val c = Robolectric.buildActivity(PostPurchaseActivity::class.java, PostPurchaseActivity.intent(app, order("REGULAR", 2))).setup()
+        c.recreate()
+        TestHost.settle { c.get().screen()?.view != null }
+        assertEquals(7, WidgetSettings.loadImpact().magicBagCount)
+    }
+
+    @Test
     fun j61_shareTapWritesTheImageAndLocksTheButtons() {
         val a = open(order("REGULAR", 1))
         val share = a.view().findViewById<LinearLayout>(R.id.sharingLayout).getChildAt(0)

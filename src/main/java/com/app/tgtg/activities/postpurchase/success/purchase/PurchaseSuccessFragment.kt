@@ -346,8 +346,8 @@ class PurchaseSuccessFragment : BaseFragment(), DialogInterface.OnCancelListener
         // Use WidgetSettings to load and update the impact data
         val impact = WidgetSettings.loadImpact()
         // A missing QUANTITY adds 0, leaving the stored count unchanged. Example: a count of 5
-        // with QUANTITY 2 is saved as 7.
-        val quantity: Int = postPurchaseViewModel.savedState.get<Int>("QUANTITY") ?: 0
+        // with QUANTITY 2 is saved as 7. It is removed once added, so a recreated view adds nothing.
+        val quantity: Int = postPurchaseViewModel.savedState.remove<Int>("QUANTITY") ?: 0
         impact.magicBagCount += quantity
         WidgetSettings.saveImpact(impact)
     }
