@@ -2,6 +2,7 @@ package com.app.tgtg.activities.itemview
 
 import analytics.Analytics
 import analytics.AnalyticsEvent
+import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Intent
 import android.os.Build
@@ -85,13 +86,13 @@ class ItemViewActivity : BaseActivity(), CheckoutDialog.Listener, PaymentDialog.
             {
                 true ->
                 {
-                    view.animate().alpha(1f).setStartDelay(duration).setDuration(duration)
+                    ObjectAnimator.ofFloat(view, View.ALPHA, 1f).setDuration(duration).apply { startDelay = duration }.start()
                     view.animate().translationY(-(view.height).toFloat()).setDuration(500L)
                 }
 
                 false ->
                 {
-                    view.animate().alpha(0f).setDuration(duration)
+                    ObjectAnimator.ofFloat(view, View.ALPHA, 0f).setDuration(duration).start()
                     view.animate().translationY(view.height.toFloat()).setDuration(500L)
                 }
             }

@@ -184,6 +184,7 @@ class ItemInfoModuleView constructor(context: Context, attributeSet: AttributeSe
                 0 != (item.information.displayValue as Price).minorUnits
             ) {
                 text = PriceFormatter.formatPrice(item.information.displayValue, 1)
+                this.isVisible = true
                 // OR keeps any paint flags already set and adds the strike-through.
                 setPaintFlags(paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
             } else {
