@@ -333,7 +333,7 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
 
                 // step 2: Address2.
                 var address2: String? =
-                    if (!showStreetNameOnly) (userAddress.houseNumber + " " + userAddress.houseNumberAddition) else userAddress.address2
+                    if (!showStreetNameOnly) listOfNotNull(userAddress.houseNumber, userAddress.houseNumberAddition).joinToString(" ") else userAddress.address2
 
                 // Setting address2.
                 if (!address2.isNullOrEmpty()) {
