@@ -177,6 +177,7 @@ class ItemListAdapter(
                     itemBinding.favIcon.setFavoriteState(isFavorite = boundItem.favorite, false)
 
                     val date = boundItem.pickupInterval.intervalStart
+                    itemBinding.stockLayout.visibility = View.VISIBLE
                     // When the start exists and isUpcoming is false, a collection-date label with
                     // a fixed white background replaces the stock count.
                     if (date != null && !DateFormatter.isUpcoming(boundItem.pickupInterval.intervalStart)) {
@@ -237,6 +238,7 @@ class ItemListAdapter(
                             text =
                                 PriceFormatter.formatPrice(boundItem.information.displayValue, 1)
                             paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                            visibility = View.VISIBLE
                         } else {
                             visibility = View.GONE
                         }

@@ -1,5 +1,6 @@
 package app.favorites
 
+import adapters.SectionItem
 import analytics.Analytics
 import android.appwidget.AppWidgetManager
 import android.content.Context
@@ -18,6 +19,7 @@ import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment
 import com.app.tgtg.favWidget.FavouritesLargeWidget
 import com.app.tgtg.favWidget.FavouritesWidgetWorker
 import com.app.tgtg.model.remote.Server
+import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -124,6 +126,16 @@ class FavouritesTest {
         // a null row item leaves the row as it was
         (tab.list().findViewHolderForAdapterPosition(2) as ItemListAdapter.ItemViewHolder).bind(null)
         assertEquals("Bread bag", tab.row(2).text(R.id.tvItemName))
+    }
+
+    @Test
+    fun reusedRowShowsStockAndOriginalPriceAgain() {
+        TestHost.signIn("anna@example.com")
+        val list = openTab(rows = 1).list()
+        val holder = list.findViewHolderForAdapterPosition(0) as ItemListAdapter.ItemViewHolder
+        holder.bind(SectionItem(Item(itemsAvailable = 7), 1))
+        list.adapter!!.onBindViewHolder(holder, 0)
+        assertTrue(listOf(R.id.stockLayout, R.id.tvOriginalPrice).all { holder.itemView.findViewById<View>(it).isShown })
     }
 
     @Test

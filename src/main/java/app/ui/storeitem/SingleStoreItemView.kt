@@ -211,6 +211,7 @@ class SingleStoreItemView(context: Context) : ItemListView(context) {
         // Three cases: a pickup start that isDate rejects shows a collection-date text on a white
         // background; under 5 items available shows the status text; otherwise the stock area is
         // hidden.
+        binding.stockLayout.visibility = VISIBLE
         if (item.pickupInterval.intervalStart != null && !DateFormatter.isValidDate(item.pickupInterval.intervalStart)) {
             binding.tvStockText.text =
                 String.format(

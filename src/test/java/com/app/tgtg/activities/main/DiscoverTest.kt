@@ -109,6 +109,11 @@ class DiscoverTest {
         assertFalse(runBlocking { TooGoodToGoApi.instance.getItem("i2", null) }.getOrThrow().favorite)
         here.findViewById<View>(R.id.cvStore).performClick()
         assertEquals("i2", startedItem())
+        // a reused card: seven left hides the stock, its own item shows it again
+        val items = (here as SingleStoreItemView).item!!
+        here.item = listOf(items[0].copy(itemsAvailable = 7))
+        here.item = items
+        assertTrue(here.shown(R.id.stockLayout))
     }
 
     @Test
