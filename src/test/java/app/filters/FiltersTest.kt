@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import app.filters.ui.FiltersBottomSheetFragment
 import app.filters.ui.FiltersDialogFragment
 import app.prefs.FilterPreferences
 import com.app.tgtg.R
@@ -108,6 +109,18 @@ class FiltersTest {
         TestHost.settle { browse.ids().size == 2 }
         assertEquals(listOf("i1", "i5"), browse.ids())
         assertFalse(sheet.isAttachedToWindow)
+    }
+
+    @Test
+    fun dismissedSheetStopsObservingTheFilters() {
+        val fm = open().parentFragmentManager
+        val sheet = FiltersBottomSheetFragment().also { it.show(fm, null) }
+        TestHost.settle()
+        sheet.dismiss()
+        TestHost.settle()
+        // a later range reached the old sheet, which has no context left for its label
+        sheet.filtersViewModel.timeRange.l(model.FilterPreferences())
+        assertFalse(sheet.filtersViewModel.timeRange.hasObservers())
     }
 
     @Test

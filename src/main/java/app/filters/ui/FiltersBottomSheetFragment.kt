@@ -14,7 +14,6 @@ import app.viewbinding.FiltersBottomSheetBinding
 
 import com.app.tgtg.R
 import com.app.tgtg.activities.filter.FiltersViewModel
-import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.activities.main.fragments.browse.viewmodel.SearchViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -91,19 +90,19 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Observe live data when view is ready
-        filtersViewModel.timeRange.observe(activity as MainActivity) { preferences ->
+        filtersViewModel.timeRange.observe(viewLifecycleOwner) { preferences ->
             binding!!.collectionTimeDescription.text = getCollectionTimeLabel(preferences.collectionTimes)
         }
-        filtersViewModel.collectionDays.observe(activity as MainActivity) { preferences ->
+        filtersViewModel.collectionDays.observe(viewLifecycleOwner) { preferences ->
             updateCollectionDayButtons(preferences)
         }
-        filtersViewModel.soldOut.observe(activity as MainActivity) { preferences ->
+        filtersViewModel.soldOut.observe(viewLifecycleOwner) { preferences ->
             binding!!.hideSoldOutCheckbox.isChecked = preferences.hideSoldOut
         }
-        filtersViewModel.foodTypes.observe(activity as MainActivity) { preferences ->
+        filtersViewModel.foodTypes.observe(viewLifecycleOwner) { preferences ->
             updateFoodTypeButtons(preferences)
         }
-        filtersViewModel.dietary.observe(activity as MainActivity) { preferences ->
+        filtersViewModel.dietary.observe(viewLifecycleOwner) { preferences ->
             updateDietaryButtons(preferences)
         }
         // The button starts with the plain label. A live count is shown only when the stored flag
@@ -115,7 +114,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
                 ignoreCase = true
             )
             if (countFlagEnabled) {
-                ssl.countLive.observe(activity as MainActivity) { count ->
+                ssl.countLive.observe(viewLifecycleOwner) { count ->
                     updateShowResultsButton(count)
                 }
             }
@@ -167,6 +166,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
         // The listener is registered only after the initial isChecked assignment above, so
         // restoring the saved state fires no analytics event and no count refresh.
         binding!!.hideSoldOutCheckbox.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked == filtersViewModel.filterSelection.preferences.hideSoldOut) return@setOnCheckedChangeListener
             val queries = filtersViewModel.filterSelection.analyticsData as MutableMap<String, Any>
             // The analytics key describes showing sold-out items, so its value is the inverse of
             // the hide checkbox and is stored as the text "true" or "false".
