@@ -10,6 +10,8 @@ import event.LiveEvent
 
 import java.net.UnknownHostException
 
+import kotlin.coroutines.cancellation.CancellationException
+
 import logging.Logger
 
 import network.RequestException
@@ -47,6 +49,7 @@ internal suspend fun fetchListItems(viewModel: FragmentFavoritesViewModel, pageO
             viewModel.isLoading = false
             viewModel.loadingState.i(false)
         }.onFailure { error ->
+            if (error is CancellationException) throw error
             viewModel.errorEvent.i(
                 when (error) {
                     is RequestException -> LiveEvent(ErrorState.RequestError)
@@ -60,6 +63,7 @@ internal suspend fun fetchListItems(viewModel: FragmentFavoritesViewModel, pageO
     } catch (exception: Throwable) {
         viewModel.isLoading = false
         viewModel.loadingState.i(false)
+        if (exception is CancellationException) throw exception
         viewModel.errorEvent.i(
             when (exception) {
                 is RequestException -> LiveEvent(ErrorState.RequestError)
