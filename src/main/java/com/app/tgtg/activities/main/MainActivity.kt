@@ -93,15 +93,11 @@ class MainActivity : BaseActivity() {
     /** The height of the tab bar, with the bottom inset when [withInset]. */
     fun navigationHeight(withInset: Boolean): Int = tabs.height + if (withInset) insetsHost.margins?.bottom ?: 0 else 0
 
-    /** Shows the filter sheet over the discover tab; [onDismiss] runs when it closes. It observes with this activity as owner: its observers go with it. */
+    /** Shows the filter sheet over the discover tab; [onDismiss] runs when it closes. */
     fun showFilters(onDismiss: () -> Unit) = FiltersBottomSheetFragment().also { sheet ->
         sheet.arguments = bundleOf("source" to "Browse")
         sheet.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                filtersViewModel.run { listOf(timeRange, collectionDays, soldOut, foodTypes, dietary) }
-                    .plus(searchViewModel.countLive).forEach { it.removeObservers(this) }
-                onDismiss()
-            }
+            if (event == Lifecycle.Event.ON_DESTROY) onDismiss()
         })
     }.show(supportFragmentManager, null)
 
