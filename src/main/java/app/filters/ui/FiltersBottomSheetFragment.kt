@@ -149,7 +149,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
                 showFilterResults.setOnClickListener {
                     filtersViewModel.filterAction(
                         filterApplied = true,
-                        action = AnalyticsEvent.FILTER_CLEARED,
+                        action = AnalyticsEvent.ACTION_FILTER_ENABLED,
                         queries = filtersViewModel.filterSelection.analyticsData as MutableMap<String, Any>
                     )
                     dismiss()

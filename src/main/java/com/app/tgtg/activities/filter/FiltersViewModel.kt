@@ -32,7 +32,7 @@ class FiltersViewModel : ViewModel() {
     /** Tracks [action]; "show results" (applied, with FILTER_CLEARED) saves the selection as the applied filter. */
     fun filterAction(filterApplied: Boolean, action: AnalyticsEvent, queries: MutableMap<String, Any>) {
         analytics.trackEvent(action, queries)
-        if (filterApplied && action == AnalyticsEvent.FILTER_CLEARED) {
+        if (filterApplied && action == AnalyticsEvent.ACTION_FILTER_ENABLED) {
             FilterStore.saveFilter(filterState.editedFilter)
             filterState.applyFilter(FilterStore.loadFilter())
             filtersApplied.value = Event(Unit)
