@@ -64,6 +64,8 @@ class OrderListAdapter(
 
 			// change top margin depending on whether collectInfoLayout is visible
 			(cardLayout.layoutParams as MarginLayoutParams).topMargin = NetworkUtils.dpToPx(6)
+			// Only the NOT_COLLECTED branch below shows the notice.
+			notCollectedInfo.visibility = View.GONE
 
 			val state = order.state
 
@@ -96,6 +98,7 @@ class OrderListAdapter(
 							)
 
 						collectInfo.text = collectInfoText
+						collectInfo.visibility = View.VISIBLE
 						collectInfoLayout.visibility = View.VISIBLE
 					} else {
 						// collectInfoLayout is already GONE from the default above.

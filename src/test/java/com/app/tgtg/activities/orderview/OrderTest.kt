@@ -23,6 +23,7 @@ import com.app.tgtg.activities.tabmorestuff.impact.orderList.OrderListActivity
 import com.app.tgtg.customview.nps_rating_view.NpsRatingView
 import com.app.tgtg.model.remote.AdditionalOrderInformation
 import com.app.tgtg.model.remote.Order
+import com.app.tgtg.model.remote.item.PickupInterval
 import com.app.tgtg.model.remote.order.OrderState
 import java.time.Duration
 import java.util.TimeZone
@@ -101,6 +102,15 @@ class OrderTest {
         val adapter = OrderListAdapter(list, listOf(Order("o", state = OrderState.REDEEMED, timeOfPurchase = "yesterday")))
         val holder = adapter.createViewHolder(list.v(R.id.orderList) as ViewGroup, 0).also { adapter.bindViewHolder(it, 0) }
         assertEquals("Purchased on yesterday", holder.binding.purchasedLabel.text)
+        // the holder reused: not collected, redeemed, then active with its pickup info
+        val at = "2026-12-17T10:00:00Z"
+        val reused = OrderListAdapter(list, listOf(Order("n", state = OrderState.NOT_COLLECTED), Order("r", state = OrderState.REDEEMED),
+            Order("a", state = OrderState.ACTIVE, pickupInterval = PickupInterval(at, at))))
+        reused.bindViewHolder(holder, 0)
+        reused.bindViewHolder(holder, 1)
+        assertEquals(View.GONE, holder.binding.notCollectedInfo.visibility)
+        reused.bindViewHolder(holder, 2)
+        assertEquals(View.VISIBLE, holder.binding.collectInfo.visibility)
         MonthlyOrdersAdapter(list, arrayListOf()).updateOrder("order-1001", 5)
     }
 
