@@ -13,6 +13,8 @@ class InsetsHost {
         margins?.let(listener::onInsets)
     }
 
+    fun removeListener(listener: ListenerWrapper) = listeners.removeAll { it == listener }
+
     fun dispatch(margins: Margins) {
         this.margins = margins
         listeners.forEach { it.onInsets(margins) }

@@ -38,6 +38,9 @@ class MoreFragment : BaseFragment() {
 
     val viewModel: FragmentMoreViewModel by viewModels()
 
+    /** Added to the activity's insets for the current view; removed when the view goes. */
+    private var marginsListener: ListenerWrapper? = null
+
     override fun getAnalyticsScreen() = AnalyticsScreen.MORE
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -74,6 +77,7 @@ class MoreFragment : BaseFragment() {
             // the last rows are not covered.
             mainActivity.insetsHost.addListener(marginsListener)
             mainActivity.addInsetsListener(marginsListener)
+            this.marginsListener = marginsListener
         }
 
         viewModel.impact.observe(viewLifecycleOwner, ::bindImpact)
@@ -113,6 +117,11 @@ class MoreFragment : BaseFragment() {
         // The load runs in the view model's scope, and its results reach the view only through the
         // lifecycle-bound observers above.
         viewModel.viewModelScope.launch { viewModel.loadImpact() }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        marginsListener?.let { (activity as? MainActivity)?.insetsHost?.removeListener(it) }
     }
 
     private fun bindReferral(it: UserReferralResponse?) {

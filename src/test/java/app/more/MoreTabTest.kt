@@ -24,6 +24,7 @@ import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.payment.Price
 import com.app.tgtg.model.remote.user.response.Impact
 import com.app.tgtg.model.remote.user.response.UserReferralResponse
+import insets.Margins
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,6 +88,11 @@ class MoreTabTest {
         )
         assertEquals(24, content.paddingTop)
         assertEquals(main.navigationHeight(false) + 10, content.paddingBottom)
+        // another tab: the More view is gone, and later insets no longer reach it
+        main.tabs.selectedItemId = R.id.tab_favourites
+        TestHost.settle { main.supportFragmentManager.findFragmentByTag("MORE") == null }
+        main.insetsHost.dispatch(Margins(30, 0))
+        assertEquals(24, content.paddingTop)
 
         // the request fails: the cached impact and referral are shown
         WidgetSettings.setImpact(Impact(7, Price("EUR", 1234, 2), 2.0))
