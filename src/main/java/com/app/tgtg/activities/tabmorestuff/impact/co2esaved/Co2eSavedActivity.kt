@@ -112,8 +112,7 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
 
         setContentView(binding.root)
         NetworkUtils.setStatusBarColor(window, this, R.color.beige_10)
-        // Back is always intercepted. It calls showConnectionError with forceFinish = true instead
-        // of the default finish.
+        // Back is always intercepted. It finishes the screen, as the default back does.
         onBackPressedDispatcher.addCallback(backCallback)
 
         // 1 - setting observers
@@ -243,10 +242,7 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
 
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            NetworkUtils.showConnectionError(
-                context = this@Co2eSavedActivity,
-                forceFinish = true
-            )
+            finish()
         }
     }
 

@@ -217,6 +217,6 @@ class ProfileActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        viewModel.userData.value = viewModel.repository.getCountry()
+        viewModel.userData.value = viewModel.repository.getUserData()
     }
 }
