@@ -80,7 +80,7 @@ object UserDataManager {
         val dbContext = context
         if (dbContext != null) {
             val localDB = LocalDatabase.getInstance(dbContext)
-            // Database cleanup runs asynchronously and swallows errors, so clearSession returns
+            // Database cleanup runs asynchronously and logs errors, so clearSession returns
             // before the rows are gone.
             GlobalScope.launch {
                 try {
@@ -88,6 +88,7 @@ object UserDataManager {
                     for (s in WidgetSettings.keyAliases())
                         localDB.keyDao().delete(s)
                 } catch (e: Throwable) {
+                    NetworkUtils.logException(null, e)
                 }
             }
         }
@@ -114,7 +115,7 @@ object UserDataManager {
 
         if (currentContext != null && user != null) {
             // first user stored on this device
-            if (WidgetSettings.settings.getString("currentUser", null) == null)
+            if (!WidgetSettings.prefs().contains("firstLoginAt"))
                 currentContext.onFirstLogin()
 
             val userId = user.userId
