@@ -75,11 +75,6 @@ object NetworkUtils {
     /** Leaves [activity]: its changes are already saved, so it only closes. */
     fun checkChangesAndNotify(activity: Activity) = activity.finishWithAnimation(forward = false)
 
-    /** Closes [context]'s screen when [forceFinish]; the connection error is the screen's own to show. */
-    fun showConnectionError(context: Context, forceFinish: Boolean) {
-        if (forceFinish) (context as Activity).finish()
-    }
-
     fun isConnected(context: Context): Boolean = isOnline(context)
     /** Whether a screen reader (touch exploration) is on. */
     fun isScreenReaderOn(context: Context): Boolean =
