@@ -60,7 +60,7 @@ class ShareImageHelper(activity: FragmentActivity) {
     }
 
 
-    fun createShareImageUri(backgroundRes: Int): Uri {
+    fun createShareImageUri(backgroundRes: Int): Uri? {
         // Load background bitmap
         val bitmap = BitmapFactory.decodeResource(context.resources, backgroundRes)
         val message = context.getString(R.string.purchase_success_shareable_image_title)
@@ -95,7 +95,7 @@ class ShareImageHelper(activity: FragmentActivity) {
         textLayout.draw(canvas)
         canvas.restore()
 
-        // Save to file and return URI
+        // Save to file and return its URI, or null when writing fails
         val imagesFolder = File(context.filesDir, "tgtg_share")
         if (!imagesFolder.exists()) imagesFolder.mkdir()
 
@@ -110,6 +110,7 @@ class ShareImageHelper(activity: FragmentActivity) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
 
         return FileProvider.getUriForFile(context, "com.app.tgtg", imagePath)

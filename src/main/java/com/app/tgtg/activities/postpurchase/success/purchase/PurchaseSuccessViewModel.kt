@@ -22,7 +22,7 @@ class PurchaseSuccessViewModel : ViewModel() {
 
     /**
      * Writes the purchase image and shares it with [channel]'s app, or through the chooser for GENERIC.
-     * The closing buttons wait while the image is written.
+     * The closing buttons wait while the image is written; nothing is shared when writing fails.
      */
     fun onShareClicked(channel: ShareChannel) {
         val helper = shareImageHelper ?: return
@@ -33,7 +33,7 @@ class PurchaseSuccessViewModel : ViewModel() {
             val intent = ShareImageHelper.createShareIntent(helper.context.getString(R.string.purchase_success_share_text), null)
                 .setType("image/jpeg")
                 .putExtra(Intent.EXTRA_STREAM, uri)
-            shareIntentEvent.value = channel.packageName?.let { intent.setPackage(it) } ?: Intent.createChooser(intent, null)
+            if (uri != null) shareIntentEvent.value = channel.packageName?.let { intent.setPackage(it) } ?: Intent.createChooser(intent, null)
             negativeEnabledEvent.value = true
             positiveEnabledEvent.value = true
         }
