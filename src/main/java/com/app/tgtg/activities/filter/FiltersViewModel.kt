@@ -29,7 +29,7 @@ class FiltersViewModel : ViewModel() {
 
     fun clearAllFilters() = FilterSelection(FilterPreferences()).also { filterSelection = it }
 
-    /** Tracks [action]; "show results" (applied, with FILTER_CLEARED) saves the selection as the applied filter. */
+    /** Tracks [action]; "show results" (applied, with ACTION_FILTER_ENABLED) saves the selection as the applied filter. */
     fun filterAction(filterApplied: Boolean, action: AnalyticsEvent, queries: MutableMap<String, Any>) {
         analytics.trackEvent(action, queries)
         if (filterApplied && action == AnalyticsEvent.ACTION_FILTER_ENABLED) {

@@ -102,12 +102,11 @@ class ItemViewViewModel(
                 }
                 itemLoaded = true
                 _loaded.value = true
-                // Both branches clear isLoading. The other branch also fetches suggestions.
+                this@ItemViewViewModel._isLoading.value = false
+                // Only the unavailable branch fetches suggestions.
                 if (NetworkUtils.isAvailable(_item.value!!)) {
-                    this@ItemViewViewModel._isLoading.value = false
                     trackProductPresented(this@ItemViewViewModel, _item.value!!, isAvailable = true)
                 } else {
-                    this@ItemViewViewModel._isLoading.value = false
                     // Suggestions load in their own coroutine, so the presented event below does
                     // not wait for them. An empty result leaves the previous list in place.
                     viewModelScope.launch {
