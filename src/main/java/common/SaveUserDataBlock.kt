@@ -14,8 +14,8 @@ class SaveUserDataBlock(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val saved = model.userRepository.saveUserData(data).isSuccess
-        model.loading.i(Event(false))
+        model.loading.postValue(Event(false))
         model.emailValid.postValue(saved)
-        if (saved) model.navigation.i(Event(R.id.action_storeSignupEmailFragment_to_storeSignupPhoneFragment))
+        if (saved) model.navigation.postValue(Event(R.id.action_storeSignupEmailFragment_to_storeSignupPhoneFragment))
     }
 }

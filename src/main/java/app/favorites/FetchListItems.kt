@@ -40,17 +40,17 @@ internal suspend fun fetchListItems(viewModel: FragmentFavoritesViewModel, pageO
                 // Availability is taken from the first page only, so later pages never overwrite
                 // it.
                 if (viewModel.currentPage == 0) {
-                    viewModel.hasAvailableItems.i(items.any { NetworkUtils.isAvailable(it) })
+                    viewModel.hasAvailableItems.postValue(items.any { NetworkUtils.isAvailable(it) })
                 }
-                viewModel.listItems.i(LiveEvent(items.map { item -> SectionItem(item, 1) }))
+                viewModel.listItems.postValue(LiveEvent(items.map { item -> SectionItem(item, 1) }))
             }
-            bucket.title?.let { viewModel.bucketTitle.i(it) }
+            bucket.title?.let { viewModel.bucketTitle.postValue(it) }
 
             viewModel.isLoading = false
-            viewModel.loadingState.i(false)
+            viewModel.loadingState.postValue(false)
         }.onFailure { error ->
             if (error is CancellationException) throw error
-            viewModel.errorEvent.i(
+            viewModel.errorEvent.postValue(
                 when (error) {
                     is RequestException -> LiveEvent(ErrorState.RequestError)
                     is UnknownHostException -> LiveEvent(ErrorState.NoConnection)
@@ -58,13 +58,13 @@ internal suspend fun fetchListItems(viewModel: FragmentFavoritesViewModel, pageO
                 }
             )
             viewModel.isLoading = false
-            viewModel.loadingState.i(false)
+            viewModel.loadingState.postValue(false)
         }
     } catch (exception: Throwable) {
         viewModel.isLoading = false
-        viewModel.loadingState.i(false)
+        viewModel.loadingState.postValue(false)
         if (exception is CancellationException) throw exception
-        viewModel.errorEvent.i(
+        viewModel.errorEvent.postValue(
             when (exception) {
                 is RequestException -> LiveEvent(ErrorState.RequestError)
                 is UnknownHostException -> LiveEvent(ErrorState.NoConnection)

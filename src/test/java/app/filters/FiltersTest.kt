@@ -119,7 +119,7 @@ class FiltersTest {
         sheet.dismiss()
         TestHost.settle()
         // a later range reached the old sheet, which has no context left for its label
-        sheet.filtersViewModel.timeRange.l(model.FilterPreferences())
+        sheet.filtersViewModel.timeRange.value = model.FilterPreferences()
         assertFalse(sheet.filtersViewModel.timeRange.hasObservers())
     }
 

@@ -121,7 +121,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
 
             binding!!.apply {
                 clearFilters.setOnClickListener {
-                    searchViewModel.countLive.l("")
+                    searchViewModel.countLive.value = ""
 
                     // Every control is reset directly from the cleared selection, including the
                     // slider position. The count refresh runs only after all controls show the
@@ -198,7 +198,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
                 // Runs once per gesture, so a drag across many steps publishes the range and
                 // requests a count only once.
                 override fun onStopTrackingTouch(slider: RangeSlider) {
-                    filtersViewModel.timeRange.l(filtersViewModel.filterSelection.preferences)
+                    filtersViewModel.timeRange.value = filtersViewModel.filterSelection.preferences
                     refreshResults()
                 }
             })
@@ -260,7 +260,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
                     preferences.collectionDays.add(day)
                 }
 
-                mvm.collectionDays.l(preferences)
+                mvm.collectionDays.value = preferences
 
                 refreshResults()
             }
@@ -312,7 +312,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
                     preferences.dietTypes.add(type)
                 }
 
-                mvm.dietary.l(preferences)
+                mvm.dietary.value = preferences
 
                 refreshResults()
             }
@@ -337,7 +337,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
                 } else {
                     preferences.categories.add(type)
                 }
-                mvm.foodTypes.l(preferences)
+                mvm.foodTypes.value = preferences
                 refreshResults()
             }
         }

@@ -1,11 +1,9 @@
 package com.adyen.checkout.bcmc
 
 import android.widget.CompoundButton
-import androidx.lifecycle.w_2
 import com.app.tgtg.activities.login.email.EmailAccessActivity
 import com.app.tgtg.activities.tabmorestuff.settings.notificationsettings.NotificationSettingsActivity
 import app.filters.ui.FiltersBottomSheetFragment
-import model.FilterPreferences
 
 class d_2(
     val b: Int,
@@ -19,7 +17,7 @@ class d_2(
                 val model = viewTarget.filtersViewModel
                 val preferences = model.state.preferences
                 preferences.isEnabled = isChecked
-                (model.filtersLiveData.value as w_2<FilterPreferences>).l(preferences)
+                model.filtersLiveData.value.value = preferences
                 if (viewTarget.checkedChangeHandled) {
                     viewTarget.checkedChangeHandled = false
                 } else {

@@ -83,7 +83,7 @@ class a_2(@JvmField val b: Int, @JvmField val c: Any) : View.OnClickListener {
             10 -> with(c as HiddenStoresActivity) {
                 // Toggles the tab: 0 becomes 1 and any other value becomes 0, so 1 -> 0 and 2 ->
                 // 0.
-                viewModel.selectedTabPosition.let { when (it.d()) { 0 -> 1 else -> 0 }.run(it::l) }
+                viewModel.selectedTabPosition.let { when (it.value) { 0 -> 1 else -> 0 }.run(it::setValue) }
             }
             11 -> with(c as NotificationSettingsActivity) {
                 launch { saveSettings(false) }

@@ -4,7 +4,6 @@ import analytics.Analytics
 import analytics.AnalyticsEvent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w_2
 import events.Event
 import model.FilterPreferences
 import app.prefs.FilterPreferences as FilterStore
@@ -19,11 +18,11 @@ class FiltersViewModel : ViewModel() {
     val state get() = filterSelection
     val filterState = FilterState()
 
-    val timeRange = w_2<FilterPreferences>()
-    val collectionDays = w_2<FilterPreferences>()
-    val soldOut = w_2<FilterPreferences>()
-    val foodTypes = w_2<FilterPreferences>()
-    val dietary = w_2<FilterPreferences>()
+    val timeRange = MutableLiveData<FilterPreferences>()
+    val collectionDays = MutableLiveData<FilterPreferences>()
+    val soldOut = MutableLiveData<FilterPreferences>()
+    val foodTypes = MutableLiveData<FilterPreferences>()
+    val dietary = MutableLiveData<FilterPreferences>()
     val filtersLiveData = lazy { soldOut }
     val filtersApplied = MutableLiveData<Event<Unit>>()
 

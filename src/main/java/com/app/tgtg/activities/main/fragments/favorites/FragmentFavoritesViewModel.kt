@@ -3,7 +3,7 @@ package com.app.tgtg.activities.main.fragments.favorites
 import adapters.SectionItem
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.favorites.fetchListItems
 import app.favorites.setFavorite
 import com.app.tgtg.model.remote.item.response.Item
@@ -25,17 +25,17 @@ class FragmentFavoritesViewModel(val discoverRepository: DiscoverRepository, val
     var isLastPage = false
     var isLoading = false
 
-    val hasAvailableItems = w_2<Boolean>()
-    val listItems = w_2<LiveEvent<List<SectionItem<Item>>>>()
-    val bucketTitle = w_2<String>()
-    val loadingState = w_2<Boolean>()
-    val errorEvent = w_2<LiveEvent<ErrorState>>()
+    val hasAvailableItems = MutableLiveData<Boolean>()
+    val listItems = MutableLiveData<LiveEvent<List<SectionItem<Item>>>>()
+    val bucketTitle = MutableLiveData<String>()
+    val loadingState = MutableLiveData<Boolean>()
+    val errorEvent = MutableLiveData<LiveEvent<ErrorState>>()
 
     /** Loads the next page unless one is loading or the last one is in. */
     fun loadNextPage() {
         if (isLoading || isLastPage) return
         isLoading = true
-        loadingState.l(true)
+        loadingState.value = true
         viewModelScope.launch { fetchListItems(this@FragmentFavoritesViewModel, currentPage * pageSize) }
     }
 

@@ -1,8 +1,8 @@
 package com.app.tgtg.activities.tabmorestuff.settings.hiddenstores
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
 class HiddenStoresViewModel : ViewModel() {
-    val selectedTabPosition = w_2(0)
+    val selectedTabPosition = MutableLiveData(0)
 }

@@ -84,11 +84,11 @@ class StoreSignupEmailFragment : BaseFragment(R.layout.store_signup_email_view) 
           // one raises the loading event, writes the new address into the user data, and then
           // launches the save.
           if (email != data.email) {
-            viewModel.loading.i(Event(true))
+            viewModel.loading.postValue(Event(true))
             data.email = email
             viewModel.viewModelScope.launch(block = SaveUserDataBlock(viewModel, data, null))
           } else {
-            viewModel.navigation.i(
+            viewModel.navigation.postValue(
                 Event(R.id.action_storeSignupEmailFragment_to_storeSignupPhoneFragment))
           }
         }

@@ -12,7 +12,7 @@ class StoreSignupMainFragment : BaseFragment(R.layout.store_signup_main_view) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.btnNext).onClick {
-            model.navigation.i(Event(R.id.action_storeSignupMainFragment_to_storeSignupNameFragment))
+            model.navigation.postValue(Event(R.id.action_storeSignupMainFragment_to_storeSignupNameFragment))
         }
     }
 }

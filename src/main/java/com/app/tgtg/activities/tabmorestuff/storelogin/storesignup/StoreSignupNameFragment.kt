@@ -54,7 +54,7 @@ class StoreSignupNameFragment : BaseFragment(R.layout.store_signup_name_view) {
         // The name is stored on the model before the navigation event fires, so it is already set
         // when the email step opens.
         model.storeName = name
-        model.navigation.i(
+        model.navigation.postValue(
             Event(R.id.action_storeSignupNameFragment_to_storeSignupEmailFragment))
       }
 

@@ -16,7 +16,7 @@ class StoreSignupPhoneFragment : BaseFragment(R.layout.store_signup_phone_view) 
         view.findViewById<View>(R.id.btnNext).onClick {
             hideKeyboard(activity)
             model.phoneNumber = phoneField.text.toString().ifBlank { null }
-            model.navigation.i(Event(R.id.action_storeSignupPhoneFragment_to_storeSignupCountryFragment))
+            model.navigation.postValue(Event(R.id.action_storeSignupPhoneFragment_to_storeSignupCountryFragment))
         }
     }
 }

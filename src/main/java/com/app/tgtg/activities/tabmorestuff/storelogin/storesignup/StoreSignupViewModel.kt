@@ -2,7 +2,6 @@ package com.app.tgtg.activities.tabmorestuff.storelogin.storesignup
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w_2
 import com.app.tgtg.model.remote.Country
 import events.Event
 import repository.UserRepository
@@ -14,8 +13,8 @@ class StoreSignupViewModel(val userRepository: UserRepository) : ViewModel() {
     var selectedCountry: Country? = null
 
     /** The navigation action each step asks for. */
-    val navigation = w_2<Event<Int>>()
-    val loading = w_2<Event<Boolean>>()
+    val navigation = MutableLiveData<Event<Int>>()
+    val loading = MutableLiveData<Event<Boolean>>()
     val emailValid = MutableLiveData<Boolean>()
     val countries = MutableLiveData<List<Country>>()
 
@@ -23,10 +22,10 @@ class StoreSignupViewModel(val userRepository: UserRepository) : ViewModel() {
     val activityResult = MutableLiveData<Event<Unit>>()
 
     suspend fun convertToStore(): Result<*> {
-        loading.i(Event(true))
+        loading.postValue(Event(true))
         val email = userRepository.getUserData().email
         return userRepository.convertToStore(storeName, email, phoneNumber, selectedCountry?.isoCode)
             .onSuccess { activityResult.postValue(Event(Unit)) }
-            .also { loading.i(Event(false)) }
+            .also { loading.postValue(Event(false)) }
     }
 }

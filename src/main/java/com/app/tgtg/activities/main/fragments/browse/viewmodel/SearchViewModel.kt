@@ -1,7 +1,7 @@
 package com.app.tgtg.activities.main.fragments.browse.viewmodel
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.app.tgtg.activities.filter.FiltersViewModel
 import com.app.tgtg.model.remote.item.requests.ItemSearchRequest
 import geo.LocalStore
@@ -10,7 +10,7 @@ import repository.ItemRepository
 
 /** The number of discover results for the filter being edited. */
 class SearchViewModel(private val itemRepository: ItemRepository) : ViewModel() {
-    val countLive = w_2<String>()
+    val countLive = MutableLiveData<String>()
 
     /** The filter screens' view model, set by the activity that hosts both. */
     lateinit var filtersViewModel: FiltersViewModel
@@ -23,6 +23,6 @@ class SearchViewModel(private val itemRepository: ItemRepository) : ViewModel() 
                 location?.latitude, location?.longitude, WidgetSettings.radius(),
                 filtersViewModel.filterSelection.preferences.searchFilter(), 0, 0
             )
-        ).onSuccess { countLive.l(it.totalCount.toString()) }
+        ).onSuccess { countLive.value = it.totalCount.toString() }
     }
 }
