@@ -5,7 +5,7 @@ package mapscreen
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.LatLngInfo
 import geo.LocalStore
@@ -33,6 +33,6 @@ class MapFragment : Fragment(R.layout.map_fragment) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         myLastKnownLocation = LocalStore.lastLatLng()
-        view.findViewById<View>(R.id.btnMyLocation).setOnClickListener(a_2(3, this))
+        view.findViewById<View>(R.id.btnMyLocation).setOnClickListener(ActionClickListener(3, this))
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import com.adyen.checkout.bcmc.c_2
+import com.adyen.checkout.bcmc.FocusStyleListener
 import com.app.tgtg.R
 
 /** The search field with its hint line and error text. */
@@ -16,7 +16,7 @@ class SearchFieldView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
     init {
         inflate(context, R.layout.search_field_view, this)
-        findCachedViewById(R.id.searchField).onFocusChangeListener = c_2(2, this)
+        findCachedViewById(R.id.searchField).onFocusChangeListener = FocusStyleListener(2, this)
     }
 
     fun onSearchFieldFocused() {

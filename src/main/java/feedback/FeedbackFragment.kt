@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import base.AppInstances
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.feedback.FeedbackRating
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class FeedbackFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_feedback, container, false).also {
-            it.findViewById<View>(R.id.btnSad).setOnClickListener(a_2(16, this))
+            it.findViewById<View>(R.id.btnSad).setOnClickListener(ActionClickListener(16, this))
         }
 
     fun performAppleEmotionClickAction(rating: FeedbackRating) {

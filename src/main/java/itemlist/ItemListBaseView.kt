@@ -16,7 +16,7 @@ import app.ui.storeitem.SubItemActionListener
 import app.ui.storeitem.VariousOptionItemView
 import app.viewbinding.CarouselBinding
 import app.viewbinding.EmptyItemListBinding
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
 import extensions.setVisible
@@ -46,7 +46,7 @@ class ItemListBaseView(context: Context, attrs: AttributeSet? = null) : FrameLay
                 if (state == RecyclerView.SCROLL_STATE_IDLE) selectPosition((list.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition())
             }
         })
-        carousel.root.findViewById<View>(R.id.btnPrevious).setOnClickListener(a_2(1, this))
+        carousel.root.findViewById<View>(R.id.btnPrevious).setOnClickListener(ActionClickListener(1, this))
     }
 
     /** The items found, nearest first; none shows the empty state. */

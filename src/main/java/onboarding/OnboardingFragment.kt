@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.R
 
 /** The first-run pages, stepped through with the next button; next on the last one leaves for the sign-in. */
@@ -34,7 +34,7 @@ class OnboardingFragment : Fragment() {
                 if (position == pages.size) parentFragmentManager.beginTransaction().remove(this@OnboardingFragment).commit()
             }
         })
-        binding.root.findViewById<View>(R.id.btnNext).setOnClickListener(a_2(2, this))
+        binding.root.findViewById<View>(R.id.btnNext).setOnClickListener(ActionClickListener(2, this))
         return binding.root
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.TextView
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.R
 
 /** Explains why the app asks for a permission: the location, or else notifications. */
@@ -21,6 +21,6 @@ class PermissionDialog(activity: Activity) : Dialog(activity) {
         findViewById<TextView>(R.id.permissionText).setText(
             if (isLocation) R.string.permission_location_description else R.string.permission_notifications_description
         )
-        findViewById<TextView>(R.id.btnClose).setOnClickListener(a_2(7, this))
+        findViewById<TextView>(R.id.btnClose).setOnClickListener(ActionClickListener(7, this))
     }
 }

@@ -16,9 +16,9 @@ import android.widget.PopupWindow
 import androidx.appcompat.app.AppCompatActivity
 import api.TooGoodToGoApi
 import com.adyen.checkout.bcmc.BcmcView
-import com.adyen.checkout.bcmc.d_2
+import com.adyen.checkout.bcmc.CheckedChangeListener
 import com.adyen.checkout.qrcode.QRCodeView
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.activities.checkout.AddressEditFragment
 import com.app.tgtg.activities.helpdesk.HelpCenterActivity
 import com.app.tgtg.activities.login.LoginActivity
@@ -89,10 +89,10 @@ class ListenersTest {
     @Test
     fun j92_qrCopyAndStorePaymentSwitch() {
         val qr = QRCodeView(app).apply { code = "PIX-123" }
-        a_2(0, qr).onClick(null)
+        ActionClickListener(0, qr).onClick(null)
         assertEquals("PIX-123", (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
         val bcmc = BcmcView(app)
-        CheckBox(app).apply { setOnCheckedChangeListener(d_2(0, bcmc)) }.isChecked = true
+        CheckBox(app).apply { setOnCheckedChangeListener(CheckedChangeListener(0, bcmc)) }.isChecked = true
         assertTrue(bcmc.storePaymentMethod)
     }
 
@@ -153,20 +153,20 @@ class ListenersTest {
     @Test
     fun j98_genericActions() {
         val profile = open(ProfileActivity::class.java)
-        a_2(9, profile).onClick(null)
+        ActionClickListener(9, profile).onClick(null)
         assertTrue(profile.isFinishing)
         val dialog = Dialog(profile).apply { show() }
-        a_2(7, dialog).onClick(null)
+        ActionClickListener(7, dialog).onClick(null)
         assertFalse(dialog.isShowing)
         val popup = PopupWindow(View(app)).apply { showAtLocation(profile.window.decorView, 0, 0, 0) }
-        a_2(13, popup).onClick(null)
+        ActionClickListener(13, popup).onClick(null)
         assertFalse(popup.isShowing)
         var runs = 0
-        a_2(5, { runs++ }).onClick(null)
-        a_2(17, ClickAction { runs++ }).onClick(null)
+        ActionClickListener(5, { runs++ }).onClick(null)
+        ActionClickListener(17, ClickAction { runs++ }).onClick(null)
         assertEquals(2, runs)
         // J95: the voucher screen's reminder link opens the notification settings
-        a_2(12, open(VoucherClaimedActivity::class.java)).onClick(null)
+        ActionClickListener(12, open(VoucherClaimedActivity::class.java)).onClick(null)
         assertTrue(TestHost.nextActivity() is NotificationSettingsActivity)
     }
 
@@ -193,7 +193,7 @@ class ListenersTest {
         val screen = open(NotificationSettingsActivity::class.java)
         val switch = screen.findViewById<CompoundButton>(R.id.swNotifications)
         runBlocking { TooGoodToGoApi.instance.setNotifications(true) }
-        d_2(3, screen).onCheckedChanged(switch, false)
+        CheckedChangeListener(3, screen).onCheckedChanged(switch, false)
         TestHost.settle()
         assertTrue(runBlocking { TooGoodToGoApi.instance.getMe() }.getOrThrow().user.wantsNewsletter())
     }

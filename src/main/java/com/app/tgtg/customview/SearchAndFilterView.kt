@@ -4,7 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.bcmc.FocusStateListener
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.R
 import extensions.setVisible
 import f8.SearchFieldView
@@ -24,8 +25,8 @@ class SearchAndFilterView(context: Context, attrs: AttributeSet?) : LinearLayout
     init {
         inflate(context, R.layout.search_and_filter_view, this)
         binding = Binding(findViewById(R.id.searchFieldView), findViewById(R.id.filtersBox))
-        binding.searchField.focusListener = com.adyen.checkout.bcmc.a_2(2, this)
-        binding.filtersBox.setOnClickListener(a_2(15, this))
+        binding.searchField.focusListener = FocusStateListener(2, this)
+        binding.filtersBox.setOnClickListener(ActionClickListener(15, this))
     }
 
     /** While searching the filters button steps aside. */

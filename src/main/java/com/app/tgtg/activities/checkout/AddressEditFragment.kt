@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.viewbinding.AddressInputBinding
-import com.adyen.checkout.bcmc.c_2
+import com.adyen.checkout.bcmc.FocusStyleListener
 import com.app.tgtg.R
 import com.app.tgtg.activities.checkout.viewmodels.EmbeddedCheckoutViewModel
 import com.app.tgtg.model.remote.user.requests.UserAddress
@@ -16,7 +16,7 @@ class AddressEditFragment : Fragment(R.layout.fragment_address_edit) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = AddressInputBinding(view)
-        binding.fields.forEach { it.onFocusChangeListener = c_2(3, binding) }
+        binding.fields.forEach { it.onFocusChangeListener = FocusStyleListener(3, binding) }
         binding.btnSave.setOnClickListener {
             val empty = binding.fields.filter { it.text.isBlank() }
             empty.forEach { it.setBackgroundResource(R.drawable.checkout_address_background_error) }

@@ -6,7 +6,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import app.webview.ActivityWebViewClient
 import base.BaseActivity
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.R
 
 /** The app's web view for a page (extras DESTINATION, URL, TITLE, ALLOW_ZOOM, STRING_TITLE). */
@@ -17,7 +17,7 @@ class WebViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        findViewById<View>(R.id.btnBack).setOnClickListener(a_2(14, this))
+        findViewById<View>(R.id.btnBack).setOnClickListener(ActionClickListener(14, this))
         val title = findViewById<TextView>(R.id.title)
         val stringTitle = intent.getStringExtra("STRING_TITLE")
         val titleRes = intent.getIntExtra("TITLE", 0)

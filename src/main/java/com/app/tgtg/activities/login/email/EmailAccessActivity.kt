@@ -11,8 +11,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import api.TooGoodToGoApi
-import com.adyen.checkout.bcmc.b_2
-import com.adyen.checkout.bcmc.d_2
+import com.adyen.checkout.bcmc.FocusCheckListener
+import com.adyen.checkout.bcmc.CheckedChangeListener
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import kotlinx.coroutines.launch
@@ -36,8 +36,8 @@ class EmailAccessActivity : AppCompatActivity() {
         val binding = Binding(layoutInflater.inflate(R.layout.activity_email_access, null))
         this.binding = binding
         setContentView(binding.root)
-        binding.termsCheckBox.setOnCheckedChangeListener(d_2(2, this))
-        binding.emailInput.onFocusChangeListener = b_2(this, 4)
+        binding.termsCheckBox.setOnCheckedChangeListener(CheckedChangeListener(2, this))
+        binding.emailInput.onFocusChangeListener = FocusCheckListener(this, 4)
         binding.continueButton.setOnClickListener { signIn(binding.emailInput.text.toString().trim()) }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import app.more.BaseFragment
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.R
 import com.app.tgtg.activities.postpurchase.PostPurchaseViewModel
 
@@ -20,6 +20,6 @@ class PhonePromptFragment : BaseFragment() {
         inflater.inflate(R.layout.phone_prompt_view, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.btnNoThanks).setOnClickListener(a_2(6, this))
+        view.findViewById<View>(R.id.btnNoThanks).setOnClickListener(ActionClickListener(6, this))
     }
 }

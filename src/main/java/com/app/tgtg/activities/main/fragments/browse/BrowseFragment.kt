@@ -13,7 +13,7 @@ import app.more.BaseFragment
 import app.navigation.AppHelpers
 import app.ui.storeitem.SubItemActionListener
 import app.viewbinding.BrowseFragmentBinding
-import com.adyen.checkout.bcmc.b_2
+import com.adyen.checkout.bcmc.FocusCheckListener
 import com.app.tgtg.R
 import com.app.tgtg.activities.filter.FiltersViewModel
 import com.app.tgtg.activities.main.MainActivity
@@ -43,7 +43,7 @@ class BrowseFragment : BaseFragment() {
         }
         binding.browseListViewPager.offscreenPageLimit = 1
         binding.tabLayout.setupWithViewPager(binding.browseListViewPager)
-        binding.searchAndFilterView.searchListener = b_2(itemList, 5)
+        binding.searchAndFilterView.searchListener = FocusCheckListener(itemList, 5)
         binding.searchAndFilterView.localClickListener = { (requireActivity() as MainActivity).showFilters { binding.searchAndFilterView.show(true, true) } }
         binding.filterList.setOnClickListener { FiltersDialogFragment().apply { arguments = bundleOf("source" to "Browse") }.show(parentFragmentManager, null) }
         filtersViewModel.filtersApplied.observe(viewLifecycleOwner) { it.getContentIfNotHandled()?.let { viewModel.load() } }

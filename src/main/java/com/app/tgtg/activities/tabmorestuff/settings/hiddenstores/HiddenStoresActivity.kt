@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import app.viewbinding.ToolbarBinding2
 import base.BaseActivity
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.R
 
 /**
@@ -22,7 +22,7 @@ class HiddenStoresActivity : BaseActivity() {
         toolbar.title.setText(R.string.settings_hidden_stores)
         toolbar.btnBack.setOnClickListener { finish() }
         val tabs = listOf(findViewById<TextView>(R.id.tabStores), findViewById<TextView>(R.id.tabItems))
-        findViewById<View>(R.id.tabToggle).setOnClickListener(a_2(10, this))
+        findViewById<View>(R.id.tabToggle).setOnClickListener(ActionClickListener(10, this))
         viewModel.selectedTabPosition.observe(this) { position ->
             tabs.forEachIndexed { index, tab -> tab.isSelected = index == position }
         }

@@ -7,8 +7,8 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.viewbinding.ToolbarBinding2
 import base.BaseActivity
-import com.adyen.checkout.bcmc.d_2
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.bcmc.CheckedChangeListener
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -27,8 +27,8 @@ class NotificationSettingsActivity : BaseActivity(), CoroutineScope {
         toolbar.btnBack.setOnClickListener { finish() }
         val switch = findViewById<CompoundButton>(R.id.swNotifications)
         switch.isChecked = viewModel.notificationsEnabled
-        switch.setOnCheckedChangeListener(d_2(3, this))
-        findViewById<android.view.View>(R.id.btnSave).setOnClickListener(a_2(11, this))
+        switch.setOnCheckedChangeListener(CheckedChangeListener(3, this))
+        findViewById<android.view.View>(R.id.btnSave).setOnClickListener(ActionClickListener(11, this))
     }
 
     /** Saves the switch at the backend; [silent] false confirms it with a message. */

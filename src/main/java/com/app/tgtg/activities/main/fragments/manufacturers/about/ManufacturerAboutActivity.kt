@@ -3,7 +3,7 @@ package com.app.tgtg.activities.main.fragments.manufacturers.about
 import android.os.Bundle
 import analytics.Analytics
 import base.BaseActivity
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.R
 
 /** Explains delivered items; done closes it. */
@@ -13,6 +13,6 @@ class ManufacturerAboutActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_manufacturer_about)
-        findViewById<android.view.View>(R.id.btnDone).setOnClickListener(a_2(4, this))
+        findViewById<android.view.View>(R.id.btnDone).setOnClickListener(ActionClickListener(4, this))
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import app.viewbinding.ToolbarBinding2
 import base.BaseActivity
-import com.adyen.checkout.qrcode.a_2
+import com.adyen.checkout.qrcode.ActionClickListener
 import com.app.tgtg.R
 import consent.ConsentSection
 
@@ -17,7 +17,7 @@ class TrackingConsentActivity : BaseActivity() {
         val toolbar = ToolbarBinding2.bind(findViewById(R.id.toolbar))
         toolbar.title.setText(R.string.privacy_tracking_consent_title)
         toolbar.btnBack.setOnClickListener { finish() }
-        findViewById<View>(R.id.ivMarketingInfo).setOnClickListener(a_2(8, this))
+        findViewById<View>(R.id.ivMarketingInfo).setOnClickListener(ActionClickListener(8, this))
     }
 
     fun showToolTip(section: ConsentSection) {

@@ -30,19 +30,19 @@ import utils.NetworkUtils
 import java.io.Serializable
 
 /**
- * One listener class serves many views: b picks the action and c must be the object that action
- * casts to, or the cast throws ClassCastException on click. Any b outside 0..16 needs c to be a
- * ClickAction.
+ * One listener class serves many views: [action] picks the branch and [target] must be the object that
+ * branch casts to, or the cast throws ClassCastException on click. Any action outside 0..16 needs target to
+ * be a ClickAction.
  */
-class a_2(@JvmField val b: Int, @JvmField val c: Any) : View.OnClickListener {
+class ActionClickListener(@JvmField val action: Int, @JvmField val target: Any) : View.OnClickListener {
     override fun onClick(view: View?) {
-        when (b) {
-            0 -> QRCodeView.a(c as QRCodeView, view)
-            1 -> with(c as ItemListBaseView) { selectPosition(currentPosition() - 1) }
-            2 -> with(c as OnboardingFragment) {
+        when (action) {
+            0 -> QRCodeView.a(target as QRCodeView, view)
+            1 -> with(target as ItemListBaseView) { selectPosition(currentPosition() - 1) }
+            2 -> with(target as OnboardingFragment) {
                 NetworkUtils.showNextPage(binding.onboardingViewPager)
             }
-            3 -> with(c as MapFragment) {
+            3 -> with(target as MapFragment) {
                 if (myLastKnownLocation != null) {
                     // A selected marker wins. The camera moves to the last known location only
                     // when no marker is selected, and nothing happens at all without a location.
@@ -50,19 +50,19 @@ class a_2(@JvmField val b: Int, @JvmField val c: Any) : View.OnClickListener {
                         ?: animateToPosition(MapCoordinate(myLastKnownLocation!!.latitude, myLastKnownLocation!!.longitude))
                 }
             }
-            4 -> with(c as ManufacturerAboutActivity) {
+            4 -> with(target as ManufacturerAboutActivity) {
                 eventTrackingManager.trackEvent(AnalyticsEvent.ACTION_ONBOARDING_COMPLETED)
                 finish()
             }
-            5 -> (c as (() -> Unit)).invoke()
-            6 -> with(c as PhonePromptFragment) {
+            5 -> (target as (() -> Unit)).invoke()
+            6 -> with(target as PhonePromptFragment) {
                 // The prompt is switched off in the stored settings before the view model is told
                 // it was declined.
                 WidgetSettings.setShowPhonePrompt(false)
                 viewModel.onPhonePromptResult(false)
             }
-            7 -> with(c as Dialog) { dismiss() }
-            8 -> with(c as TrackingConsentActivity) {
+            7 -> with(target as Dialog) { dismiss() }
+            8 -> with(target as TrackingConsentActivity) {
                 val consentItems = arrayListOf(
                     ConsentItems.marketingItemPrimary(),
                     ConsentItems.marketingItemSecondary(),
@@ -77,40 +77,40 @@ class a_2(@JvmField val b: Int, @JvmField val c: Any) : View.OnClickListener {
                     )
                 )
             }
-            9 -> with(c as ProfileActivity) {
+            9 -> with(target as ProfileActivity) {
                 onBackPressedDispatcher.onBackPressed()
             }
-            10 -> with(c as HiddenStoresActivity) {
+            10 -> with(target as HiddenStoresActivity) {
                 // Toggles the tab: 0 becomes 1 and any other value becomes 0, so 1 -> 0 and 2 ->
                 // 0.
                 viewModel.selectedTabPosition.let { when (it.value) { 0 -> 1 else -> 0 }.run(it::setValue) }
             }
-            11 -> with(c as NotificationSettingsActivity) {
+            11 -> with(target as NotificationSettingsActivity) {
                 launch { saveSettings(false) }
             }
-            12 -> with(c as VoucherClaimedActivity) {
+            12 -> with(target as VoucherClaimedActivity) {
                 // The cast is needed to pick the Serializable overload of putExtra for a null
                 // value. The opened screen then gets an explicit null deeplink map.
                 startActivity(Intent(this, NotificationSettingsActivity::class.java).putExtra("deeplinkParametersMap", null as Serializable?))
                 overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
             }
-            13 -> with(c as PopupWindow) {
+            13 -> with(target as PopupWindow) {
                 dismiss()
             }
-            14 -> with(c as WebViewActivity) {
+            14 -> with(target as WebViewActivity) {
                 onBackPressedDispatcher.onBackPressed()
             }
-            15 -> with(c as SearchAndFilterView) {
+            15 -> with(target as SearchAndFilterView) {
                 // The view is hidden first, then the listener, if any, receives filtersBox.
                 show(false, false)
                 // Copied to a local so the null check and the call see the same value.
                 val localClickListener = localClickListener
                 localClickListener?.invoke(binding.filtersBox)
             }
-            16 -> with(c as FeedbackFragment) {
+            16 -> with(target as FeedbackFragment) {
                 performAppleEmotionClickAction(FeedbackRating.SAD)
             }
-            else -> (c as ClickAction).perform()
+            else -> (target as ClickAction).perform()
         }
     }
 }

@@ -5,26 +5,26 @@ import com.adyen.checkout.card.CardView
 import com.app.tgtg.customview.SearchAndFilterView
 import th.FormInputView
 
-class a_2(
-    val a: Int,
-    val b: Any?
+class FocusStateListener(
+    val action: Int,
+    val target: Any?
 ) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View, hasFocus: Boolean) {
-        when (a) {
+        when (action) {
             0 -> {
-                BcmcView.a(b as BcmcView, view, hasFocus)
+                BcmcView.a(target as BcmcView, view, hasFocus)
             }
             1 -> {
-                CardView.c(b as CardView, view, hasFocus)
+                CardView.c(target as CardView, view, hasFocus)
             }
             2 -> {
-                val viewTarget = b as SearchAndFilterView
+                val viewTarget = target as SearchAndFilterView
                 if (hasFocus) {
                     viewTarget.setSearchFocused(true, true)
                 }
             }
             else -> {
-                val formInput = b as FormInputView
+                val formInput = target as FormInputView
                 formInput.applyState(formInput.computeState())
             }
         }

@@ -10,21 +10,21 @@ import f8.SearchFieldView
 import app.viewbinding.AddressInputBinding
 import drawables.ContextDrawables
 
-class c_2(
-    val a: Int,
-    val b: Any?
+class FocusStyleListener(
+    val action: Int,
+    val target: Any?
 ) : View.OnFocusChangeListener {
 
     override fun onFocusChange(view: View, hasFocus: Boolean) {
-        when (a) {
+        when (action) {
             0 -> {
-                BcmcView.d(b as BcmcView, view, hasFocus)
+                BcmcView.d(target as BcmcView, view, hasFocus)
             }
             1 -> {
-                AddressFormInput.b(b as AddressFormInput, view, hasFocus)
+                AddressFormInput.b(target as AddressFormInput, view, hasFocus)
             }
             2 -> {
-                val viewTarget = b as SearchFieldView
+                val viewTarget = target as SearchFieldView
                 if (hasFocus) {
                     viewTarget.onSearchFieldFocused()
                     (viewTarget.findCachedViewById(R.id.searchField) as EditText).gravity =
@@ -51,7 +51,7 @@ class c_2(
                 }
             }
             else -> {
-                val viewTarget = b as AddressInputBinding
+                val viewTarget = target as AddressInputBinding
                 if (hasFocus) {
                     view.setBackgroundResource(R.drawable.checkout_address_background)
                     viewTarget.errorText.visibility = View.INVISIBLE

@@ -5,15 +5,15 @@ import com.app.tgtg.activities.login.email.EmailAccessActivity
 import com.app.tgtg.activities.tabmorestuff.settings.notificationsettings.NotificationSettingsActivity
 import app.filters.ui.FiltersBottomSheetFragment
 
-class d_2(
-    val b: Int,
-    val c: Any?
+class CheckedChangeListener(
+    val action: Int,
+    val target: Any?
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        when (b) {
-            0 -> BcmcView.c(c as BcmcView, button, isChecked)
+        when (action) {
+            0 -> BcmcView.c(target as BcmcView, button, isChecked)
             1 -> {
-                val viewTarget = c as FiltersBottomSheetFragment
+                val viewTarget = target as FiltersBottomSheetFragment
                 val model = viewTarget.filtersViewModel
                 val preferences = model.state.preferences
                 preferences.isEnabled = isChecked
@@ -26,11 +26,11 @@ class d_2(
                 }
             }
             2 -> {
-                val viewTarget = c as EmailAccessActivity
+                val viewTarget = target as EmailAccessActivity
                 viewTarget.binding!!.continueButton.isEnabled = isChecked
             }
             else -> {
-                val viewTarget = c as NotificationSettingsActivity
+                val viewTarget = target as NotificationSettingsActivity
                 if (viewTarget.viewModel.notificationsEnabled != isChecked) {
                     viewTarget.viewModel.notificationsEnabled = isChecked
                     viewTarget.saveSettings()

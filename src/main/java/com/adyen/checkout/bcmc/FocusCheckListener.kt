@@ -11,18 +11,18 @@ import com.app.tgtg.activities.login.email.EmailAccessActivity
 import utils.NetworkUtils
 import itemlist.ItemListBaseView
 
-class b_2(
-    val b: KeyEvent.Callback?,
-    val a: Int
+class FocusCheckListener(
+    val target: KeyEvent.Callback?,
+    val action: Int
 ) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View, hasFocus: Boolean) {
-        when (a) {
-            0 -> BcmcView.g(b as BcmcView, view, hasFocus)
-            1 -> BlikView.a(b as BlikView, view, hasFocus)
-            2 -> CardView.o(b as CardView, view, hasFocus)
-            3 -> AddressFormInput.f(b as AddressFormInput, view, hasFocus)
+        when (action) {
+            0 -> BcmcView.g(target as BcmcView, view, hasFocus)
+            1 -> BlikView.a(target as BlikView, view, hasFocus)
+            2 -> CardView.o(target as CardView, view, hasFocus)
+            3 -> AddressFormInput.f(target as AddressFormInput, view, hasFocus)
             4 -> {
-                val viewTarget = b as EmailAccessActivity
+                val viewTarget = target as EmailAccessActivity
                 if (hasFocus) {
                     viewTarget.showEmailError(false)
                 } else {
@@ -36,7 +36,7 @@ class b_2(
                 }
             }
             else -> {
-                b as ItemListBaseView
+                target as ItemListBaseView
                 if (hasFocus) {
                     Analytics.instance.trackEvent(
                         AnalyticsEvent.ACTION_SEARCH_CLICKED,
