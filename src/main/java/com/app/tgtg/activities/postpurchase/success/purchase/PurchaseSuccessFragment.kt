@@ -74,33 +74,33 @@ class PurchaseSuccessFragment : BaseFragment(), DialogInterface.OnCancelListener
         var id = R.id.image
         val lottieAnimationView = view.findViewById<LottieAnimationView>(R.id.animationView)
         if (lottieAnimationView != null) {
-            val guideline = view.findViewById<Guideline>(R.id.bottomAnimation)
-            if (guideline != null) {
-                val view2 = view.findViewById<View>(R.id.bottomhalf)
-                if (view2 != null) {
+            val bottomAnimation = view.findViewById<Guideline>(R.id.bottomAnimation)
+            if (bottomAnimation != null) {
+                val bottomHalf = view.findViewById<View>(R.id.bottomhalf)
+                if (bottomHalf != null) {
                     val appCompatButton = view.findViewById<AppCompatButton>(R.id.btnBrowseParcels)
                     if (appCompatButton != null) {
-                        val imageView = view.findViewById<ImageView>(R.id.fullImage)
-                        if (imageView != null) {
-                            val constraintLayout = view.findViewById<ConstraintLayout>(R.id.image)
-                            if (constraintLayout != null) {
+                        val fullImage = view.findViewById<ImageView>(R.id.fullImage)
+                        if (fullImage != null) {
+                            val image = view.findViewById<ConstraintLayout>(R.id.image)
+                            if (image != null) {
                                 // The root is cast directly, so a layout whose root is not a
                                 // ConstraintLayout throws ClassCastException here.
-                                val constraintLayout2 = view as ConstraintLayout
-                                val linearLayout = view.findViewById<LinearLayout>(R.id.splitImage)
-                                if (linearLayout != null) {
-                                    val linearLayout2 = view.findViewById<LinearLayout>(R.id.textLayout)
-                                    if (linearLayout2 != null) {
-                                        val guideline2 = view.findViewById<Guideline>(R.id.topAnimation)
-                                        if (guideline2 != null) {
-                                            val imageView2 = view.findViewById<ImageView>(R.id.tophalfImage)
-                                            if (imageView2 != null) {
-                                                val textView = view.findViewById<TextView>(R.id.tvSubTitle)
-                                                if (textView != null) {
-                                                    val textView2 = view.findViewById<TextView>(R.id.tvTitle)
-                                                    if (textView2 != null) {
-                                                        this.manufacturerBinding = PurchaseSuccessManufacturerBinding(constraintLayout2, lottieAnimationView, appCompatButton, imageView, imageView2)
-                                                        return constraintLayout2
+                                val root = view as ConstraintLayout
+                                val splitImage = view.findViewById<LinearLayout>(R.id.splitImage)
+                                if (splitImage != null) {
+                                    val textLayout = view.findViewById<LinearLayout>(R.id.textLayout)
+                                    if (textLayout != null) {
+                                        val topAnimation = view.findViewById<Guideline>(R.id.topAnimation)
+                                        if (topAnimation != null) {
+                                            val tophalfImage = view.findViewById<ImageView>(R.id.tophalfImage)
+                                            if (tophalfImage != null) {
+                                                val tvSubTitle = view.findViewById<TextView>(R.id.tvSubTitle)
+                                                if (tvSubTitle != null) {
+                                                    val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
+                                                    if (tvTitle != null) {
+                                                        this.manufacturerBinding = PurchaseSuccessManufacturerBinding(root, lottieAnimationView, appCompatButton, fullImage, tophalfImage)
+                                                        return root
                                                     }
                                                     id = R.id.tvTitle
                                                 } else {
@@ -145,10 +145,10 @@ class PurchaseSuccessFragment : BaseFragment(), DialogInterface.OnCancelListener
         // own.
         var id = R.id.image
         if (view.findViewById<LottieAnimationView>(R.id.animationView) != null) {
-            val button = view.findViewById<Button>(R.id.btnNegative)
-            if (button != null) {
-                val button2 = view.findViewById<Button>(R.id.btnPositive)
-                if (button2 != null) {
+            val btnNegative = view.findViewById<Button>(R.id.btnNegative)
+            if (btnNegative != null) {
+                val btnPositive = view.findViewById<Button>(R.id.btnPositive)
+                if (btnPositive != null) {
                     val textView = view.findViewById<TextView>(R.id.description)
                     if (textView != null) {
                         val imageView = view.findViewById<ImageView>(R.id.image)
@@ -160,7 +160,7 @@ class PurchaseSuccessFragment : BaseFragment(), DialogInterface.OnCancelListener
                                 if (title != null) {
                                     val tvHashTag = view.findViewById<TextView>(R.id.tvHashTag)
                                     if (tvHashTag != null) {
-                                        this.binding = PurchaseSuccessBinding(button, button2, textView, imageView, constraintLayout, sharingLayout, title, tvHashTag)
+                                        this.binding = PurchaseSuccessBinding(btnNegative, btnPositive, textView, imageView, constraintLayout, sharingLayout, title, tvHashTag)
                                         return constraintLayout
                                     }
                                     id = R.id.tvHashTag
@@ -308,15 +308,15 @@ class PurchaseSuccessFragment : BaseFragment(), DialogInterface.OnCancelListener
         if (isInstalled) {
             arrayList.add(shareImageHelper.createButton(ShareChannel.SNAPCHAT, R.drawable.share_button_snapchat_purchase))
         }
-        var isInstalled2 = false
+        var isTwitterInstalled = false
         try {
             context.packageManager.getApplicationInfo("com.twitter.android", 0)
-            isInstalled2 = true
+            isTwitterInstalled = true
         } catch (ignored: PackageManager.NameNotFoundException) { }
         // Twitter is added only when at most two buttons came before it. With Facebook, Instagram
         // and Snapchat all present it is skipped, so the row never holds more than four buttons,
         // counting the generic one.
-        if (isInstalled2 && arrayList.size <= 2) {
+        if (isTwitterInstalled && arrayList.size <= 2) {
             arrayList.add(shareImageHelper.createButton(ShareChannel.TWITTER, R.drawable.share_button_twitter_purchase))
         }
         // The generic button is always added last, so the row has at least one button even when
