@@ -43,11 +43,9 @@ import ui.setWindowColor
  * cancelled share dialog unlocks the share buttons.
  */
 class PurchaseSuccessFragment : BaseFragment(), DialogInterface.OnCancelListener {
-    private val postPurchaseViewModelProvider by activityViewModels<PostPurchaseViewModel>()
-    private val postPurchaseViewModel get() = postPurchaseViewModelProvider
+    private val postPurchaseViewModel by activityViewModels<PostPurchaseViewModel>()
 
-    private val viewModelProvider by viewModels<PurchaseSuccessViewModel>()
-    private val viewModel get() = viewModelProvider
+    private val viewModel by viewModels<PurchaseSuccessViewModel>()
 
     private var binding: PurchaseSuccessBinding? = null
     private var manufacturerBinding: PurchaseSuccessManufacturerBinding? = null
