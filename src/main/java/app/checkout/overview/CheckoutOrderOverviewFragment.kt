@@ -99,11 +99,11 @@ class CheckoutOrderOverviewFragment : Fragment() {
 
             // Country name in the device's default locale, e.g. "IT" gives "Italy" under an
             // English locale.
-            val d = Locale("", countryCode).displayCountry
+            val countryName = Locale("", countryCode).displayCountry
             // Only Italian addresses append the state after the city, e.g. "00100 Rome RM, Italy".
             val state = if (countryCode == "IT") " ${userAddress?.state}" else ""
 
-            city.text = "${userAddress?.postalCode} ${userAddress?.city}$state, $d"
+            city.text = "${userAddress?.postalCode} ${userAddress?.city}$state, $countryName"
             emailInfo.text = userAddress?.email
             val housenr = if (countryCode == "NL" || countryCode == "BE") listOfNotNull(userAddress?.houseNumber, userAddress?.houseNumberAddition).joinToString(" ") else userAddress?.address2
             // The second street line is hidden when the value is null or empty.
@@ -173,10 +173,10 @@ class CheckoutOrderOverviewFragment : Fragment() {
         } else {
             // Google Pay is offered only for a GOOGLEPAY method whose provider is
             // "adyenPaymentMethod". Its adyenPayload must then be present and valid JSON.
-            val shouldShowGooglePay = viewModel.paymentMethods?.firstOrNull { it.paymentType == PaymentType.GOOGLEPAY && it.providerType == "adyenPaymentMethod" }
+            val googlePayMethodInfo = viewModel.paymentMethods?.firstOrNull { it.paymentType == PaymentType.GOOGLEPAY && it.providerType == "adyenPaymentMethod" }
 
             val googlePaymentMethod =
-                shouldShowGooglePay?.let { method ->
+                googlePayMethodInfo?.let { method ->
                     PaymentMethod.SERIALIZER.deserialize(
                         JSONObject(
                             method.adyenPayload!!,
@@ -212,7 +212,7 @@ class CheckoutOrderOverviewFragment : Fragment() {
                         requireActivity().application,
                         googlePaymentMethod,
                         googlePayConfiguration,
-                        PaymentAvailabilityCallback(this, shouldShowGooglePay, handlePaymentAvailabilty),
+                        PaymentAvailabilityCallback(this, googlePayMethodInfo, handlePaymentAvailabilty),
                     )
                 } else {
                     Toast.makeText(

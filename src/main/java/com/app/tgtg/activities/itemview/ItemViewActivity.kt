@@ -102,7 +102,7 @@ class ItemViewActivity : BaseActivity(), CheckoutDialog.Listener, PaymentDialog.
     private val viewModel: ItemViewViewModel by viewModels()
 
     lateinit var binding: ItemViewViewBinding
-    var disposable: ItemPopup? = null
+    var itemPopup: ItemPopup? = null
     private var tempFile: File? = null
     var trackingManager: Analytics = Analytics.instance
 
@@ -402,7 +402,7 @@ class ItemViewActivity : BaseActivity(), CheckoutDialog.Listener, PaymentDialog.
         super.onDetachedFromWindow()
 
         // The popup is dismissed when the window detaches so it does not outlive it.
-        disposable?.dismiss()
+        itemPopup?.dismiss()
     }
 
     override fun onDestroy()

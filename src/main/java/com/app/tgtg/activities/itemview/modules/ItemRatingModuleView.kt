@@ -73,7 +73,7 @@ class ItemRatingModuleView constructor(context: Context, attributeSet: Attribute
     /**
      * Appends as given, nulls and duplicates included, without changing any displayed view.
      */
-    fun addRatingItem(v: RatingItem?) {
-        items.add(v)
+    fun addRatingItem(ratingItem: RatingItem?) {
+        items.add(ratingItem)
     }
 }
