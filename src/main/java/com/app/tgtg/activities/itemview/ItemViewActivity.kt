@@ -132,7 +132,6 @@ class ItemViewActivity : BaseActivity(), CheckoutDialog.Listener, PaymentDialog.
     fun updateBottomButton()
     {
         // Update the bottom button
-        val binding = this.binding
         // This needs a loaded item; the soldOut observer checks for it before calling. A sold-out
         // item leaves the button disabled with no click handler.
         val item = viewModel.item.value!!
@@ -150,11 +149,10 @@ class ItemViewActivity : BaseActivity(), CheckoutDialog.Listener, PaymentDialog.
         {
             LifecycleLauncher.launch(this)
             {
-                val model = viewModel
                 // The toggle runs in the view model's scope with the item captured at click time.
-                model.viewModelScope.launch()
+                viewModel.viewModelScope.launch()
                 {
-                    model.toggleFavorite(item)
+                    viewModel.toggleFavorite(item)
                 }
             }
         }

@@ -122,9 +122,7 @@ class ItemViewViewModel(
                 }
                 // The handler is not tied to viewModelScope. trackItemScreen runs 500 ms later and
                 // reads whatever _item holds at that point.
-                val handler = Handler(Looper.getMainLooper())
-
-                handler.postDelayed(
+                Handler(Looper.getMainLooper()).postDelayed(
                     {
                         trackItemScreen()
                     },

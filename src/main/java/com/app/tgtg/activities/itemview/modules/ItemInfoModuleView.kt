@@ -18,7 +18,6 @@ import androidx.core.view.isVisible
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.ItemState
-import com.app.tgtg.model.remote.payment.Price
 
 import extensions.PriceFormatter
 
@@ -181,7 +180,7 @@ class ItemInfoModuleView constructor(context: Context, attributeSet: AttributeSe
             // The regular value is shown only when present and nonzero; a missing or zero value
             // hides the view.
             if (null != item.information.displayValue &&
-                0 != (item.information.displayValue as Price).minorUnits
+                0 != item.information.displayValue.minorUnits
             ) {
                 text = PriceFormatter.formatPrice(item.information.displayValue, 1)
                 this.isVisible = true
