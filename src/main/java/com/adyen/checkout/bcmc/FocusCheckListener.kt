@@ -28,8 +28,8 @@ class FocusCheckListener(
                 } else {
                     val editable = viewTarget.binding!!.emailInput.text
                     if (editable != null && !editable.isBlank()) {
-                        val obj = viewTarget.binding!!.emailInput.text.toString().trim()
-                        if (obj.isEmpty() || NetworkUtils.isInvalidEmail(obj)) {
+                        val email = viewTarget.binding!!.emailInput.text.toString().trim()
+                        if (email.isEmpty() || NetworkUtils.isInvalidEmail(email)) {
                             viewTarget.showEmailError(true)
                         }
                     }
