@@ -103,8 +103,6 @@ class ActionClickListener(@JvmField val action: Int, @JvmField val target: Any) 
             15 -> with(target as SearchAndFilterView) {
                 // The view is hidden first, then the listener, if any, receives filtersBox.
                 show(false, false)
-                // Copied to a local so the null check and the call see the same value.
-                val localClickListener = localClickListener
                 localClickListener?.invoke(binding.filtersBox)
             }
             16 -> with(target as FeedbackFragment) {
