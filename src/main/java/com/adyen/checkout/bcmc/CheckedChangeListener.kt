@@ -1,25 +1,23 @@
 package com.adyen.checkout.bcmc
 
 import android.widget.CompoundButton
-import androidx.lifecycle.w_2
 import com.app.tgtg.activities.login.email.EmailAccessActivity
 import com.app.tgtg.activities.tabmorestuff.settings.notificationsettings.NotificationSettingsActivity
 import app.filters.ui.FiltersBottomSheetFragment
-import model.FilterPreferences
 
-class d_2(
-    val b: Int,
-    val c: Any?
+class CheckedChangeListener(
+    val action: Int,
+    val target: Any?
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        when (b) {
-            0 -> BcmcView.c(c as BcmcView, button, isChecked)
+        when (action) {
+            0 -> BcmcView.c(target as BcmcView, button, isChecked)
             1 -> {
-                val viewTarget = c as FiltersBottomSheetFragment
+                val viewTarget = target as FiltersBottomSheetFragment
                 val model = viewTarget.filtersViewModel
                 val preferences = model.state.preferences
                 preferences.isEnabled = isChecked
-                (model.filtersLiveData.value as w_2<FilterPreferences>).l(preferences)
+                model.filtersLiveData.value.value = preferences
                 if (viewTarget.checkedChangeHandled) {
                     viewTarget.checkedChangeHandled = false
                 } else {
@@ -28,11 +26,11 @@ class d_2(
                 }
             }
             2 -> {
-                val viewTarget = c as EmailAccessActivity
+                val viewTarget = target as EmailAccessActivity
                 viewTarget.binding!!.continueButton.isEnabled = isChecked
             }
             else -> {
-                val viewTarget = c as NotificationSettingsActivity
+                val viewTarget = target as NotificationSettingsActivity
                 if (viewTarget.viewModel.notificationsEnabled != isChecked) {
                     viewTarget.viewModel.notificationsEnabled = isChecked
                     viewTarget.saveSettings()
