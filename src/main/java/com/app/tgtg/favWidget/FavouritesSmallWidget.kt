@@ -9,15 +9,15 @@ import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
 import androidx.work.Data
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import favourites.FavouritesRepository
 import favourites.WidgetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import l5.d_2
-import l5.n_2
 import logging.Logger
-import m5.d0_2
 import m5.w_2
 import userdata.UserDataManager
 import utils.NetworkUtils
@@ -33,20 +33,20 @@ class FavouritesSmallWidget : AppWidgetProvider() {
 
     override fun onEnabled(context: Context) {
         Analytics.track(AnalyticsEvent.ACTION_WIDGET_ENABLED)
-        val workRequestBuilder = n_2.a_2(FavouritesWidgetWorker::class.java, 1, TimeUnit.HOURS)
+        val workRequestBuilder = PeriodicWorkRequest.Builder(FavouritesWidgetWorker::class.java, 1, TimeUnit.HOURS)
 
-        workRequestBuilder.d(
+        workRequestBuilder.setInputData(
             Data.Builder().putString("type", "smallWidget").build()
         )
 
-        val workManager = d0_2.f(context)
+        val workManager = WorkManager.getInstance(context)
         // The name "smallWidget" below must stay equal to the one in onDisabled.
-        val workRequest = workRequestBuilder.a()
+        val workRequest = workRequestBuilder.build()
         // Enqueues the refresh as unique periodic work, keeping one that is already scheduled
         w_2(
             workManager,
             "smallWidget",
-            d_2.KEEP,
+            ExistingPeriodicWorkPolicy.KEEP,
             Collections.singletonList(workRequest)
         ).X()
     }
@@ -161,6 +161,6 @@ class FavouritesSmallWidget : AppWidgetProvider() {
     override fun onDisabled(context: Context) {
         Analytics.track(AnalyticsEvent.ACTION_WIDGET_DISABLED)
         // Must use the same unique work name as onEnabled.
-        d0_2.f(context).c("smallWidget")
+        WorkManager.getInstance(context).cancelUniqueWork("smallWidget")
     }
 }
