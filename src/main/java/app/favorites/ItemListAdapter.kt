@@ -64,20 +64,19 @@ class ItemListAdapter(
 
         override fun bind(item: SectionItem<Item>?) {
             // A null section item or value leaves the row showing whatever was bound before.
-            item?.value?.let { itemAdapter ->
-                val binding = binding
+            item?.value?.let { rowItem ->
                 if (binding is ListItemViewBinding) {
 
                     // Favorite and item clicks below are routed through this binder, which holds
                     // the item and the callback.
-                    val adapter = FavoriteItemBinder(
-                        itemAdapter,
+                    val binder = FavoriteItemBinder(
+                        rowItem,
                         binding,
                         itemChangedCallback
                     )
 
-                    val boundItem = adapter.item
-                    val itemBinding = adapter.binding
+                    val boundItem = binder.item
+                    val itemBinding = binder.binding
 
                     val coverPicture = boundItem.information.coverPicture.currentUrl
                     // Clearing the image before loading stops a recycled row from showing the
@@ -101,11 +100,11 @@ class ItemListAdapter(
                         itemBinding.tvStoreName.visibility = View.VISIBLE
                     }
 
-                    val time = NetworkUtils.getItemName(
+                    val itemName = NetworkUtils.getItemName(
                         context = itemBinding.root.context,
                         item = boundItem
                     )
-                    itemBinding.tvItemName.setText(time)
+                    itemBinding.tvItemName.setText(itemName)
                     itemBinding.tvItemName.visibility = View.VISIBLE
 
                     val pickupInterval = boundItem.pickupInterval
@@ -283,7 +282,7 @@ class ItemListAdapter(
                         ViewUtils.setVisible(itemBinding.space, false)
                     }
 
-                    ViewUtils.setOnClickAction(itemBinding.favIcon) { adapter.onFavoriteClick() }
+                    ViewUtils.setOnClickAction(itemBinding.favIcon) { binder.onFavoriteClick() }
 
                     // The accessibility text puts "... " after each part. It uses the
                     // accessibility variant of the stock text and the long pickup-time format
@@ -310,7 +309,7 @@ class ItemListAdapter(
                     }
                     with(itemBinding.root) {
                         contentDescription = fullDescription
-                        setOnClickListener { adapter.onItemClick() }
+                        setOnClickListener { binder.onItemClick() }
                     }
 
                     val dynamicPriceInfo = boundItem.information.dynamicPriceInfo
