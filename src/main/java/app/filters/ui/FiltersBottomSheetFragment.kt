@@ -57,7 +57,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
             val mDialog = dialogShown as BottomSheetDialog
 
             val bottomSheetContainer =
-                mDialog.findViewById<View>(com.app.tgtg.R.id.design_bottom_sheet)
+                mDialog.findViewById<View>(R.id.design_bottom_sheet)
                     ?: return@setOnShowListener
 
             BottomSheetBehavior.from(bottomSheetContainer).apply {
@@ -107,14 +107,14 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
         }
         // The button starts with the plain label. A live count is shown only when the stored flag
         // matches "Enabled_Count", ignoring case, and that check runs once per view creation.
-        searchViewModel.also { ssl ->
-            updateShowResultsButton(initialCount = "")
+        searchViewModel.also { searchModel ->
+            updateShowResultsButton(count = "")
             val countFlagEnabled = SearchCountStore.getValue(3).equals(
                 "Enabled_Count",
                 ignoreCase = true
             )
             if (countFlagEnabled) {
-                ssl.countLive.observe(viewLifecycleOwner) { count ->
+                searchModel.countLive.observe(viewLifecycleOwner) { count ->
                     updateShowResultsButton(count)
                 }
             }
@@ -143,9 +143,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
                     )
                 }
 
-                val showFilterResultText = getString(R.string.Filters_show_results_button)
-
-                showFilterResults.text = showFilterResultText
+                showFilterResults.text = getString(R.string.Filters_show_results_button)
                 showFilterResults.setOnClickListener {
                     filtersViewModel.filterAction(
                         filterApplied = true,
@@ -272,14 +270,13 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
      * only a toast is shown and nothing is requested.
      */
     private fun refreshResults() {
-        val ssl = searchViewModel
         if (NetworkUtils.isNetworkAvailable(requireContext())) {
             val countFlagEnabled = SearchCountStore.getValue(3)
                 .equals("Enabled_Count", ignoreCase = true)
             if (countFlagEnabled) {
                 // Launched in the view model's scope so the count request is not tied to this
                 // sheet's lifecycle.
-                ssl.viewModelScope.launch { ssl.loadSearchCount() }
+                searchViewModel.viewModelScope.launch { searchViewModel.loadSearchCount() }
             }
         } else {
             Toast.makeText(
@@ -357,11 +354,11 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
      * An empty string means no count is known and gives the plain label. Any other value fills the
      * count template, for example "12" in the count variant of the label.
      */
-    private fun updateShowResultsButton(initialCount: String) {
-        val resultText = if (initialCount.isEmpty()) {
+    private fun updateShowResultsButton(count: String) {
+        val resultText = if (count.isEmpty()) {
             getString(R.string.Filters_show_results_button)
         } else {
-            getString(R.string.Filters_show_results_count_button).format(initialCount)
+            getString(R.string.Filters_show_results_count_button).format(count)
         }
 
         binding!!.also { binding ->
