@@ -37,14 +37,14 @@ class NpsRatingView(context: Context, attrs: AttributeSet?) :
         val root: LinearLayout =
             LayoutInflater.from(context).inflate(R.layout.nps_rating_root, this, false) as LinearLayout
 
-        val layoutId = R.id.npsViewPager2
+        val viewPagerId = R.id.npsViewPager2
         val tabLayoutId = R.id.aboutTabLayout
         val tabLayout = root.findViewById<TabLayout>(tabLayoutId)
-        val viewPager = root.findViewById<ViewPager2>(layoutId)
+        val viewPager = root.findViewById<ViewPager2>(viewPagerId)
         // Fails at construction and names the missing id, rather than failing on first use of the
         // binding.
         if (tabLayout == null || viewPager == null) {
-            val missingId = if (tabLayout == null) tabLayoutId else layoutId
+            val missingId = if (tabLayout == null) tabLayoutId else viewPagerId
             val name = root.resources.getResourceName(missingId)
             throw NullPointerException("Missing required view with ID: $name")
         }
