@@ -33,11 +33,11 @@ public final class LoyaltyStampBinding {
     }
 
     @NonNull
-    public static LoyaltyStampBinding inflate(@NonNull LayoutInflater inflater, ViewGroup playground) {
-        // playground must not be null, since the root is added to it right after inflation and
+    public static LoyaltyStampBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent) {
+        // parent must not be null, since the root is added to it right after inflation and
         // before the children are checked.
-        View root = inflater.inflate(R.layout.loyalty_stamp_view, playground, false);
-        playground.addView(root);
+        View root = inflater.inflate(R.layout.loyalty_stamp_view, parent, false);
+        parent.addView(root);
         // id is reused for each lookup, so the exception names the first missing child. For
         // example, if only ivStampStar is missing, the message names ivStampStar.
         int id = R.id.ivStampCircle;
