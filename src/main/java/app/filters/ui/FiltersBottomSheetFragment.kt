@@ -249,8 +249,8 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
      * updated preferences are then published and the count refreshed.
      */
     private fun toggleCollectionDay(day: CollectionDay) {
-        filtersViewModel.also { mvm ->
-            mvm.filterSelection.preferences.also { preferences ->
+        filtersViewModel.also { viewModel ->
+            viewModel.filterSelection.preferences.also { preferences ->
 
                 if (preferences.collectionDays.contains(day)) {
                     preferences.collectionDays.remove(day)
@@ -258,7 +258,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
                     preferences.collectionDays.add(day)
                 }
 
-                mvm.collectionDays.l(preferences)
+                viewModel.collectionDays.l(preferences)
 
                 refreshResults()
             }
@@ -301,15 +301,15 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
      * Same toggle rule as collection days, applied to diet types.
      */
     private fun toggleDietaryPreference(type: DietType) {
-        filtersViewModel.also { mvm ->
-            mvm.filterSelection.preferences.also { preferences ->
+        filtersViewModel.also { viewModel ->
+            viewModel.filterSelection.preferences.also { preferences ->
                 if (preferences.dietTypes.contains(type)) {
                     preferences.dietTypes.remove(type)
                 } else {
                     preferences.dietTypes.add(type)
                 }
 
-                mvm.dietary.l(preferences)
+                viewModel.dietary.l(preferences)
 
                 refreshResults()
             }
@@ -327,14 +327,14 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
      * Same toggle rule as collection days, applied to food categories.
      */
     private fun toggleFoodType(type: Category) {
-        filtersViewModel.also { mvm ->
-            mvm.filterSelection.preferences.also { preferences ->
+        filtersViewModel.also { viewModel ->
+            viewModel.filterSelection.preferences.also { preferences ->
                 if (preferences.categories.contains(type)) {
                     preferences.categories.remove(type)
                 } else {
                     preferences.categories.add(type)
                 }
-                mvm.foodTypes.l(preferences)
+                viewModel.foodTypes.l(preferences)
                 refreshResults()
             }
         }
