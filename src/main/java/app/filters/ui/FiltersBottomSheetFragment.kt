@@ -57,7 +57,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
             val mDialog = dialogShown as BottomSheetDialog
 
             val bottomSheetContainer =
-                mDialog.findViewById<View>(com.app.tgtg.R.id.design_bottom_sheet)
+                mDialog.findViewById<View>(R.id.design_bottom_sheet)
                     ?: return@setOnShowListener
 
             BottomSheetBehavior.from(bottomSheetContainer).apply {
@@ -107,14 +107,14 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
         }
         // The button starts with the plain label. A live count is shown only when the stored flag
         // matches "Enabled_Count", ignoring case, and that check runs once per view creation.
-        searchViewModel.also { ssl ->
-            updateShowResultsButton(initialCount = "")
+        searchViewModel.also { searchModel ->
+            updateShowResultsButton(count = "")
             val countFlagEnabled = SearchCountStore.getValue(3).equals(
                 "Enabled_Count",
                 ignoreCase = true
             )
             if (countFlagEnabled) {
-                ssl.countLive.observe(viewLifecycleOwner) { count ->
+                searchModel.countLive.observe(viewLifecycleOwner) { count ->
                     updateShowResultsButton(count)
                 }
             }
@@ -143,9 +143,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
                     )
                 }
 
-                val showFilterResultText = getString(R.string.Filters_show_results_button)
-
-                showFilterResults.text = showFilterResultText
+                showFilterResults.text = getString(R.string.Filters_show_results_button)
                 showFilterResults.setOnClickListener {
                     filtersViewModel.filterAction(
                         filterApplied = true,
@@ -251,8 +249,8 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
      * updated preferences are then published and the count refreshed.
      */
     private fun toggleCollectionDay(day: CollectionDay) {
-        filtersViewModel.also { mvm ->
-            mvm.filterSelection.preferences.also { preferences ->
+        filtersViewModel.also { viewModel ->
+            viewModel.filterSelection.preferences.also { preferences ->
 
                 if (preferences.collectionDays.contains(day)) {
                     preferences.collectionDays.remove(day)
@@ -260,7 +258,7 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
                     preferences.collectionDays.add(day)
                 }
 
-                mvm.collectionDays.value = preferences
+                viewModel.collectionDays.value = preferences
 
                 refreshResults()
             }
@@ -272,14 +270,13 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
      * only a toast is shown and nothing is requested.
      */
     private fun refreshResults() {
-        val ssl = searchViewModel
         if (NetworkUtils.isNetworkAvailable(requireContext())) {
             val countFlagEnabled = SearchCountStore.getValue(3)
                 .equals("Enabled_Count", ignoreCase = true)
             if (countFlagEnabled) {
                 // Launched in the view model's scope so the count request is not tied to this
                 // sheet's lifecycle.
-                ssl.viewModelScope.launch { ssl.loadSearchCount() }
+                searchViewModel.viewModelScope.launch { searchViewModel.loadSearchCount() }
             }
         } else {
             Toast.makeText(
@@ -304,15 +301,15 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
      * Same toggle rule as collection days, applied to diet types.
      */
     private fun toggleDietaryPreference(type: DietType) {
-        filtersViewModel.also { mvm ->
-            mvm.filterSelection.preferences.also { preferences ->
+        filtersViewModel.also { viewModel ->
+            viewModel.filterSelection.preferences.also { preferences ->
                 if (preferences.dietTypes.contains(type)) {
                     preferences.dietTypes.remove(type)
                 } else {
                     preferences.dietTypes.add(type)
                 }
 
-                mvm.dietary.value = preferences
+                viewModel.dietary.value = preferences
 
                 refreshResults()
             }
@@ -330,14 +327,14 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
      * Same toggle rule as collection days, applied to food categories.
      */
     private fun toggleFoodType(type: Category) {
-        filtersViewModel.also { mvm ->
-            mvm.filterSelection.preferences.also { preferences ->
+        filtersViewModel.also { viewModel ->
+            viewModel.filterSelection.preferences.also { preferences ->
                 if (preferences.categories.contains(type)) {
                     preferences.categories.remove(type)
                 } else {
                     preferences.categories.add(type)
                 }
-                mvm.foodTypes.value = preferences
+                viewModel.foodTypes.value = preferences
                 refreshResults()
             }
         }
@@ -357,11 +354,11 @@ class FiltersBottomSheetFragment : BaseBottomSheetFragment() {
      * An empty string means no count is known and gives the plain label. Any other value fills the
      * count template, for example "12" in the count variant of the label.
      */
-    private fun updateShowResultsButton(initialCount: String) {
-        val resultText = if (initialCount.isEmpty()) {
+    private fun updateShowResultsButton(count: String) {
+        val resultText = if (count.isEmpty()) {
             getString(R.string.Filters_show_results_button)
         } else {
-            getString(R.string.Filters_show_results_count_button).format(initialCount)
+            getString(R.string.Filters_show_results_count_button).format(count)
         }
 
         binding!!.also { binding ->
