@@ -19,14 +19,14 @@ import extensions.formatPrice
 import ui.MainScreenStarter
 import ui.finishWithAnimation
 import ui.setStatusBarColor
-import viewbinding.ItemListBaseView
+import viewbinding.ActivityVoucherClaimedBinding
 import util.ViewLookup as ViewFinder
 import voucherclaimed.VoucherClaimedBaseActivity
 
 class VoucherClaimedActivity : VoucherClaimedBaseActivity() {
     private val viewModel: VoucherClaimedViewModel by viewModels()
 
-    private lateinit var binding: ItemListBaseView
+    private lateinit var binding: ActivityVoucherClaimedBinding
 
     private val backPressedCallback =
         object : OnBackPressedCallback(true) {
@@ -64,7 +64,7 @@ class VoucherClaimedActivity : VoucherClaimedBaseActivity() {
         requireChildView<TextView>(root, R.id.tvVoucherExpireDetails)
         // The layout root must be a ConstraintLayout, or this cast throws. The views looked up
         // above but not kept are only checked for presence.
-        binding = ItemListBaseView(root as ConstraintLayout, btnContinue, btnRemindMe, tvDetails, tvSeeTerms)
+        binding = ActivityVoucherClaimedBinding(root as ConstraintLayout, btnContinue, btnRemindMe, tvDetails, tvSeeTerms)
         setContentView(root)
         window.setStatusBarColor(this, R.color.neutral_10)
         onBackPressedDispatcher.addCallback(backPressedCallback)

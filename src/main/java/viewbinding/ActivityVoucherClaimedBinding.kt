@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 /** The views of the voucher-claimed layout that the screen keeps. */
-class ItemListBaseView(
+class ActivityVoucherClaimedBinding(
     val root: ConstraintLayout,
     val btnContinue: Button,
     val btnRemindMe: Button,
