@@ -27,7 +27,7 @@ import ui.VoucherDetailsObserver
 import ui.VoucherFilterObserver
 import ui.VoucherIdObserver
 import utils.DateFormatter
-import util.ItemListBaseView
+import util.MainScreenOpener
 import utils.NetworkUtils
 
 class VoucherDetailActivity : BaseActivity() {
@@ -47,8 +47,8 @@ class VoucherDetailActivity : BaseActivity() {
             // Only an explicit true in the saved state counts as onboarding; a missing flag takes
             // the network-state path.
             if (viewModel.savedStateHandle.get<Boolean>("IS_ONBOARDING") == true) {
-                ItemListBaseView(this@VoucherDetailActivity).apply {
-                    this.mode = ItemListBaseView.Mode.FORCE_SHOW_DISCOVER
+                MainScreenOpener(this@VoucherDetailActivity).apply {
+                    this.mode = MainScreenOpener.Mode.FORCE_SHOW_DISCOVER
                     this.forceShow = true
                 }.show()
             } else {

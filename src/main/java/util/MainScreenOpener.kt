@@ -4,7 +4,7 @@ import android.app.Activity
 import ui.MainScreenStarter
 
 /** Shows the main screen in a mode; [forceShow] opens it on a fresh task. */
-class ItemListBaseView(private val activity: Activity) {
+class MainScreenOpener(private val activity: Activity) {
     enum class Mode(val tab: MainScreenStarter.Tab) {
         FORCE_SHOW_DISCOVER(MainScreenStarter.Tab.FORCE_SHOW_DISCOVER)
     }
