@@ -14,14 +14,14 @@ import com.app.tgtg.model.remote.support.RefundType
 import analytics.AnalyticsEvent
 import autorefundscreen.BaseAutoRefundActivity
 import dialogs.RefundDialog
-import helpers.CheckoutOverviewHelper
+import helpers.OverlayDialog
 import kotlinx.coroutines.launch
 import viewbinding.ActivityAutoRefundBinding
 
 class AutoRefundActivity : BaseAutoRefundActivity() {
     private lateinit var binding: ActivityAutoRefundBinding
 
-    lateinit var checkoutOverviewHelper: CheckoutOverviewHelper
+    lateinit var overlayDialog: OverlayDialog
 
     private val viewModel by viewModels<AutoRefundViewModel>()
 

@@ -18,7 +18,7 @@ import co2escreen.BaseCo2eSavedActivity
 import extensions.PriceFormatter
 import prefs.WidgetSettings
 import state.ErrorState
-import helpers.CheckoutOverviewHelper
+import helpers.OverlayDialog
 import kotlinx.coroutines.launch
 import livedata.observeEvent
 import userdata.UserDataManager
@@ -38,8 +38,8 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
 
     private val viewModel by viewModels<Co2eSavedViewModel>()
 
-    private val helper by lazy {
-        CheckoutOverviewHelper(
+    private val overlayDialog by lazy {
+        OverlayDialog(
             context = this
         )
     }
@@ -223,8 +223,8 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
      *  Method, that shows error element, with custom data from [errorMessage]:ErrorState
      */
     fun showError(errorMessage: ErrorState) {
-        // Any showing helper dialog is closed before the error view replaces the content.
-        helper.dismiss()
+        // Any showing overlay dialog is closed before the error view replaces the content.
+        overlayDialog.dismiss()
 
         binding.apply {
             // Both the content and the toolbar info action are hidden, leaving only the error view
@@ -249,9 +249,9 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // dismissing the helper if it is showing
-        if (helper.isShowing)
-            helper.dismiss()
+        // dismissing the overlay dialog if it is showing
+        if (overlayDialog.isShowing)
+            overlayDialog.dismiss()
 
         // removing back button callback
         backCallback.remove()

@@ -4,4 +4,4 @@ import android.app.Dialog
 import android.content.Context
 
 /** A dialog over the screen; the screens only close it. */
-class CheckoutOverviewHelper(context: Context) : Dialog(context)
+class OverlayDialog(context: Context) : Dialog(context)
