@@ -16,7 +16,7 @@ class VoucherDetailsObserver(private val activity: VoucherDetailActivity) : Obse
 }
 
 /** A voucher that cannot be loaded closes the screen with a message. */
-class VoucherIdObserver(private val activity: VoucherDetailActivity) : Observer<Throwable> {
+class VoucherErrorObserver(private val activity: VoucherDetailActivity) : Observer<Throwable> {
     override fun onChanged(error: Throwable) {
         Toast.makeText(activity, R.string.voucher_details_error, Toast.LENGTH_LONG).show()
         activity.finish()

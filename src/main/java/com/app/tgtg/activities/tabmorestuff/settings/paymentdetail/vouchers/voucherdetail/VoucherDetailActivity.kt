@@ -25,7 +25,7 @@ import ui.TermsClickListener
 import ui.UseVoucherClickListener
 import ui.VoucherDetailsObserver
 import ui.VoucherFilterObserver
-import ui.VoucherIdObserver
+import ui.VoucherErrorObserver
 import utils.DateFormatter
 import util.MainScreenOpener
 import utils.NetworkUtils
@@ -165,7 +165,7 @@ class VoucherDetailActivity : BaseActivity() {
         // Observers are attached before either load path below publishes a voucher, filter or
         // error.
         viewModel.voucherDetailsLiveData.value.observeEvent(this, VoucherDetailsObserver(this))
-        viewModel.errorLiveData.value.observeEvent(this, VoucherIdObserver(this))
+        viewModel.errorLiveData.value.observeEvent(this, VoucherErrorObserver(this))
         viewModel.voucherFilterLiveData.value.observeEvent(this, VoucherFilterObserver(this))
 
         with(binding) {
