@@ -121,7 +121,7 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
             // and content emissions reach them.
             errorEvent.observeEvent(this@Co2eSavedActivity, ErrorHandler(this@Co2eSavedActivity))
 
-            savedCo2e.observe(this@Co2eSavedActivity, LoadingHandler(this@Co2eSavedActivity))
+            savedCo2e.observe(this@Co2eSavedActivity, SavedCo2eHandler(this@Co2eSavedActivity))
 
             contentState.observeEvent(this@Co2eSavedActivity, ContentHandler(activity = this@Co2eSavedActivity, vm = this))
         }

@@ -14,7 +14,7 @@ class ErrorHandler(private val activity: Co2eSavedActivity) : Observer<ErrorStat
 }
 
 /** Ends the loading: the loaded total replaces the cached one. */
-class LoadingHandler(private val activity: Co2eSavedActivity) : Observer<Double> {
+class SavedCo2eHandler(private val activity: Co2eSavedActivity) : Observer<Double> {
     override fun onChanged(co2eSaved: Double) {
         activity.findViewById<View>(R.id.bottomNav).findViewById<TextView>(R.id.tvItemDescription).text =
             if (PriceFormatter.isUs()) activity.getString(R.string.co2e_saved_lb_value).format((2.2046 * co2eSaved).toInt())
