@@ -7,7 +7,7 @@ import com.app.tgtg.customview.GenericErrorView
 /** The views of the CO2e screen (layout activity_co2e_saved). */
 class ActivityCo2eSavedBinding(
     val root: ConstraintLayout,
-    val savedTotalCo2e: BottomNavBinding,
+    val savedTotalCo2e: Co2eTotalBinding,
     val cvCo2eSavedContent: ScrollView,
     val errorView: GenericErrorView,
     val savedElectricity: Co2eItemBinding,

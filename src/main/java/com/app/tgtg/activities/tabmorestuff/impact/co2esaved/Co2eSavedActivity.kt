@@ -24,7 +24,7 @@ import livedata.observeEvent
 import userdata.UserDataManager
 import utils.NetworkUtils
 import viewbinding.ActivityCo2eSavedBinding
-import viewbinding.BottomNavBinding
+import viewbinding.Co2eTotalBinding
 import viewbinding.Co2eItemBinding
 import viewbinding.ToolbarBinding
 import ui.BackClickListener
@@ -54,8 +54,8 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
         fun missingView(parent: View, id: Int) =
             NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
 
-        // The bottomNav include is bound with BottomNavBinding and is used as the total-saved row.
-        val savedTotalCo2e = BottomNavBinding.bind(
+        // The bottomNav include is bound with Co2eTotalBinding and is used as the total-saved row.
+        val savedTotalCo2e = Co2eTotalBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.bottomNav)
                 ?: throw missingView(view, R.id.bottomNav)
         )
