@@ -4,10 +4,10 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 
 /** The views of the store sign-up screen (layout store_signup_view). */
-class StoreSignupBinding(val root: ConstraintLayout, val toolbar: ToolbarBinding2)
+class StoreSignupBinding(val root: ConstraintLayout, val toolbar: ToolbarBinding)
 
 /** The views of the store-name step (layout store_signup_name_view). */
 class NameFieldBinding(val btnNext: Button, val nameEditField: EditText)

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.NavHostFragment
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.storelogin.storesignup.StoreSignupActivity
 import com.app.tgtg.activities.tabmorestuff.storelogin.storesignup.StoreSignupViewModel
@@ -20,7 +20,7 @@ import observers.observeEvent
 open class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     val model: StoreSignupViewModel by activityViewModels()
 
-    val toolBar: ToolbarBinding2 get() = (activity as StoreSignupActivity).binding.toolbar
+    val toolBar: ToolbarBinding get() = (activity as StoreSignupActivity).binding.toolbar
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -13,5 +13,5 @@ class ProfileViewBinding(
     val miName: MenuItemView,
     val miPhoneNumber: MenuItemView,
     val svMenuItems: ScrollView,
-    val toolbar: ToolbarBinding2,
+    val toolbar: ToolbarBinding,
 )

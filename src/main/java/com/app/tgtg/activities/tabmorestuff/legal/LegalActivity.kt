@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import base.BaseActivity
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.legal.privacy.trackingconsent.TrackingConsentActivity
@@ -17,7 +17,7 @@ class LegalActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_legal)
-        val toolbar = ToolbarBinding2.bind(findViewById(R.id.toolbar))
+        val toolbar = ToolbarBinding.bind(findViewById(R.id.toolbar))
         toolbar.title.setText(R.string.more_stuff_legal)
         toolbar.btnBack.setOnClickListener { finish() }
         findViewById<View>(R.id.miPrivacy).setOnClickListener(PrivacyClickListener(this))

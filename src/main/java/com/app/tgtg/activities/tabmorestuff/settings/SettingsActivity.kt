@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.more.MenuItemView
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import base.BaseActivity
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.settings.accountdetails.profile.ProfileActivity
@@ -19,7 +19,7 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
-        val toolbar = ToolbarBinding2.bind(findViewById(R.id.toolbar))
+        val toolbar = ToolbarBinding.bind(findViewById(R.id.toolbar))
         toolbar.title.setText(R.string.more_stuff_settings)
         toolbar.btnBack.setOnClickListener { finish() }
         open(R.id.miAccountDetails, ProfileActivity::class.java)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.activity.viewModels
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import base.BaseActivity
 import com.adyen.checkout.qrcode.a_2
 import com.app.tgtg.R
@@ -18,7 +18,7 @@ class HiddenStoresActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hidden_stores)
-        val toolbar = ToolbarBinding2.bind(findViewById(R.id.toolbar))
+        val toolbar = ToolbarBinding.bind(findViewById(R.id.toolbar))
         toolbar.title.setText(R.string.settings_hidden_stores)
         toolbar.btnBack.setOnClickListener { finish() }
         val tabs = listOf(findViewById<TextView>(R.id.tabStores), findViewById<TextView>(R.id.tabItems))

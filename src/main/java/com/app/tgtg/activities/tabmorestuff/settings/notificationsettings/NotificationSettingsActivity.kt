@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import base.BaseActivity
 import com.adyen.checkout.bcmc.d_2
 import com.adyen.checkout.qrcode.a_2
@@ -22,7 +22,7 @@ class NotificationSettingsActivity : BaseActivity(), CoroutineScope {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_settings)
-        val toolbar = ToolbarBinding2.bind(findViewById(R.id.toolbar))
+        val toolbar = ToolbarBinding.bind(findViewById(R.id.toolbar))
         toolbar.title.setText(R.string.settings_notifications)
         toolbar.btnBack.setOnClickListener { finish() }
         val switch = findViewById<CompoundButton>(R.id.swNotifications)

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBindings
 import com.app.tgtg.R
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import bindings.StoreSignupBinding
 import utils.NetworkUtils
 import base.BaseActivity
@@ -24,7 +24,7 @@ class StoreSignupActivity : BaseActivity() {
         ViewBindings.findChildViewById<View>(view, R.id.toolbar)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar))
-    val toolbar = ToolbarBinding2.bind(toolbarView)
+    val toolbar = ToolbarBinding.bind(toolbarView)
     // The cast assumes the layout root is a ConstraintLayout. Any other root type throws
     // ClassCastException.
     val layout = view as ConstraintLayout

@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import base.BaseActivity
 import com.app.tgtg.R
 import kotlinx.coroutines.launch
@@ -24,7 +24,7 @@ class PrivacyActionActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_action)
         val delete = viewModel.isDeleteAccountAction
-        val toolbar = ToolbarBinding2.bind(findViewById(R.id.toolbar))
+        val toolbar = ToolbarBinding.bind(findViewById(R.id.toolbar))
         toolbar.title.setText(if (delete) R.string.privacy_delete_account else R.string.privacy_request_data)
         toolbar.btnBack.setOnClickListener { finish() }
         findViewById<TextView>(R.id.tvDescription).setText(

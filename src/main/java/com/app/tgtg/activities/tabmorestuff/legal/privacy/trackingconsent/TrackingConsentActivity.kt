@@ -3,7 +3,7 @@ package com.app.tgtg.activities.tabmorestuff.legal.privacy.trackingconsent
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import base.BaseActivity
 import com.adyen.checkout.qrcode.a_2
 import com.app.tgtg.R
@@ -14,7 +14,7 @@ class TrackingConsentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tracking_consent)
-        val toolbar = ToolbarBinding2.bind(findViewById(R.id.toolbar))
+        val toolbar = ToolbarBinding.bind(findViewById(R.id.toolbar))
         toolbar.title.setText(R.string.privacy_tracking_consent_title)
         toolbar.btnBack.setOnClickListener { finish() }
         findViewById<View>(R.id.ivMarketingInfo).setOnClickListener(a_2(8, this))

@@ -12,7 +12,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import app.checkout.overview.SnackbarBuilder
 import app.viewbinding.ProfileViewBinding
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.settings.accountdetails.profile.edit.EditDataActivity
 import com.app.tgtg.customview.MenuItemView
@@ -83,7 +83,7 @@ class ProfileActivity : BaseActivity() {
                                     missingId = R.id.toolbar
                                     val toolbar = ViewUtils.findChildViewById(view, R.id.toolbar)
                                     if (toolbar != null) {
-                                        val toolbarBinding = ToolbarBinding2.bind(toolbar)
+                                        val toolbarBinding = ToolbarBinding.bind(toolbar)
                                         // The layout root must be a LinearLayout, or this cast
                                         // throws a ClassCastException instead of the missing-view
                                         // error.

@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import base.AppInstances
 import base.BaseActivity
 import com.app.tgtg.R
@@ -22,7 +22,7 @@ class EditDataActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_data)
         val details = intent.getSerializableExtra("DATA") as AccountDetails
-        val toolbar = ToolbarBinding2.bind(findViewById(R.id.toolbar))
+        val toolbar = ToolbarBinding.bind(findViewById(R.id.toolbar))
         toolbar.title.setText(
             when (details.field) {
                 AccountDetails.Field.NAME -> R.string.profile_edit_name

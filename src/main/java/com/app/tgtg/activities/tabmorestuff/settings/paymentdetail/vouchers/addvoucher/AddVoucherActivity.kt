@@ -26,7 +26,7 @@ import ui.MainScreenStarter
 import ui.finishWithAnimation
 import ui.setStatusBarColor
 import viewbinding.AddVoucherBinding
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import util.ViewLookup as ViewFinder
 
 class AddVoucherActivity : AddVoucherBaseActivity() {
@@ -58,7 +58,7 @@ class AddVoucherActivity : AddVoucherBaseActivity() {
         val btnContinue = requireChildView<Button>(root, R.id.btnContinue)
         requireChildView<TextView>(root, R.id.description)
         val textField = requireChildView<EditText>(root, R.id.textField)
-        val toolbar = ToolbarBinding2.bind(requireChildView<View>(root, R.id.toolbar))
+        val toolbar = ToolbarBinding.bind(requireChildView<View>(root, R.id.toolbar))
         val tvError = requireChildView<TextView>(root, R.id.tvError)
         // The layout root must be a ConstraintLayout, or this cast throws. The description view is
         // only checked for presence.

@@ -5,13 +5,13 @@ import android.widget.TextView
 import com.app.tgtg.R
 
 /** The views of the screens' toolbar (layout toolbar). */
-class ToolbarBinding2(val title: TextView, val btnBack: View) {
+class ToolbarBinding(val title: TextView, val btnBack: View) {
     val backButton: View get() = btnBack
     val toolbar: View get() = btnBack.parent as View
 
     companion object {
         @JvmStatic
-        fun bind(view: View) = ToolbarBinding2(view.findViewById(R.id.title), view.findViewById(R.id.btnBack))
+        fun bind(view: View) = ToolbarBinding(view.findViewById(R.id.title), view.findViewById(R.id.btnBack))
     }
 
     val toolbarTitle: TextView get() = title
