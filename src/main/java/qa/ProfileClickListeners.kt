@@ -15,7 +15,7 @@ open class EditFieldClickListener(
     private val field: AccountDetails.Field,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val user = activity.viewModel.repository.getCountry()
+        val user = activity.viewModel.repository.getUserData()
         val value = when (field) {
             AccountDetails.Field.NAME -> user.name
             AccountDetails.Field.EMAIL -> user.email

@@ -42,8 +42,6 @@ class UserRepository(private val api: TooGoodToGoApi) {
     suspend fun convertToStore(storeName: String?, email: String?, phoneNumber: String?, countryIso: String?) =
         api.convertToStore(storeName, email, phoneNumber, countryIso).keep()
 
-    fun getCountry(): UserData = UserDataManager.getUser()
-
     fun getAccount(): UserSettings = UserDataManager.getUserSettings()
 
     /** Changes the fields [request] names; the answer's user and settings are kept. */

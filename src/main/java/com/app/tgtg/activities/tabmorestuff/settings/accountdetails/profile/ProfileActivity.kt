@@ -153,7 +153,7 @@ class ProfileActivity : BaseActivity() {
                     try {
                         // A null ISO code leaves the subtitle null; any exception from the
                         // repository lookup shows the unknown-country text.
-                        viewModel.repository.getCountry().countryIso?.let {
+                        viewModel.repository.getUserData().countryIso?.let {
                             Locale("", it).displayCountry
                         }
                     } catch (e: Exception) {
