@@ -44,14 +44,10 @@ object NetworkUtils {
         window.statusBarColor = ContextCompat.getColor(context, color)
     }
 
-    fun setWindowColor(window: Window, context: Context, color: Int) = setStatusBarColor(window, context, color)
-
     fun loadImage(url: String?, view: ImageView, options: Any? = null) {
         view.load(url)
     }
 
-    /** Leaves [activity]; [back] closes it as the step back in its flow. */
-    fun showNetworkState(activity: Activity, back: Boolean) = activity.finishWithAnimation(forward = !back)
     fun isOnline(context: Context): Boolean =
         (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
     /** Whether the item can be reserved now: in stock and not closed today. */
@@ -71,9 +67,6 @@ object NetworkUtils {
     fun isNetworkAvailable(context: Context): Boolean = isOnline(context)
 
     fun changeStatusBarAppearance(window: Window, activity: Activity, color: Int) = setStatusBarColor(window, activity, color)
-
-    /** Leaves [activity]: its changes are already saved, so it only closes. */
-    fun checkChangesAndNotify(activity: Activity) = activity.finishWithAnimation(forward = false)
 
     fun isConnected(context: Context): Boolean = isOnline(context)
     /** Whether a screen reader (touch exploration) is on. */

@@ -51,7 +51,7 @@ class ProfileActivity : BaseActivity() {
 
     val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            // System back goes through the same change check as the toolbar back button instead of
+            // System back takes the same path as the toolbar back button instead of
             // finishing directly.
             finishWithResult()
         }
@@ -182,7 +182,7 @@ class ProfileActivity : BaseActivity() {
     }
 
     private fun finishWithResult() {
-        NetworkUtils.checkChangesAndNotify(this)
+        NetworkUtils.finishActivity(this)
     }
 
     /**

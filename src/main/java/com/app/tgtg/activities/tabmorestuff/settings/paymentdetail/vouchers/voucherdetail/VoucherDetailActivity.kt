@@ -52,7 +52,7 @@ class VoucherDetailActivity : BaseActivity() {
                     this.forceShow = true
                 }.show()
             } else {
-                NetworkUtils.showNetworkState(this@VoucherDetailActivity, back = true)
+                NetworkUtils.finishActivity(this@VoucherDetailActivity)
             }
         }
     }
@@ -142,7 +142,7 @@ class VoucherDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityVoucherDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        NetworkUtils.setWindowColor(window, this, R.color.neutral_10)
+        NetworkUtils.setStatusBarColor(window, this, R.color.neutral_10)
 
         onBackPressedDispatcher.addCallback(backCallback)
 
