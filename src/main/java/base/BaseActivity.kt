@@ -42,7 +42,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /** With no toolbar over it, [content] keeps clear of the status bar that [view] lies under. */
-    fun hideView(view: View, content: View) {
+    fun padBelowStatusBar(view: View, content: View) {
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
             content.updatePadding(top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
             insets
@@ -66,7 +66,7 @@ open class BaseActivity : AppCompatActivity() {
         findViewById<View>(R.id.btnBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
     }
     /** Lifts [toolbar] while [scroll] is scrolled away from its top. */
-    fun shouldElevate(toolbar: View, scroll: ScrollView) {
+    fun elevateOnScroll(toolbar: View, scroll: ScrollView) {
         scroll.viewTreeObserver.addOnScrollChangedListener { toolbar.elevation = if (scroll.scrollY > 0) 8f else 0f }
     }
 

@@ -178,7 +178,7 @@ class ProfileActivity : BaseActivity() {
         ViewClickExtensions.setClickListener(binding.miDeleteAccount, DeleteAccountClickListener(this))
 
         NetworkUtils.changeStatusBarAppearance(window, this, R.color.neutral_10)
-        shouldElevate(binding.toolbar.toolbar, binding.svMenuItems)
+        elevateOnScroll(binding.toolbar.toolbar, binding.svMenuItems)
     }
 
     private fun finishWithResult() {

@@ -217,14 +217,14 @@ class VoucherDetailActivity : BaseActivity() {
         }
 
         // Only an explicit true shows the toolbar; otherwise its layout is removed and the content
-        // view goes through hideView.
+        // view goes through padBelowStatusBar.
         if (viewModel.savedStateHandle.get<Boolean>(
                 "show_toolbar") == true) {
             showToolbarContent()
         } else {
             binding.toolbar.toolbarLayout.visibility = View.GONE
             val content = findViewById<View>(android.R.id.content)
-            hideView(content, content)
+            padBelowStatusBar(content, content)
         }
     }
 
