@@ -88,10 +88,9 @@ class StoreSignupCountryFragment :
       }.start()
     }
 
-    val viewModel = model
     // The load runs in viewModelScope, so it is not cancelled when this view is destroyed. A
     // rotation can start a second load while the first is still running.
-    viewModel.viewModelScope.launch(block = LoadCountriesBlock(viewModel, null))
+    model.viewModelScope.launch(block = LoadCountriesBlock(model, null))
 
     // Tapping Next only opens a confirmation dialog. The conversion happens only through the
     // positive button's listener, and the confirmation screen is tracked when the dialog appears.

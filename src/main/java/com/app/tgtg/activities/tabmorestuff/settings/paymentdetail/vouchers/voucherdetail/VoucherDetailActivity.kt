@@ -198,18 +198,17 @@ class VoucherDetailActivity : BaseActivity() {
             viewModel.fetchVoucherFilter(voucher.id!!, voucher)
         } else {
             val voucherId = viewModel.savedStateHandle.get<String>("voucher_id")!!
-            val model = viewModel
             // Only the voucher id is known, so the voucher itself is loaded first
-            model.viewModelScope.launch(Dispatchers.Main) {
-                model.voucherRepository.getVoucherDetails(voucherId).apply {
+            viewModel.viewModelScope.launch(Dispatchers.Main) {
+                viewModel.voucherRepository.getVoucherDetails(voucherId).apply {
                     if (isSuccess) {
-                        model.voucherDetailsLiveData.value.value =
+                        viewModel.voucherDetailsLiveData.value.value =
                             LiveEvent(getOrNull() as VoucherDetails)
                     }
                     // A failed result has no value, so a run posts either the details or the
                     // error.
                     exceptionOrNull()?.let { throwable ->
-                        model.errorLiveData.value.value =
+                        viewModel.errorLiveData.value.value =
                             LiveEvent(throwable)
                     }
                 }
