@@ -16,7 +16,7 @@ class PrivacyClickListener(private val activity: LegalActivity) : (View) -> Unit
     override fun invoke(v: View) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             WebViewNavigator.openWebView(
-                this@PrivacyClickListener.activity,
+                activity,
                 "privacy",
                 activity.viewModel.userRepository.getSettings().privacyUrl,
                 R.string.webview_privacy_title,

@@ -154,7 +154,7 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
                     getString(R.string.co2e_saved_lb_value).run {
                         // Converts kilograms to pounds at 2.2046 lb per kg. toInt() truncates, so
                         // 10 kg gives 22.046 and shows 22.
-                        format(/*args = */ (2.2046 * (WidgetSettings.current.co2eSaved)).toInt())
+                        format(/*args = */ (2.2046 * WidgetSettings.current.co2eSaved).toInt())
                     }
 
                 else getString(R.string.co2e_saved_kg_value).run {

@@ -117,7 +117,7 @@ class ProfileActivity : BaseActivity() {
             Observer<com.app.tgtg.model.remote.UserData> {
                 binding.miName.setSubTitle(
                     if (viewModel.userData.value?.name.isNullOrBlank())
-                        "(${resources.getString(R.string.profile_edit_name_optional).lowercase(java.util.Locale.getDefault())})"
+                        "(${resources.getString(R.string.profile_edit_name_optional).lowercase(Locale.getDefault())})"
                     else viewModel.userData.value?.name
                 )
                 binding.miEmail.setSubTitle(viewModel.userData.value?.email)

@@ -64,7 +64,7 @@ class VoucherDetailActivity : BaseActivity() {
         if (date == null) {
             return ""
         }
-        val validDate = (DateFormatter.parseDate(date))
+        val validDate = DateFormatter.parseDate(date)
         return if (validDate != 0L) {
             android.text.format.DateUtils.formatDateTime(
                 this,
