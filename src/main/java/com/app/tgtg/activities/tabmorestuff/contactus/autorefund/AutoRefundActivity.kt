@@ -25,7 +25,7 @@ class AutoRefundActivity : BaseAutoRefundActivity() {
 
     private val viewModel by viewModels<AutoRefundViewModel>()
 
-    private val dismissDialog by lazy {
+    private val refundDialog by lazy {
         RefundDialog(
             context = this
         )
@@ -85,7 +85,7 @@ class AutoRefundActivity : BaseAutoRefundActivity() {
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             // dismissing refund dialog
-            dismissDialog.dismiss()
+            refundDialog.dismiss()
 
             // CTA - close flow
             setResult(1002)
