@@ -113,7 +113,7 @@ class ProfileActivity : BaseActivity() {
         // Added without a lifecycle owner, so it stays active until removed in onDestroy.
         onBackPressedDispatcher.addCallback(backPressedCallback)
 
-        val observeTitleUpdate =
+        val userDataObserver =
             Observer<com.app.tgtg.model.remote.UserData> {
                 binding.miName.setSubTitle(
                     if (viewModel.userData.value?.name.isNullOrBlank())
@@ -162,7 +162,7 @@ class ProfileActivity : BaseActivity() {
                 )
             }
 
-        viewModel.userData.observe(this, observeTitleUpdate)
+        viewModel.userData.observe(this, userDataObserver)
 
         binding.toolbar.title.text = getString(R.string.me_menu_tab_title_settings_account_details)
 
