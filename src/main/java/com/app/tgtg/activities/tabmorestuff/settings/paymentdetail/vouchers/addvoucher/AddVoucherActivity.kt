@@ -124,11 +124,11 @@ class AddVoucherActivity : AddVoucherBaseActivity() {
     }
 
     /**
-     * stringValue is a string resource id. The error background stays set here; nothing in this
+     * messageId is a string resource id. The error background stays set here; nothing in this
      * method restores the normal one.
      */
-    fun showErrorMessage(stringValue: Int) {
-        binding.tvError.text = resources.getString(stringValue)
+    fun showErrorMessage(messageId: Int) {
+        binding.tvError.text = resources.getString(messageId)
         binding.tvError.isVisible = true
         binding.textField.background = ContextDrawables.getDrawable(this, R.drawable.add_voucher_text_field_error_background)
     }
