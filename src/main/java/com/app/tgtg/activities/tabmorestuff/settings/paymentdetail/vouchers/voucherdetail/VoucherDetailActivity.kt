@@ -49,7 +49,7 @@ class VoucherDetailActivity : BaseActivity() {
             if (viewModel.savedStateHandle.get<Boolean>("IS_ONBOARDING") == true) {
                 MainScreenOpener(this@VoucherDetailActivity).apply {
                     this.mode = MainScreenOpener.Mode.FORCE_SHOW_DISCOVER
-                    this.forceShow = true
+                    this.clearTask = true
                 }.show()
             } else {
                 NetworkUtils.finishActivity(this@VoucherDetailActivity)
