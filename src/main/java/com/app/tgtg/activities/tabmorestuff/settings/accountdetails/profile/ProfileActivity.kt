@@ -18,7 +18,7 @@ import com.app.tgtg.activities.tabmorestuff.settings.accountdetails.profile.edit
 import com.app.tgtg.customview.MenuItemView
 import utils.NetworkUtils
 import util.ViewLookup as ViewUtils
-import ak.ViewClickExtensions
+import extensions.onClick
 import base.BaseActivity
 import qa.CountryClickListener
 import qa.DeleteAccountClickListener
@@ -169,13 +169,13 @@ class ProfileActivity : BaseActivity() {
         // Business accounts cannot delete their account from here, so the row is hidden.
         binding.miDeleteAccount.visibility = if (viewModel.repository.getAccount().isBusiness) View.GONE else View.VISIBLE
 
-        ViewClickExtensions.setClickListener(binding.miName, NameClickListener(this))
-        ViewClickExtensions.setClickListener(binding.miEmail, EmailClickListener(this))
-        ViewClickExtensions.setClickListener(binding.miPhoneNumber, PhoneClickListener(this))
-        ViewClickExtensions.setClickListener(binding.miCountry, CountryClickListener(this))
+        binding.miName.onClick(NameClickListener(this))
+        binding.miEmail.onClick(EmailClickListener(this))
+        binding.miPhoneNumber.onClick(PhoneClickListener(this))
+        binding.miCountry.onClick(CountryClickListener(this))
 
         binding.toolbar.backButton.setOnClickListener { finishWithResult() }
-        ViewClickExtensions.setClickListener(binding.miDeleteAccount, DeleteAccountClickListener(this))
+        binding.miDeleteAccount.onClick(DeleteAccountClickListener(this))
 
         NetworkUtils.changeStatusBarAppearance(window, this, R.color.neutral_10)
         elevateOnScroll(binding.toolbar.toolbar, binding.svMenuItems)
