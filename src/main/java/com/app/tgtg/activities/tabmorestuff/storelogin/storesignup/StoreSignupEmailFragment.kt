@@ -76,7 +76,7 @@ class StoreSignupEmailFragment : BaseFragment(R.layout.store_signup_email_view) 
           btnNext.isEnabled = true
           // The keyboard is hidden only on the valid path. After a failed check it stays open for
           // correction.
-          hideKeyboard(this@StoreSignupEmailFragment.activity)
+          hideKeyboard(activity)
           val viewModel = model
           val email = emailEditField.text.toString()
           val data = viewModel.userRepository.getUserData()
