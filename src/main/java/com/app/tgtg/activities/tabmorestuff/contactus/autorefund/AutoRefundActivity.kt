@@ -14,18 +14,18 @@ import com.app.tgtg.model.remote.support.RefundType
 import analytics.AnalyticsEvent
 import autorefundscreen.BaseAutoRefundActivity
 import dialogs.RefundDialog
-import helpers.CheckoutOverviewHelper
+import helpers.OverlayDialog
 import kotlinx.coroutines.launch
 import viewbinding.ActivityAutoRefundBinding
 
 class AutoRefundActivity : BaseAutoRefundActivity() {
     private lateinit var binding: ActivityAutoRefundBinding
 
-    lateinit var checkoutOverviewHelper: CheckoutOverviewHelper
+    lateinit var overlayDialog: OverlayDialog
 
     private val viewModel by viewModels<AutoRefundViewModel>()
 
-    private val dismissDialog by lazy {
+    private val refundDialog by lazy {
         RefundDialog(
             context = this
         )
@@ -85,7 +85,7 @@ class AutoRefundActivity : BaseAutoRefundActivity() {
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             // dismissing refund dialog
-            dismissDialog.dismiss()
+            refundDialog.dismiss()
 
             // CTA - close flow
             setResult(1002)

@@ -18,13 +18,13 @@ import co2escreen.BaseCo2eSavedActivity
 import extensions.PriceFormatter
 import prefs.WidgetSettings
 import state.ErrorState
-import helpers.CheckoutOverviewHelper
+import helpers.OverlayDialog
 import kotlinx.coroutines.launch
 import livedata.observeEvent
 import userdata.UserDataManager
 import utils.NetworkUtils
 import viewbinding.ActivityCo2eSavedBinding
-import viewbinding.BottomNavBinding
+import viewbinding.Co2eTotalBinding
 import viewbinding.Co2eItemBinding
 import viewbinding.ToolbarBinding
 import ui.BackClickListener
@@ -38,8 +38,8 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
 
     private val viewModel by viewModels<Co2eSavedViewModel>()
 
-    private val helper by lazy {
-        CheckoutOverviewHelper(
+    private val overlayDialog by lazy {
+        OverlayDialog(
             context = this
         )
     }
@@ -54,8 +54,8 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
         fun missingView(parent: View, id: Int) =
             NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
 
-        // The bottomNav include is bound with BottomNavBinding and is used as the total-saved row.
-        val savedTotalCo2e = BottomNavBinding.bind(
+        // The bottomNav include is bound with Co2eTotalBinding and is used as the total-saved row.
+        val savedTotalCo2e = Co2eTotalBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.bottomNav)
                 ?: throw missingView(view, R.id.bottomNav)
         )
@@ -121,7 +121,7 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
             // and content emissions reach them.
             errorEvent.observeEvent(this@Co2eSavedActivity, ErrorHandler(this@Co2eSavedActivity))
 
-            savedCo2e.observe(this@Co2eSavedActivity, LoadingHandler(this@Co2eSavedActivity))
+            savedCo2e.observe(this@Co2eSavedActivity, SavedCo2eHandler(this@Co2eSavedActivity))
 
             contentState.observeEvent(this@Co2eSavedActivity, ContentHandler(activity = this@Co2eSavedActivity, vm = this))
         }
@@ -154,7 +154,7 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
                     getString(R.string.co2e_saved_lb_value).run {
                         // Converts kilograms to pounds at 2.2046 lb per kg. toInt() truncates, so
                         // 10 kg gives 22.046 and shows 22.
-                        format(/*args = */ (2.2046 * (WidgetSettings.current.co2eSaved)).toInt())
+                        format(/*args = */ (2.2046 * WidgetSettings.current.co2eSaved).toInt())
                     }
 
                 else getString(R.string.co2e_saved_kg_value).run {
@@ -223,8 +223,8 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
      *  Method, that shows error element, with custom data from [errorMessage]:ErrorState
      */
     fun showError(errorMessage: ErrorState) {
-        // Any showing helper dialog is closed before the error view replaces the content.
-        helper.dismiss()
+        // Any showing overlay dialog is closed before the error view replaces the content.
+        overlayDialog.dismiss()
 
         binding.apply {
             // Both the content and the toolbar info action are hidden, leaving only the error view
@@ -249,9 +249,9 @@ class Co2eSavedActivity : BaseCo2eSavedActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // dismissing the helper if it is showing
-        if (helper.isShowing)
-            helper.dismiss()
+        // dismissing the overlay dialog if it is showing
+        if (overlayDialog.isShowing)
+            overlayDialog.dismiss()
 
         // removing back button callback
         backCallback.remove()

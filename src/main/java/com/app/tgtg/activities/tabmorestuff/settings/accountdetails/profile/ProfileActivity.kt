@@ -12,13 +12,13 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import app.checkout.overview.SnackbarBuilder
 import app.viewbinding.ProfileViewBinding
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.settings.accountdetails.profile.edit.EditDataActivity
 import com.app.tgtg.customview.MenuItemView
 import utils.NetworkUtils
 import util.ViewLookup as ViewUtils
-import ak.ViewClickExtensions
+import extensions.onClick
 import base.BaseActivity
 import qa.CountryClickListener
 import qa.DeleteAccountClickListener
@@ -51,7 +51,7 @@ class ProfileActivity : BaseActivity() {
 
     val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            // System back goes through the same change check as the toolbar back button instead of
+            // System back takes the same path as the toolbar back button instead of
             // finishing directly.
             finishWithResult()
         }
@@ -83,7 +83,7 @@ class ProfileActivity : BaseActivity() {
                                     missingId = R.id.toolbar
                                     val toolbar = ViewUtils.findChildViewById(view, R.id.toolbar)
                                     if (toolbar != null) {
-                                        val toolbarBinding = ToolbarBinding2.bind(toolbar)
+                                        val toolbarBinding = ToolbarBinding.bind(toolbar)
                                         // The layout root must be a LinearLayout, or this cast
                                         // throws a ClassCastException instead of the missing-view
                                         // error.
@@ -113,11 +113,11 @@ class ProfileActivity : BaseActivity() {
         // Added without a lifecycle owner, so it stays active until removed in onDestroy.
         onBackPressedDispatcher.addCallback(backPressedCallback)
 
-        val observeTitleUpdate =
+        val userDataObserver =
             Observer<com.app.tgtg.model.remote.UserData> {
                 binding.miName.setSubTitle(
                     if (viewModel.userData.value?.name.isNullOrBlank())
-                        "(${resources.getString(R.string.profile_edit_name_optional).lowercase(java.util.Locale.getDefault())})"
+                        "(${resources.getString(R.string.profile_edit_name_optional).lowercase(Locale.getDefault())})"
                     else viewModel.userData.value?.name
                 )
                 binding.miEmail.setSubTitle(viewModel.userData.value?.email)
@@ -153,7 +153,7 @@ class ProfileActivity : BaseActivity() {
                     try {
                         // A null ISO code leaves the subtitle null; any exception from the
                         // repository lookup shows the unknown-country text.
-                        viewModel.repository.getCountry().countryIso?.let {
+                        viewModel.repository.getUserData().countryIso?.let {
                             Locale("", it).displayCountry
                         }
                     } catch (e: Exception) {
@@ -162,27 +162,27 @@ class ProfileActivity : BaseActivity() {
                 )
             }
 
-        viewModel.userData.observe(this, observeTitleUpdate)
+        viewModel.userData.observe(this, userDataObserver)
 
         binding.toolbar.title.text = getString(R.string.me_menu_tab_title_settings_account_details)
 
         // Business accounts cannot delete their account from here, so the row is hidden.
         binding.miDeleteAccount.visibility = if (viewModel.repository.getAccount().isBusiness) View.GONE else View.VISIBLE
 
-        ViewClickExtensions.setClickListener(binding.miName, NameClickListener(this))
-        ViewClickExtensions.setClickListener(binding.miEmail, EmailClickListener(this))
-        ViewClickExtensions.setClickListener(binding.miPhoneNumber, PhoneClickListener(this))
-        ViewClickExtensions.setClickListener(binding.miCountry, CountryClickListener(this))
+        binding.miName.onClick(NameClickListener(this))
+        binding.miEmail.onClick(EmailClickListener(this))
+        binding.miPhoneNumber.onClick(PhoneClickListener(this))
+        binding.miCountry.onClick(CountryClickListener(this))
 
         binding.toolbar.backButton.setOnClickListener { finishWithResult() }
-        ViewClickExtensions.setClickListener(binding.miDeleteAccount, DeleteAccountClickListener(this))
+        binding.miDeleteAccount.onClick(DeleteAccountClickListener(this))
 
         NetworkUtils.changeStatusBarAppearance(window, this, R.color.neutral_10)
-        shouldElevate(binding.toolbar.toolbar, binding.svMenuItems)
+        elevateOnScroll(binding.toolbar.toolbar, binding.svMenuItems)
     }
 
     private fun finishWithResult() {
-        NetworkUtils.checkChangesAndNotify(this)
+        NetworkUtils.finishActivity(this)
     }
 
     /**

@@ -26,7 +26,7 @@ import ui.MainScreenStarter
 import ui.finishWithAnimation
 import ui.setStatusBarColor
 import viewbinding.AddVoucherBinding
-import app.viewbinding.ToolbarBinding2
+import app.viewbinding.ToolbarBinding
 import util.ViewLookup as ViewFinder
 
 class AddVoucherActivity : AddVoucherBaseActivity() {
@@ -58,7 +58,7 @@ class AddVoucherActivity : AddVoucherBaseActivity() {
         val btnContinue = requireChildView<Button>(root, R.id.btnContinue)
         requireChildView<TextView>(root, R.id.description)
         val textField = requireChildView<EditText>(root, R.id.textField)
-        val toolbar = ToolbarBinding2.bind(requireChildView<View>(root, R.id.toolbar))
+        val toolbar = ToolbarBinding.bind(requireChildView<View>(root, R.id.toolbar))
         val tvError = requireChildView<TextView>(root, R.id.tvError)
         // The layout root must be a ConstraintLayout, or this cast throws. The description view is
         // only checked for presence.
@@ -124,11 +124,11 @@ class AddVoucherActivity : AddVoucherBaseActivity() {
     }
 
     /**
-     * stringValue is a string resource id. The error background stays set here; nothing in this
+     * messageId is a string resource id. The error background stays set here; nothing in this
      * method restores the normal one.
      */
-    fun showErrorMessage(stringValue: Int) {
-        binding.tvError.text = resources.getString(stringValue)
+    fun showErrorMessage(messageId: Int) {
+        binding.tvError.text = resources.getString(messageId)
         binding.tvError.isVisible = true
         binding.textField.background = ContextDrawables.getDrawable(this, R.drawable.add_voucher_text_field_error_background)
     }

@@ -25,9 +25,9 @@ import ui.TermsClickListener
 import ui.UseVoucherClickListener
 import ui.VoucherDetailsObserver
 import ui.VoucherFilterObserver
-import ui.VoucherIdObserver
+import ui.VoucherErrorObserver
 import utils.DateFormatter
-import util.ItemListBaseView
+import util.MainScreenOpener
 import utils.NetworkUtils
 
 class VoucherDetailActivity : BaseActivity() {
@@ -47,12 +47,12 @@ class VoucherDetailActivity : BaseActivity() {
             // Only an explicit true in the saved state counts as onboarding; a missing flag takes
             // the network-state path.
             if (viewModel.savedStateHandle.get<Boolean>("IS_ONBOARDING") == true) {
-                ItemListBaseView(this@VoucherDetailActivity).apply {
-                    this.mode = ItemListBaseView.Mode.FORCE_SHOW_DISCOVER
-                    this.forceShow = true
+                MainScreenOpener(this@VoucherDetailActivity).apply {
+                    this.mode = MainScreenOpener.Mode.FORCE_SHOW_DISCOVER
+                    this.clearTask = true
                 }.show()
             } else {
-                NetworkUtils.showNetworkState(this@VoucherDetailActivity, back = true)
+                NetworkUtils.finishActivity(this@VoucherDetailActivity)
             }
         }
     }
@@ -64,7 +64,7 @@ class VoucherDetailActivity : BaseActivity() {
         if (date == null) {
             return ""
         }
-        val validDate = (DateFormatter.parseDate(date))
+        val validDate = DateFormatter.parseDate(date)
         return if (validDate != 0L) {
             android.text.format.DateUtils.formatDateTime(
                 this,
@@ -142,7 +142,7 @@ class VoucherDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityVoucherDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        NetworkUtils.setWindowColor(window, this, R.color.neutral_10)
+        NetworkUtils.setStatusBarColor(window, this, R.color.neutral_10)
 
         onBackPressedDispatcher.addCallback(backCallback)
 
@@ -165,7 +165,7 @@ class VoucherDetailActivity : BaseActivity() {
         // Observers are attached before either load path below publishes a voucher, filter or
         // error.
         viewModel.voucherDetailsLiveData.value.observeEvent(this, VoucherDetailsObserver(this))
-        viewModel.errorLiveData.value.observeEvent(this, VoucherIdObserver(this))
+        viewModel.errorLiveData.value.observeEvent(this, VoucherErrorObserver(this))
         viewModel.voucherFilterLiveData.value.observeEvent(this, VoucherFilterObserver(this))
 
         with(binding) {
@@ -198,18 +198,17 @@ class VoucherDetailActivity : BaseActivity() {
             viewModel.fetchVoucherFilter(voucher.id!!, voucher)
         } else {
             val voucherId = viewModel.savedStateHandle.get<String>("voucher_id")!!
-            val model = viewModel
             // Only the voucher id is known, so the voucher itself is loaded first
-            model.viewModelScope.launch(Dispatchers.Main) {
-                model.voucherRepository.getVoucherDetails(voucherId).apply {
+            viewModel.viewModelScope.launch(Dispatchers.Main) {
+                viewModel.voucherRepository.getVoucherDetails(voucherId).apply {
                     if (isSuccess) {
-                        model.voucherDetailsLiveData.value.value =
+                        viewModel.voucherDetailsLiveData.value.value =
                             LiveEvent(getOrNull() as VoucherDetails)
                     }
                     // A failed result has no value, so a run posts either the details or the
                     // error.
                     exceptionOrNull()?.let { throwable ->
-                        model.errorLiveData.value.value =
+                        viewModel.errorLiveData.value.value =
                             LiveEvent(throwable)
                     }
                 }
@@ -217,14 +216,14 @@ class VoucherDetailActivity : BaseActivity() {
         }
 
         // Only an explicit true shows the toolbar; otherwise its layout is removed and the content
-        // view goes through hideView.
+        // view goes through padBelowStatusBar.
         if (viewModel.savedStateHandle.get<Boolean>(
                 "show_toolbar") == true) {
             showToolbarContent()
         } else {
             binding.toolbar.toolbarLayout.visibility = View.GONE
             val content = findViewById<View>(android.R.id.content)
-            hideView(content, content)
+            padBelowStatusBar(content, content)
         }
     }
 
