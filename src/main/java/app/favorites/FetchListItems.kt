@@ -1,6 +1,7 @@
 package app.favorites
 
 import adapters.SectionItem
+import adapters.SectionedListAdapter
 
 import com.app.tgtg.activities.main.fragments.favorites.FragmentFavoritesViewModel
 import com.app.tgtg.model.remote.discover.request.BucketFillerType
@@ -42,7 +43,7 @@ internal suspend fun fetchListItems(viewModel: FragmentFavoritesViewModel, pageO
                 if (viewModel.currentPage == 0) {
                     viewModel.hasAvailableItems.postValue(items.any { NetworkUtils.isAvailable(it) })
                 }
-                viewModel.listItems.postValue(LiveEvent(items.map { item -> SectionItem(item, 1) }))
+                viewModel.listItems.postValue(LiveEvent(items.map { item -> SectionItem(item, SectionedListAdapter.TYPE_SECTION) }))
             }
             bucket.title?.let { viewModel.bucketTitle.postValue(it) }
 

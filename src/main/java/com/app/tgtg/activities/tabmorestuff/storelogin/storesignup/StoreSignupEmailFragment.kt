@@ -77,18 +77,17 @@ class StoreSignupEmailFragment : BaseFragment(R.layout.store_signup_email_view) 
           // The keyboard is hidden only on the valid path. After a failed check it stays open for
           // correction.
           hideKeyboard(activity)
-          val viewModel = model
           val email = emailEditField.text.toString()
-          val data = viewModel.userRepository.getUserData()
+          val data = model.userRepository.getUserData()
           // An unchanged email skips the save and navigates straight to the phone step. A changed
           // one raises the loading event, writes the new address into the user data, and then
           // launches the save.
           if (email != data.email) {
-            viewModel.loading.postValue(Event(true))
+            model.loading.postValue(Event(true))
             data.email = email
-            viewModel.viewModelScope.launch(block = SaveUserDataBlock(viewModel, data, null))
+            model.viewModelScope.launch(block = SaveUserDataBlock(model, data, null))
           } else {
-            viewModel.navigation.postValue(
+            model.navigation.postValue(
                 Event(R.id.action_storeSignupEmailFragment_to_storeSignupPhoneFragment))
           }
         }
