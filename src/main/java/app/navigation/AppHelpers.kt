@@ -914,7 +914,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
         }
 
         @JvmStatic
-        fun addBackCallback(dispatcher: OnBackPressedDispatcher, owner: androidx.lifecycle.p_2?, callback: (Any?) -> Unit) {
+        fun addBackCallback(dispatcher: OnBackPressedDispatcher, owner: androidx.lifecycle.LifecycleOwner?, callback: (Any?) -> Unit) {
             val onBackPressedCallback = androidx.activity.o_2(callback, true)
             if (owner == null) dispatcher.addCallback(onBackPressedCallback) else dispatcher.addCallback(owner, onBackPressedCallback)
         }

@@ -1,8 +1,8 @@
 package com.app.tgtg
 
 import android.content.Context
-import androidx.lifecycle.e_2
-import androidx.lifecycle.p_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.launch
 import repositories.AppStartRepository
 import repository.EventRepository
@@ -11,10 +11,10 @@ class AppLifecycleListener(
     context: Context,
     val appStartRepository: AppStartRepository,
     private val eventRepository: EventRepository
-) : e_2 {
+) : DefaultLifecycleObserver {
 
-    override fun w(owner: p_2) {
-        super.w(owner)
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
         val repository = appStartRepository
         // The cold start is not reported here
         if (!repository.isColdStart) {
