@@ -8,11 +8,11 @@ import androidx.work.a_2
 import api.TooGoodToGoApi
 import base.BaseApplication
 import base.FunctionAdapter
+import coil.ComponentRegistry
+import coil.ImageLoader
+import coil.ImageLoaderFactory
 import com.app.tgtg.model.remote.Server
 import com.google.firebase.analytics.FirebaseAnalytics
-import d6.g
-import d6.h_2
-import d6.i_2
 import e6.p_2
 import h.f_2
 import java.io.File
@@ -22,7 +22,7 @@ import userdata.ContextHolder
 import userdata.UserDataManager
 import utils.NetworkUtils
 
-class MainApplication : BaseApplication(), a_2.b_2, h_2 {
+class MainApplication : BaseApplication(), a_2.b_2, ImageLoaderFactory {
     @Inject
     lateinit var workerFactory: g4.a_2
     @Inject
@@ -158,12 +158,12 @@ class MainApplication : BaseApplication(), a_2.b_2, h_2 {
         io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(FunctionAdapter(0, { _: Throwable -> }))
     }
 
-    override fun a(): i_2 {
-        val builder = g.a_2(this)
-        val registryBuilder = d6.a_2.a_3()
-        registryBuilder.e.add(p_2.a_2(0))
-        builder.c = registryBuilder.c()
-        return builder.a()
+    override fun newImageLoader(): ImageLoader {
+        val builder = ImageLoader.Builder(this)
+        val registryBuilder = ComponentRegistry.Builder()
+        registryBuilder.add(p_2.a_2(0))
+        builder.componentRegistry(registryBuilder.build())
+        return builder.build()
     }
 
     /**
