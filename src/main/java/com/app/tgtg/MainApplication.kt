@@ -4,7 +4,7 @@ import analytics.Analytics
 import android.content.Context
 import androidx.appcompat.widget.y1_2
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.work.a_2
+import androidx.work.Configuration
 import api.TooGoodToGoApi
 import base.BaseApplication
 import base.FunctionAdapter
@@ -22,7 +22,7 @@ import userdata.ContextHolder
 import userdata.UserDataManager
 import utils.NetworkUtils
 
-class MainApplication : BaseApplication(), a_2.b_2, ImageLoaderFactory {
+class MainApplication : BaseApplication(), Configuration.Provider, ImageLoaderFactory {
     @Inject
     lateinit var workerFactory: g4.a_2
     @Inject
@@ -170,10 +170,10 @@ class MainApplication : BaseApplication(), a_2.b_2, ImageLoaderFactory {
      * workerFactory is lateinit, so calling this before injection throws
      * UninitializedPropertyAccessException.
      */
-    override fun b(): a_2 {
-        val builder = a_2.a_3()
-        builder.a = workerFactory
-        return a_2(builder)
+    override fun getWorkManagerConfiguration(): Configuration {
+        val builder = Configuration.Builder()
+        builder.setWorkerFactory(workerFactory)
+        return builder.build()
     }
 
 }
