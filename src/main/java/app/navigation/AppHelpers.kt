@@ -36,7 +36,7 @@ import util.PermissionDialog
 import widgetstate.FavouritesWidgetState
 import widgetutil.FavouritesWidgetHelper
 
-class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
+class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, okhttp3.Authenticator, ze.o_2 {
 
     // Writes the buffered values that remain once the input is used up and returns to the default mode
     fun handleEndOfData(context: yk.d_2, buffer: StringBuilder) {
@@ -101,7 +101,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
         }
     }
 
-    override fun b(route: sn.d0_2?, response: sn.a0_2): sn.x_2? = null
+    override fun authenticate(route: okhttp3.Route?, response: okhttp3.Response): okhttp3.Request? = null
 
     override fun c(container: xe.c_2?): Any? = null
 
