@@ -309,17 +309,17 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, okhttp3.Authenticato
             measurable.x() as? b0.a1_2
 
         @JvmStatic
-        fun getViewModelScope(viewModel: androidx.lifecycle.l0_2): gn.d0_2 {
+        fun getViewModelScope(viewModel: androidx.lifecycle.l0_2): kotlinx.coroutines.CoroutineScope {
             // The scope is kept as a tag on the view model, so each view model gets one scope.
-            val scope = viewModel.getTag<gn.d0_2>("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
+            val scope = viewModel.getTag<kotlinx.coroutines.CoroutineScope>("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
             if (scope != null) {
                 return scope
             }
-            val job = ak.i_2.h()
-            val context = kotlinx.coroutines.internal.m_2.a.H0().plus(job)
+            val job = kotlinx.coroutines.SupervisorJob()
+            val context = kotlinx.coroutines.Dispatchers.Main.immediate.plus(job)
             // setTagIfAbsent returns the value already stored if one exists, so the scope built
             // here may be discarded.
-            return viewModel.setTagIfAbsent<gn.d0_2>(
+            return viewModel.setTagIfAbsent<kotlinx.coroutines.CoroutineScope>(
                 "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
                 androidx.lifecycle.d_2(context)
             )
