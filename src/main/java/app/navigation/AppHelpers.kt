@@ -342,7 +342,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, okhttp3.Authenticato
 
         @JvmStatic
         fun showCookiesFragment(
-            fragmentManager: androidx.fragment.app.e0_2,
+            fragmentManager: androidx.fragment.app.FragmentManager,
             isFromAppStart: Boolean? = null,
             isFromDeeplink: Boolean? = null,
             isLoggedIn: Boolean? = null,
@@ -1179,7 +1179,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, okhttp3.Authenticato
         }
 
         @JvmStatic
-        fun kotlinx.coroutines.flow.i0_2<*>.collectAsComposeState(composer: m0.h_2): m0.l1_2<Any?> {
+        fun kotlinx.coroutines.flow.StateFlow<*>.collectAsComposeState(composer: m0.h_2): m0.l1_2<Any?> {
             // Four groups are opened here and closed by the four D calls at the end, in reverse
             // order.
             composer.e(-1439883919)

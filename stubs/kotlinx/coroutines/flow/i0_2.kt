@@ -1,4 +1,0 @@
-// StateFlow under its shrunk name.
-package kotlinx.coroutines.flow
-
-typealias i0_2<T> = StateFlow<T>
