@@ -326,7 +326,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, okhttp3.Authenticato
         }
 
         @JvmStatic
-        fun weightOf(a1: b0.a1_2?): Float = a1?.a ?: 0.0f
+        fun weightOf(parentData: b0.a1_2?): Float = parentData?.a ?: 0.0f
 
         @JvmStatic
         fun openAddVoucher(activity: FragmentActivity, code: String, isOnboarding: Boolean) {
