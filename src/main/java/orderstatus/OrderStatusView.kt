@@ -9,6 +9,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -161,9 +162,8 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
             tvStatus, tvStoreName, tvUserEmail, tvUserPhone, tvZipCity,
             uncollectedMessageLayout, userEmailLayout, userPhoneLayout
         )
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width row whose height comes
-        // from its content.
-        layoutParams = RecyclerView.LayoutParams(-1, -2)
+        // A full-width row whose height comes from its content.
+        layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun bindOrder(order: Order?) {
