@@ -179,22 +179,22 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
         val tomorrowDate: String = context.getString(R.string.generic_collection_time_label_tomorrow)
         val pickupDate: String = DateFormatter.formatPickupDate(context, order.pickupInterval?.intervalStart)
         val dayAndMonth: String = DateFormatter.formatDayAndMonth(context, order.pickupInterval?.intervalStart)
-        var device: String? = null
-        val times: Instant = Instant.now()
+        var storeGmtLabel: String? = null
+        val now: Instant = Instant.now()
         var sameTimeZoneOffset = true
         val storeTimeZone = order.storeTimeZone
         // ZoneId.of throws DateTimeException for an unknown zone id. Both offsets are read at the
         // same instant, so a daylight-saving change is compared consistently. For example, a store
-        // in Europe/Copenhagen in summer gives +02:00, and device becomes "GMT+02:00".
+        // in Europe/Copenhagen in summer gives +02:00, and storeGmtLabel becomes "GMT+02:00".
         val storeOffset: ZoneOffset? = if (storeTimeZone != null) {
-            ZoneId.of(storeTimeZone).rules.getOffset(times)
+            ZoneId.of(storeTimeZone).rules.getOffset(now)
         } else {
             null
         }
         if (storeOffset != null) {
             sameTimeZoneOffset =
-                ZoneId.systemDefault().rules.getOffset(times) == storeOffset
-            device = "GMT" + ZoneId.of(storeTimeZone).rules.getOffset(Instant.now())
+                ZoneId.systemDefault().rules.getOffset(now) == storeOffset
+            storeGmtLabel = "GMT" + ZoneId.of(storeTimeZone).rules.getOffset(Instant.now())
         }
         Logger.log(
             "With Context -> " + DateFormatter.formatTime(
@@ -224,7 +224,7 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
                                 order.storeTimeZone
                             ),
                             DateFormatter.formatTimeInZone(order.pickupInterval?.intervalEnd, order.storeTimeZone),
-                            device ?: "-"
+                            storeGmtLabel ?: "-"
                         )
                     } else {
                         val message: String = context.getString(R.string.order_status_collect_time)
@@ -263,12 +263,12 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
                 val tax: Price? = order.totalAppliedTaxes
                 if (tax != null) {
                     val taxLabel: String = context.getString(R.string.checkout_sales_tax)
-                    val tax2: String = PriceFormatter.format(tax, 1)
+                    val taxAmount: String = PriceFormatter.format(tax, 1)
                     binding.priceContainer.addView(
                         PriceRowView(
                             getContext(),
                             taxLabel,
-                            tax2
+                            taxAmount
                         )
                     )
                 }
@@ -300,12 +300,12 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
             val purchaseTimeStamp: Long = DateFormatter.toEpochMillis(order.timeOfPurchase)
             // A timestamp of 0 means there is no purchase time, and "-" is shown instead of a
             // date.
-            val emptyString: CharSequence = if (purchaseTimeStamp != 0L) DateUtils.formatDateTime(
+            val purchaseDateText: CharSequence = if (purchaseTimeStamp != 0L) DateUtils.formatDateTime(
                 context,
                 purchaseTimeStamp,
                 DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_NUMERIC_DATE
             ) else "-"
-            binding.tvPurchaseDate.text = String.format(purchaseDate, emptyString)
+            binding.tvPurchaseDate.text = String.format(purchaseDate, purchaseDateText)
             if (order.canBeRated) {
                 binding.npsLayout.visibility = View.VISIBLE
 
@@ -711,14 +711,14 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
                             additionalInfo?.redeemedAt != null &&
                             additionalInfo.nameOfRedeemer != null)
                     -> {
-                        val collectTime = DateFormatter.formatDayAndMonth(context, additionalInfo.redeemedAt)
+                        val redeemedDay = DateFormatter.formatDayAndMonth(context, additionalInfo.redeemedAt)
                         binding.tvCollectTime.visibility = View.GONE
-                        val orderStatus = context.getString(R.string.charity_order_view_collected_info)
+                        val collectedInfo = context.getString(R.string.charity_order_view_collected_info)
                         binding.tvCollectDate.text =
                             String.format(
-                                orderStatus,
+                                collectedInfo,
                                 DateFormatter.formatTimeWithoutContext(additionalInfo.redeemedAt),
-                                collectTime, additionalInfo.nameOfRedeemer
+                                redeemedDay, additionalInfo.nameOfRedeemer
                             )
                     }
                 }
