@@ -289,7 +289,6 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
             )
 
         }
-        val tvStoreName: TextView = binding.tvStoreName
         if (manufacturerOrder) {
             binding.regularItemLL.visibility = View.GONE
             binding.foodSafetyLayout.visibility = View.GONE
@@ -387,7 +386,7 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
             }
             binding.tvPackaging.text = context.getString(R.string.mnu_order_packaging)
         } else {
-            tvStoreName.text = order.storeName
+            binding.tvStoreName.text = order.storeName
             var storeAddress: String? = null
             val pickupLocation = order.pickupLocation
             val pickupAddress = pickupLocation?.address
@@ -438,14 +437,11 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
                     builder.setPositiveButton(R.string.allergens_popup_positive_button)
                     builder.show()
                 }
-                val labelFoodSafety = binding.tvFoodSafety
-                val labelFoodSafetyBtn = binding.foodSafetyBtn
-
-                labelFoodSafety.viewTreeObserver.addOnGlobalLayoutListener(
+                binding.tvFoodSafety.viewTreeObserver.addOnGlobalLayoutListener(
                     FoodSafetyLayoutListener(
-                        labelFoodSafety,
-                        labelFoodSafety,
-                        labelFoodSafetyBtn
+                        binding.tvFoodSafety,
+                        binding.tvFoodSafety,
+                        binding.foodSafetyBtn
                     )
                 )
             } else {
@@ -473,20 +469,17 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
         }
 
         // set the order Id, shortened to its last four characters when it is longer
-        val orderId: String = order.orderId
-        val bigOrderIdTextView: TextView = binding.bigOrderId
-        val tvOrderID: TextView = binding.tvOrderID
         // When the id is longer than four characters only its last four are shown, e.g.
         // "123456789" becomes "6789". The check on the current text keeps the full id if the view
         // already shows more than four characters, so a rebind does not shorten an expanded id.
-        if (orderId.length > 4
-            && bigOrderIdTextView.text.toString().length <= 4
+        if (order.orderId.length > 4
+            && binding.bigOrderId.text.toString().length <= 4
         ) {
-            tvOrderID.text = context.getString(R.string.order_status_order_id_click_to_see)
-            bigOrderIdTextView.text = order.orderId.substring(order.orderId.length - 4)
+            binding.tvOrderID.text = context.getString(R.string.order_status_order_id_click_to_see)
+            binding.bigOrderId.text = order.orderId.substring(order.orderId.length - 4)
         } else {
-            tvOrderID.text = context.getString(R.string.order_status_order_id)
-            bigOrderIdTextView.text = order.orderId
+            binding.tvOrderID.text = context.getString(R.string.order_status_order_id)
+            binding.bigOrderId.text = order.orderId
         }
 
         // Set state
@@ -666,13 +659,13 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
         } else {
             NetworkUtils.bindStoreAndItem(
                 context,
-                tvStoreName,
+                binding.tvStoreName,
                 order.storeNameAndBranch,
                 binding.tvItemName,
                 order.itemName,
                 order.quantity ?: 0
             )
-            tvStoreName.onClick {
+            binding.tvStoreName.onClick {
                 val storeId = order.storeId
                 storeId?.let {
                     if (context is OrderActivity) {
