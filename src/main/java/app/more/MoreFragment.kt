@@ -124,20 +124,20 @@ class MoreFragment : BaseFragment() {
         marginsListener?.let { (activity as? MainActivity)?.insetsHost?.removeListener(it) }
     }
 
-    private fun bindReferral(it: UserReferralResponse?) {
+    private fun bindReferral(referral: UserReferralResponse?) {
         // All four must hold. Business mode defaults to the user's isBusiness flag when unset, and
         // the "Initiator" prefix is matched ignoring case.
-        if (it != null &&
+        if (referral != null &&
             !WidgetSettings.settings.getBoolean("isBusinessMode", UserDataManager.getUser().isBusiness) &&
             viewModel.searchCountStore.getSearchQuery(2)?.startsWith("Initiator", true) == true &&
-            it.isUserQualifiesForReferral
+            referral.isUserQualifiesForReferral
         ) {
             binding.miInviteFriend.visibility = View.VISIBLE
             // Zero or fewer unused referrals hides the counter and shows the plain invite text.
-            if (it.unusedReferrals > 0) {
+            if (referral.unusedReferrals > 0) {
                 binding.tvInviteFriendNumber.visibility = View.VISIBLE
                 binding.tvInviteFriend.text = getString(R.string.more_stuff_send_voucher_to_friend)
-                binding.tvInviteFriendNumber.text = it.unusedReferrals.toString()
+                binding.tvInviteFriendNumber.text = referral.unusedReferrals.toString()
             } else {
                 binding.tvInviteFriend.text = getString(R.string.more_stuff_invite_friends)
                 binding.tvInviteFriendNumber.visibility = View.GONE
@@ -160,19 +160,19 @@ class MoreFragment : BaseFragment() {
         binding.miBlog.visibility = if (viewModel.repository.getCurrentUser().blogUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
-    private fun bindImpact(it: Impact) {
-        Logger.log("setImpact()  impact = $it")
-        binding.miBagsSaved.setValue(it.magicBagCount.toString())
-        binding.miMoneySaved.setValue(PriceFormatter.format(it.moneySaved, 1))
+    private fun bindImpact(impact: Impact) {
+        Logger.log("setImpact()  impact = $impact")
+        binding.miBagsSaved.setValue(impact.magicBagCount.toString())
+        binding.miMoneySaved.setValue(PriceFormatter.format(impact.moneySaved, 1))
         binding.miCo2eSaved.setValue(
             if (PriceFormatter.useImperialUnits()) {
                 // Converts kg to lb and truncates, so 10 kg × 2.2046 = 22.046 shows as 22.
                 String.format(
                     getString(R.string.co2e_saved_lb_value),
-                    (it.co2eSaved * 2.2046).toInt(),
+                    (impact.co2eSaved * 2.2046).toInt(),
                 )
             } else {
-                String.format(getString(R.string.co2e_saved_kg_value), it.co2eSaved)
+                String.format(getString(R.string.co2e_saved_kg_value), impact.co2eSaved)
             },
         )
     }
