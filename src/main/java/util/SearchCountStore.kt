@@ -6,8 +6,8 @@ import prefs.WidgetSettings
 
 /** The flag values of the stored app settings, by index. */
 object SearchCountStore {
-    fun getSearchQuery(index: Int): String? = WidgetSettings.settings.getString("appSettings", null)
+    fun getFlag(index: Int): String? = WidgetSettings.settings.getString("appSettings", null)
         ?.let { modelJson.decodeFromString(AppSettings.serializer(), it).flags?.get(index.toString()) }
 
-    fun getValue(index: Int): String? = getSearchQuery(index)
+    fun getValue(index: Int): String? = getFlag(index)
 }

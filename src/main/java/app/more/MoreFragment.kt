@@ -84,7 +84,7 @@ class MoreFragment : BaseFragment() {
         viewModel.referral.observe(viewLifecycleOwner, ::bindReferral)
         binding.cvLoyaltyCard.let { loyaltyView ->
             val hasLoyaltyCard = viewModel.repository.getCurrentUser().mobileUserLoyaltyCard != null &&
-                viewModel.searchCountStore.getSearchQuery(5) != null
+                viewModel.searchCountStore.getFlag(5) != null
             // The card shows only with both a loyalty card and a non-null search query 5;
             // otherwise it is hidden and its state is left unset.
             if (hasLoyaltyCard) {
@@ -129,7 +129,7 @@ class MoreFragment : BaseFragment() {
         // the "Initiator" prefix is matched ignoring case.
         if (referral != null &&
             !WidgetSettings.settings.getBoolean("isBusinessMode", UserDataManager.getUser().isBusiness) &&
-            viewModel.searchCountStore.getSearchQuery(2)?.startsWith("Initiator", true) == true &&
+            viewModel.searchCountStore.getFlag(2)?.startsWith("Initiator", true) == true &&
             referral.isUserQualifiesForReferral
         ) {
             binding.miInviteFriend.visibility = View.VISIBLE
