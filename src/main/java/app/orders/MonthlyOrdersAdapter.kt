@@ -30,15 +30,15 @@ class MonthlyOrdersAdapter(
 
 		// Every month and order is scanned without stopping, so each order that shares the id is
 		// updated and notified.
-		for (month in months!!.indices) {
-			if (months[month].item == null) {
+		for (monthIndex in months!!.indices) {
+			if (months[monthIndex].item == null) {
 				continue
 			}
 
-			val orderList = months[month].item!!.orderList
+			val orderList = months[monthIndex].item!!.orderList
 
 			for (orderIndex in orderList!!.indices) {
-				val order = months[month].item?.orderList?.get(orderIndex)
+				val order = months[monthIndex].item?.orderList?.get(orderIndex)
 
 				if (order?.orderId == orderId) {
 					// A null state or rating leaves that field as it was. A rating also marks the
@@ -53,7 +53,7 @@ class MonthlyOrdersAdapter(
 					}
 
 					// only update list if matching order id was found
-					notifyItemChanged(month)
+					notifyItemChanged(monthIndex)
 				}
 			}
 		}
