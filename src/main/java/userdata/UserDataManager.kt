@@ -71,8 +71,8 @@ object UserDataManager {
         // runs.
         KeyStore.getInstance("AndroidKeyStore").apply {
             load(null)
-            for (s in WidgetSettings.keyAliases())
-                try { deleteEntry(s) } catch (e: KeyStoreException) { }
+            for (alias in WidgetSettings.keyAliases())
+                try { deleteEntry(alias) } catch (e: KeyStoreException) { }
         }
         manufacturerListener = null
 
@@ -85,8 +85,8 @@ object UserDataManager {
             GlobalScope.launch {
                 try {
                     localDB.userDao().deleteAll()
-                    for (s in WidgetSettings.keyAliases())
-                        localDB.keyDao().delete(s)
+                    for (alias in WidgetSettings.keyAliases())
+                        localDB.keyDao().delete(alias)
                 } catch (e: Throwable) {
                     NetworkUtils.logException(null, e)
                 }
