@@ -15,15 +15,14 @@ class AppLifecycleListener(
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
-        val repository = appStartRepository
         // The cold start is not reported here
-        if (!repository.isColdStart) {
+        if (!appStartRepository.isColdStart) {
             // Only later foregrounds report an app start, launched on the repository scope so this
             // callback does not wait for it.
-            repository.scope.launch { repository.onAppStart() }
+            appStartRepository.scope.launch { appStartRepository.onAppStart() }
         }
         // Cleared on every call, so every call after the first counts as a warm start.
-        repository.isColdStart = false
+        appStartRepository.isColdStart = false
         eventRepository.onAppForeground()
     }
 }
