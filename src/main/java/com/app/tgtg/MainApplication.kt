@@ -114,17 +114,15 @@ class MainApplication : BaseApplication(), Configuration.Provider, ImageLoaderFa
         }
         WidgetSettings.setCachedValue(null)
 
-        val api = tooGoodToGoApi
         // When fromJson yields null, for example with no stored value, a default Server() is used.
         val server = Server.fromJson(WidgetSettings.appsettings.getString("currentServer", null)) ?: Server()
-        TooGoodToGoApi.instance = api
+        TooGoodToGoApi.instance = tooGoodToGoApi
         TooGoodToGoApi.server = server
 
         userDataManager.context = this
         ContextHolder.instance.context = this
 
         val analytics = Analytics.instance
-        val applicationContext = applicationContext
         analytics.appContext = applicationContext
         // This must run before the consent checks below. When no consent is required and none was
         // saved, basic and marketing collection are both stored as allowed, with timestamp 0.
