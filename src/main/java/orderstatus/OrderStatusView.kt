@@ -9,6 +9,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -161,9 +162,8 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
             tvStatus, tvStoreName, tvUserEmail, tvUserPhone, tvZipCity,
             uncollectedMessageLayout, userEmailLayout, userPhoneLayout
         )
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width row whose height comes
-        // from its content.
-        layoutParams = RecyclerView.LayoutParams(-1, -2)
+        // A full-width row whose height comes from its content.
+        layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun bindOrder(order: Order?) {
@@ -179,22 +179,22 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
         val tomorrowDate: String = context.getString(R.string.generic_collection_time_label_tomorrow)
         val pickupDate: String = DateFormatter.formatPickupDate(context, order.pickupInterval?.intervalStart)
         val dayAndMonth: String = DateFormatter.formatDayAndMonth(context, order.pickupInterval?.intervalStart)
-        var device: String? = null
-        val times: Instant = Instant.now()
+        var storeGmtLabel: String? = null
+        val now: Instant = Instant.now()
         var sameTimeZoneOffset = true
         val storeTimeZone = order.storeTimeZone
         // ZoneId.of throws DateTimeException for an unknown zone id. Both offsets are read at the
         // same instant, so a daylight-saving change is compared consistently. For example, a store
-        // in Europe/Copenhagen in summer gives +02:00, and device becomes "GMT+02:00".
+        // in Europe/Copenhagen in summer gives +02:00, and storeGmtLabel becomes "GMT+02:00".
         val storeOffset: ZoneOffset? = if (storeTimeZone != null) {
-            ZoneId.of(storeTimeZone).rules.getOffset(times)
+            ZoneId.of(storeTimeZone).rules.getOffset(now)
         } else {
             null
         }
         if (storeOffset != null) {
             sameTimeZoneOffset =
-                ZoneId.systemDefault().rules.getOffset(times) == storeOffset
-            device = "GMT" + ZoneId.of(storeTimeZone).rules.getOffset(Instant.now())
+                ZoneId.systemDefault().rules.getOffset(now) == storeOffset
+            storeGmtLabel = "GMT" + ZoneId.of(storeTimeZone).rules.getOffset(Instant.now())
         }
         Logger.log(
             "With Context -> " + DateFormatter.formatTime(
@@ -224,7 +224,7 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
                                 order.storeTimeZone
                             ),
                             DateFormatter.formatTimeInZone(order.pickupInterval?.intervalEnd, order.storeTimeZone),
-                            device ?: "-"
+                            storeGmtLabel ?: "-"
                         )
                     } else {
                         val message: String = context.getString(R.string.order_status_collect_time)
@@ -263,12 +263,12 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
                 val tax: Price? = order.totalAppliedTaxes
                 if (tax != null) {
                     val taxLabel: String = context.getString(R.string.checkout_sales_tax)
-                    val tax2: String = PriceFormatter.format(tax, 1)
+                    val taxAmount: String = PriceFormatter.format(tax, 1)
                     binding.priceContainer.addView(
                         PriceRowView(
                             getContext(),
                             taxLabel,
-                            tax2
+                            taxAmount
                         )
                     )
                 }
@@ -289,7 +289,6 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
             )
 
         }
-        val tvStoreName: TextView = binding.tvStoreName
         if (manufacturerOrder) {
             binding.regularItemLL.visibility = View.GONE
             binding.foodSafetyLayout.visibility = View.GONE
@@ -300,12 +299,12 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
             val purchaseTimeStamp: Long = DateFormatter.toEpochMillis(order.timeOfPurchase)
             // A timestamp of 0 means there is no purchase time, and "-" is shown instead of a
             // date.
-            val emptyString: CharSequence = if (purchaseTimeStamp != 0L) DateUtils.formatDateTime(
+            val purchaseDateText: CharSequence = if (purchaseTimeStamp != 0L) DateUtils.formatDateTime(
                 context,
                 purchaseTimeStamp,
                 DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_NUMERIC_DATE
             ) else "-"
-            binding.tvPurchaseDate.text = String.format(purchaseDate, emptyString)
+            binding.tvPurchaseDate.text = String.format(purchaseDate, purchaseDateText)
             if (order.canBeRated) {
                 binding.npsLayout.visibility = View.VISIBLE
 
@@ -387,7 +386,7 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
             }
             binding.tvPackaging.text = context.getString(R.string.mnu_order_packaging)
         } else {
-            tvStoreName.text = order.storeName
+            binding.tvStoreName.text = order.storeName
             var storeAddress: String? = null
             val pickupLocation = order.pickupLocation
             val pickupAddress = pickupLocation?.address
@@ -438,14 +437,11 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
                     builder.setPositiveButton(R.string.allergens_popup_positive_button)
                     builder.show()
                 }
-                val labelFoodSafety = binding.tvFoodSafety
-                val labelFoodSafetyBtn = binding.foodSafetyBtn
-
-                labelFoodSafety.viewTreeObserver.addOnGlobalLayoutListener(
+                binding.tvFoodSafety.viewTreeObserver.addOnGlobalLayoutListener(
                     FoodSafetyLayoutListener(
-                        labelFoodSafety,
-                        labelFoodSafety,
-                        labelFoodSafetyBtn
+                        binding.tvFoodSafety,
+                        binding.tvFoodSafety,
+                        binding.foodSafetyBtn
                     )
                 )
             } else {
@@ -473,20 +469,17 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
         }
 
         // set the order Id, shortened to its last four characters when it is longer
-        val orderId: String = order.orderId
-        val bigOrderIdTextView: TextView = binding.bigOrderId
-        val tvOrderID: TextView = binding.tvOrderID
         // When the id is longer than four characters only its last four are shown, e.g.
         // "123456789" becomes "6789". The check on the current text keeps the full id if the view
         // already shows more than four characters, so a rebind does not shorten an expanded id.
-        if (orderId.length > 4
-            && bigOrderIdTextView.text.toString().length <= 4
+        if (order.orderId.length > 4
+            && binding.bigOrderId.text.toString().length <= 4
         ) {
-            tvOrderID.text = context.getString(R.string.order_status_order_id_click_to_see)
-            bigOrderIdTextView.text = order.orderId.substring(order.orderId.length - 4)
+            binding.tvOrderID.text = context.getString(R.string.order_status_order_id_click_to_see)
+            binding.bigOrderId.text = order.orderId.substring(order.orderId.length - 4)
         } else {
-            tvOrderID.text = context.getString(R.string.order_status_order_id)
-            bigOrderIdTextView.text = order.orderId
+            binding.tvOrderID.text = context.getString(R.string.order_status_order_id)
+            binding.bigOrderId.text = order.orderId
         }
 
         // Set state
@@ -666,13 +659,13 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
         } else {
             NetworkUtils.bindStoreAndItem(
                 context,
-                tvStoreName,
+                binding.tvStoreName,
                 order.storeNameAndBranch,
                 binding.tvItemName,
                 order.itemName,
                 order.quantity ?: 0
             )
-            tvStoreName.onClick {
+            binding.tvStoreName.onClick {
                 val storeId = order.storeId
                 storeId?.let {
                     if (context is OrderActivity) {
@@ -711,14 +704,14 @@ class OrderStatusView(context: OrderActivity) : OrderBaseView(context) {
                             additionalInfo?.redeemedAt != null &&
                             additionalInfo.nameOfRedeemer != null)
                     -> {
-                        val collectTime = DateFormatter.formatDayAndMonth(context, additionalInfo.redeemedAt)
+                        val redeemedDay = DateFormatter.formatDayAndMonth(context, additionalInfo.redeemedAt)
                         binding.tvCollectTime.visibility = View.GONE
-                        val orderStatus = context.getString(R.string.charity_order_view_collected_info)
+                        val collectedInfo = context.getString(R.string.charity_order_view_collected_info)
                         binding.tvCollectDate.text =
                             String.format(
-                                orderStatus,
+                                collectedInfo,
                                 DateFormatter.formatTimeWithoutContext(additionalInfo.redeemedAt),
-                                collectTime, additionalInfo.nameOfRedeemer
+                                redeemedDay, additionalInfo.nameOfRedeemer
                             )
                     }
                 }

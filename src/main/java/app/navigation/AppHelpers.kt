@@ -36,7 +36,7 @@ import util.PermissionDialog
 import widgetstate.FavouritesWidgetState
 import widgetutil.FavouritesWidgetHelper
 
-class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
+class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, okhttp3.Authenticator, ze.o_2 {
 
     // Writes the buffered values that remain once the input is used up and returns to the default mode
     fun handleEndOfData(context: yk.d_2, buffer: StringBuilder) {
@@ -101,7 +101,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
         }
     }
 
-    override fun b(route: sn.d0_2?, response: sn.a0_2): sn.x_2? = null
+    override fun authenticate(route: okhttp3.Route?, response: okhttp3.Response): okhttp3.Request? = null
 
     override fun c(container: xe.c_2?): Any? = null
 
@@ -309,24 +309,24 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
             measurable.x() as? b0.a1_2
 
         @JvmStatic
-        fun getViewModelScope(viewModel: androidx.lifecycle.l0_2): gn.d0_2 {
+        fun getViewModelScope(viewModel: androidx.lifecycle.l0_2): kotlinx.coroutines.CoroutineScope {
             // The scope is kept as a tag on the view model, so each view model gets one scope.
-            val scope = viewModel.getTag<gn.d0_2>("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
+            val scope = viewModel.getTag<kotlinx.coroutines.CoroutineScope>("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
             if (scope != null) {
                 return scope
             }
-            val job = ak.i_2.h()
-            val context = kotlinx.coroutines.internal.m_2.a.H0().plus(job)
+            val job = kotlinx.coroutines.SupervisorJob()
+            val context = kotlinx.coroutines.Dispatchers.Main.immediate.plus(job)
             // setTagIfAbsent returns the value already stored if one exists, so the scope built
             // here may be discarded.
-            return viewModel.setTagIfAbsent<gn.d0_2>(
+            return viewModel.setTagIfAbsent<kotlinx.coroutines.CoroutineScope>(
                 "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
                 androidx.lifecycle.d_2(context)
             )
         }
 
         @JvmStatic
-        fun weightOf(a1: b0.a1_2?): Float = a1?.a ?: 0.0f
+        fun weightOf(parentData: b0.a1_2?): Float = parentData?.a ?: 0.0f
 
         @JvmStatic
         fun openAddVoucher(activity: FragmentActivity, code: String, isOnboarding: Boolean) {
@@ -342,7 +342,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
 
         @JvmStatic
         fun showCookiesFragment(
-            fragmentManager: androidx.fragment.app.e0_2,
+            fragmentManager: androidx.fragment.app.FragmentManager,
             isFromAppStart: Boolean? = null,
             isFromDeeplink: Boolean? = null,
             isLoggedIn: Boolean? = null,
@@ -914,7 +914,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
         }
 
         @JvmStatic
-        fun addBackCallback(dispatcher: OnBackPressedDispatcher, owner: androidx.lifecycle.p_2?, callback: (Any?) -> Unit) {
+        fun addBackCallback(dispatcher: OnBackPressedDispatcher, owner: androidx.lifecycle.LifecycleOwner?, callback: (Any?) -> Unit) {
             val onBackPressedCallback = androidx.activity.o_2(callback, true)
             if (owner == null) dispatcher.addCallback(onBackPressedCallback) else dispatcher.addCallback(owner, onBackPressedCallback)
         }
@@ -1179,7 +1179,7 @@ class AppHelpers : p3.a_2, cg.s2_2, l6.e_2, ye.m_2, yk.c_2, sn.b_2, ze.o_2 {
         }
 
         @JvmStatic
-        fun kotlinx.coroutines.flow.i0_2<*>.collectAsComposeState(composer: m0.h_2): m0.l1_2<Any?> {
+        fun kotlinx.coroutines.flow.StateFlow<*>.collectAsComposeState(composer: m0.h_2): m0.l1_2<Any?> {
             // Four groups are opened here and closed by the four D calls at the end, in reverse
             // order.
             composer.e(-1439883919)

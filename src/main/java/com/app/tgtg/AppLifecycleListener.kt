@@ -1,8 +1,8 @@
 package com.app.tgtg
 
 import android.content.Context
-import androidx.lifecycle.e_2
-import androidx.lifecycle.p_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.launch
 import repositories.AppStartRepository
 import repository.EventRepository
@@ -11,19 +11,18 @@ class AppLifecycleListener(
     context: Context,
     val appStartRepository: AppStartRepository,
     private val eventRepository: EventRepository
-) : e_2 {
+) : DefaultLifecycleObserver {
 
-    override fun w(owner: p_2) {
-        super.w(owner)
-        val repository = appStartRepository
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
         // The cold start is not reported here
-        if (!repository.isColdStart) {
+        if (!appStartRepository.isColdStart) {
             // Only later foregrounds report an app start, launched on the repository scope so this
             // callback does not wait for it.
-            repository.scope.launch { repository.onAppStart() }
+            appStartRepository.scope.launch { appStartRepository.onAppStart() }
         }
         // Cleared on every call, so every call after the first counts as a warm start.
-        repository.isColdStart = false
+        appStartRepository.isColdStart = false
         eventRepository.onAppForeground()
     }
 }

@@ -4,15 +4,15 @@ import analytics.Analytics
 import android.content.Context
 import androidx.appcompat.widget.y1_2
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.work.a_2
+import androidx.work.Configuration
 import api.TooGoodToGoApi
 import base.BaseApplication
 import base.FunctionAdapter
+import coil.ComponentRegistry
+import coil.ImageLoader
+import coil.ImageLoaderFactory
 import com.app.tgtg.model.remote.Server
 import com.google.firebase.analytics.FirebaseAnalytics
-import d6.g
-import d6.h_2
-import d6.i_2
 import e6.p_2
 import h.f_2
 import java.io.File
@@ -22,7 +22,7 @@ import userdata.ContextHolder
 import userdata.UserDataManager
 import utils.NetworkUtils
 
-class MainApplication : BaseApplication(), a_2.b_2, h_2 {
+class MainApplication : BaseApplication(), Configuration.Provider, ImageLoaderFactory {
     @Inject
     lateinit var workerFactory: g4.a_2
     @Inject
@@ -114,17 +114,15 @@ class MainApplication : BaseApplication(), a_2.b_2, h_2 {
         }
         WidgetSettings.setCachedValue(null)
 
-        val api = tooGoodToGoApi
         // When fromJson yields null, for example with no stored value, a default Server() is used.
         val server = Server.fromJson(WidgetSettings.appsettings.getString("currentServer", null)) ?: Server()
-        TooGoodToGoApi.instance = api
+        TooGoodToGoApi.instance = tooGoodToGoApi
         TooGoodToGoApi.server = server
 
         userDataManager.context = this
         ContextHolder.instance.context = this
 
         val analytics = Analytics.instance
-        val applicationContext = applicationContext
         analytics.appContext = applicationContext
         // This must run before the consent checks below. When no consent is required and none was
         // saved, basic and marketing collection are both stored as allowed, with timestamp 0.
@@ -158,22 +156,22 @@ class MainApplication : BaseApplication(), a_2.b_2, h_2 {
         io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(FunctionAdapter(0, { _: Throwable -> }))
     }
 
-    override fun a(): i_2 {
-        val builder = g.a_2(this)
-        val registryBuilder = d6.a_2.a_3()
-        registryBuilder.e.add(p_2.a_2(0))
-        builder.c = registryBuilder.c()
-        return builder.a()
+    override fun newImageLoader(): ImageLoader {
+        val builder = ImageLoader.Builder(this)
+        val registryBuilder = ComponentRegistry.Builder()
+        registryBuilder.add(p_2.a_2(0))
+        builder.componentRegistry(registryBuilder.build())
+        return builder.build()
     }
 
     /**
      * workerFactory is lateinit, so calling this before injection throws
      * UninitializedPropertyAccessException.
      */
-    override fun b(): a_2 {
-        val builder = a_2.a_3()
-        builder.a = workerFactory
-        return a_2(builder)
+    override fun getWorkManagerConfiguration(): Configuration {
+        val builder = Configuration.Builder()
+        builder.setWorkerFactory(workerFactory)
+        return builder.build()
     }
 
 }
