@@ -1,6 +1,6 @@
 package userdata
 
-import androidx.renderscript.a_2
+import androidx.renderscript.StringPrefs
 import com.app.tgtg.model.remote.AppSettings
 import prefs.WidgetSettings
 
@@ -19,7 +19,7 @@ class SetAppSettingsCoroutine(
             } catch (e: Exception) {
                 return
             }
-            a_2.l(WidgetSettings.settings, "appSettings", json)
+            StringPrefs.put(WidgetSettings.settings, "appSettings", json)
         }
     }
 }

@@ -2,7 +2,7 @@ package userdata
 
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
-import androidx.renderscript.a_2
+import androidx.renderscript.StringPrefs
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.UserData
 import com.app.tgtg.model.remote.UserSettings
@@ -120,7 +120,7 @@ object UserDataManager {
 
             val userId = user.userId
             WidgetSettings.currentUserId = userId
-            a_2.l(WidgetSettings.settings, "currentUserId", userId)
+            StringPrefs.put(WidgetSettings.settings, "currentUserId", userId)
 
             // If serialization fails, the cache and user id are already updated but the stored
             // user JSON keeps its previous value.
@@ -129,11 +129,11 @@ object UserDataManager {
             } catch (e: Exception) {
                 return
             }
-            a_2.l(WidgetSettings.settings, "currentUser", json)
+            StringPrefs.put(WidgetSettings.settings, "currentUser", json)
         } else if (user == null) {
-            a_2.l(WidgetSettings.settings, "currentUser", null)
+            StringPrefs.put(WidgetSettings.settings, "currentUser", null)
             WidgetSettings.currentUserId = null
-            a_2.l(WidgetSettings.settings, "currentUserId", null)
+            StringPrefs.put(WidgetSettings.settings, "currentUserId", null)
         }
     }
 
@@ -157,7 +157,7 @@ object UserDataManager {
                 Logger.instance.log("UPDATE: setUserSettings")
                 return
             }
-            a_2.l(WidgetSettings.settings, "userSettingsJson", json)
+            StringPrefs.put(WidgetSettings.settings, "userSettingsJson", json)
         }
 
         Logger.instance.log("UPDATE: setUserSettings")
@@ -199,8 +199,8 @@ object UserDataManager {
         accessToken = access
         refreshToken = refresh
 
-        a_2.l(WidgetSettings.settings, "accessToken", access)
-        a_2.l(WidgetSettings.settings, "refreshToken", refresh)
+        StringPrefs.put(WidgetSettings.settings, "accessToken", access)
+        StringPrefs.put(WidgetSettings.settings, "refreshToken", refresh)
 
         // A null expiry leaves the previous accessTokenExpiresAt untouched.
         if (expiresInSecond != null) {
