@@ -112,6 +112,19 @@ class FiltersTest {
     }
 
     @Test
+    fun reopenedSheetAfterClearShowsOnlyTheCurrentSelection() {
+        val browse = open()
+        var sheet = browse.sheet()
+        sheet.tap(R.id.dietaryPrefsOptionVegetarian)
+        sheet.tap(R.id.clearFilters)
+        sheet.tap(R.id.foodTypeOptionBread)
+        sheet.tap(R.id.showFilterResults)
+        TestHost.settle()
+        sheet = browse.sheet()
+        assertEquals(false to true, sheet.on(R.id.dietaryPrefsOptionVegetarian) to sheet.on(R.id.foodTypeOptionBread))
+    }
+
+    @Test
     fun dismissedSheetStopsObservingTheFilters() {
         val fm = open().parentFragmentManager
         val sheet = FiltersBottomSheetFragment().also { it.show(fm, null) }

@@ -26,7 +26,11 @@ class FiltersViewModel : ViewModel() {
     val filtersLiveData = lazy { soldOut }
     val filtersApplied = MutableLiveData<Event<Unit>>()
 
-    fun clearAllFilters() = FilterSelection(FilterPreferences()).also { filterSelection = it }
+    /** The live data get the cleared preferences too, as a sheet that opens later is given their last value. */
+    fun clearAllFilters() = FilterSelection(FilterPreferences()).also { cleared ->
+        filterSelection = cleared
+        listOf(timeRange, collectionDays, soldOut, foodTypes, dietary).forEach { it.value = cleared.preferences }
+    }
 
     /** Tracks [action]; "show results" (applied, with ACTION_FILTER_ENABLED) saves the selection as the applied filter. */
     fun filterAction(filterApplied: Boolean, action: AnalyticsEvent, queries: MutableMap<String, Any>) {
