@@ -96,6 +96,7 @@ class FiltersTest {
     fun j36_clearCloseKeepsShowResultsAppliesToDiscover() {
         val browse = open()
         var sheet = browse.sheet()
+        sheet.tap(R.id.dietaryPrefsOptionVegetarian)
         sheet.tap(R.id.hideSoldOutCheckbox)
         sheet.tap(R.id.clearFilters)
         assertFalse(sheet.on(R.id.hideSoldOutCheckbox))
@@ -104,24 +105,12 @@ class FiltersTest {
         sheet.tap(R.id.foodTypeOptionBread)
         sheet.tap(R.id.pageClose)
         sheet = browse.sheet()
-        assertTrue(sheet.on(R.id.foodTypeOptionBread))
+        // the reopened sheet shows the current selection, not the one from before the clear
+        assertEquals(false to true, sheet.on(R.id.dietaryPrefsOptionVegetarian) to sheet.on(R.id.foodTypeOptionBread))
         sheet.tap(R.id.showFilterResults)
         TestHost.settle { browse.ids().size == 2 }
         assertEquals(listOf("i1", "i5"), browse.ids())
         assertFalse(sheet.isAttachedToWindow)
-    }
-
-    @Test
-    fun reopenedSheetAfterClearShowsOnlyTheCurrentSelection() {
-        val browse = open()
-        var sheet = browse.sheet()
-        sheet.tap(R.id.dietaryPrefsOptionVegetarian)
-        sheet.tap(R.id.clearFilters)
-        sheet.tap(R.id.foodTypeOptionBread)
-        sheet.tap(R.id.showFilterResults)
-        TestHost.settle()
-        sheet = browse.sheet()
-        assertEquals(false to true, sheet.on(R.id.dietaryPrefsOptionVegetarian) to sheet.on(R.id.foodTypeOptionBread))
     }
 
     @Test
